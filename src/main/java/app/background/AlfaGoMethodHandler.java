@@ -1,0 +1,1289 @@
+package app.background;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.media.ToneGenerator;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.WindowManager;
+import android.widget.RemoteViews;
+
+import com.alrovo.alfago.AlfaGoCallActionReceiver;
+import com.alrovo.alfago.AlfaGoForegroundService;
+import com.alrovo.alfago.MainActivity;
+import com.alrovo.alfago.R;
+import com.google.android.gms.internal.mlkit_vision_face_bundled.fb_2;
+import com.google.android.gms.internal.mlkit_vision_face_bundled.m9_2;
+
+import app.bridge.MultiCallback;
+import support.ChannelOptions;
+import app.callbacks.DispatchCallback;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * Handles platform method calls for one channel, chosen by mode. Every branch either replies
+ * exactly once on result, or hands result to another object and returns without replying.
+ */
+public final class AlfaGoMethodHandler implements fb.p_2 {
+
+    public final MainActivity activity;
+
+    public final int mode;
+
+    /**
+     * Modes 0 to 5 select the channels below. Any other value selects the call-audio calls.
+     */
+    public AlfaGoMethodHandler(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onMethodCall(fb.o_2 call, fb.q result) {
+        // Each instance serves one method channel; the mode picks which one.
+        switch (this.mode) {
+            case 0:
+                // A switch on a null String throws NullPointerException, so a null method name is
+                // checked first and falls through to notImplemented.
+                if (call.a != null) {
+                    switch (call.a) {
+                        case "shareRestaurant": {
+                            Number restaurantIdParam = call.a("restaurantId");
+                            // The value is read as Number, so either integer width from the
+                            // channel converts. A missing id stays null and is rejected below.
+                            Long restaurantId = restaurantIdParam != null ? restaurantIdParam.longValue() : null;
+                            String name = (String) call.a("name");
+                            String trimmedName = name == null ? null : ed.d_2.q(name).toString();
+                            String sanitizedName = ed.d_2.p(
+                                    200,
+                                    trimmedName == null ? "" : trimmedName
+                            );
+                            String shareCode = (String) call.a("shareCode");
+                            if (shareCode == null) {
+                                shareCode = "";
+                            }
+                            boolean isValidRestaurantId = false;
+                            if (restaurantId != null) {
+                                long id = restaurantId;
+                                if (id > 0) {
+                                    isValidRestaurantId = true;
+                                }
+                            }
+                            // A null, zero or negative id is rejected before the share code is
+                            // checked.
+                            if (!isValidRestaurantId) {
+                                ((eb.m_2) result).error("invalid_restaurant", "Restoran tidak valid", null);
+                                return;
+                            }
+                            // The share code has to end with the restaurant id in base 36.
+                            m9_2.a(36);
+                            // Base-36 digits are only 0-9 and a-z, and the id is positive, so the
+                            // suffix adds no regex metacharacters. Example: restaurantId 1234 is
+                            // 34*36 + 10, which gives "ya", so the code must end in "-rya", as in
+                            // "nasi-goreng-rya".
+                            String idBase36 = Long.toString(restaurantId, 36);
+                            String legacySlugPattern = "[a-z0-9]+(?:-[a-z0-9]+)*-r" + idBase36;
+                            Pattern compiledPattern = Pattern.compile(legacySlugPattern);
+                            boolean matchesPattern = compiledPattern.matcher(shareCode).matches();
+                            boolean isShareCodeValid = false;
+                            if (matchesPattern) {
+                                // After the match, the only hyphen that can precede the id digits
+                                // is the suffix's own, so the last "-r" always marks the suffix.
+                                // The -1 branch cannot be reached once the pattern has matched.
+                                int separatorIndex = shareCode.lastIndexOf("-r", shareCode.length() - 1);
+                                String shortCode;
+                                if (separatorIndex == -1) {
+                                    shortCode = shareCode;
+                                } else {
+                                    shortCode = shareCode.substring(0, separatorIndex);
+                                }
+                                // Only the slug before "-r<id>" is limited to 18 characters. For
+                                // "nasi-goreng-rya" the slug is "nasi-goreng", which has 11
+                                // characters and passes.
+                                if (shortCode.length() <= 18) {
+                                    isShareCodeValid = true;
+                                }
+                            }
+                            if (!isShareCodeValid) {
+                                ((eb.m_2) result).error(
+                                        "invalid_restaurant_link",
+                                        "Tautan restoran tidak valid",
+                                        null
+                                );
+                                return;
+                            }
+                            // Any exception from building or launching the chooser is reported as
+                            // share_failed.
+                            try {
+                                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                                sendIntent.setType("text/plain");
+                                String subject;
+                                // When ed.d_2.j holds for the sanitized name, generic labels
+                                // replace it in both the subject and the text.
+                                if (ed.d_2.j(sanitizedName)) {
+                                    subject = "Restoran";
+                                } else {
+                                    subject = String.valueOf(sanitizedName);
+                                }
+                                sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject + " di AlfaFood");
+                                String nameLabel;
+                                if (ed.d_2.j(sanitizedName)) {
+                                    nameLabel = "restoran ini";
+                                } else {
+                                    nameLabel = String.valueOf(sanitizedName);
+                                }
+                                // Only a share code that passed the pattern reaches this line, so
+                                // the link gets only [a-z0-9-] characters from it.
+                                String shareText = "Yuk, lihat menu " + nameLabel + " di AlfaFood!\nhttps://share.example/resto/" + shareCode;
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                                Intent chooserIntent = Intent.createChooser(sendIntent, "Bagikan restoran");
+                                this.activity.startActivity(chooserIntent);
+                                ((eb.m_2) result).success(null);
+                                return;
+                            } catch (Exception e) {
+                                ((eb.m_2) result).error("share_failed", "Tidak dapat membuka menu bagikan", null);
+                                return;
+                            }
+                        }
+                        // Reading does not clear the link. The same value is returned until
+                        // clearInitialDeepLink runs.
+                        case "getInitialDeepLink":
+                            String initialUrl = this.activity.pendingDeepLink;
+                            ((eb.m_2) result).success(initialUrl);
+                            return;
+                        case "clearInitialDeepLink":
+                            this.activity.pendingDeepLink = null;
+                            ((eb.m_2) result).success(null);
+                            return;
+                    }
+                }
+                ((eb.m_2) result).notImplemented();
+                return;
+            case 1:
+                handleMethodCall(call, result);
+                return;
+            case 2:
+                if (xc.g_2.a(call.a, "saveImageToGallery")) {
+                    String fileName = call.a("fileName");
+                    // A missing fileName falls back to a default name. Missing bytes fail before
+                    // anything is saved.
+                    if (fileName == null) {
+                        fileName = "alfago-qris.png";
+                    }
+                    byte[] bytes = (byte[]) call.a("bytes");
+                    if (bytes == null) {
+                        ((eb.m_2) result).error("INVALID_BYTES", "Data QRIS tidak valid", null);
+                        return;
+                    }
+                    try {
+                        String uri = this.activity.saveQrisImage(fileName, bytes);
+                        ((eb.m_2) result).success(uri);
+                        return;
+                    } catch (Exception e) {
+                        String msg = e.getMessage();
+                        if (msg == null) {
+                            msg = "QRIS gagal disimpan";
+                        }
+                        ((eb.m_2) result).error("SAVE_FAILED", msg, null);
+                        return;
+                    }
+                }
+                ((eb.m_2) result).notImplemented();
+                return;
+            case 3:
+                try {
+                    if (call.a != null) {
+                        switch (call.a) {
+                            case "listPrinters":
+                                List printers = this.activity.listPairedPrinters();
+                                ((eb.m_2) result).success(printers);
+                                return;
+                            case "openBluetoothSettings":
+                                Intent btSettingsIntent = new Intent("android.settings.BLUETOOTH_SETTINGS")
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                this.activity.startActivity(btSettingsIntent);
+                                ((eb.m_2) result).success(null);
+                                return;
+                            case "printText":
+                                String printAddress = call.a("address");
+                                // Missing address or text is passed on as "" instead of being
+                                // rejected.
+                                if (printAddress == null) {
+                                    printAddress = "";
+                                }
+                                String text = call.a("text");
+                                if (text == null) {
+                                    text = "";
+                                }
+                                this.activity.printText(printAddress, text);
+                                ((eb.m_2) result).success(null);
+                                return;
+                        }
+                    }
+                    ((eb.m_2) result).notImplemented();
+                    return;
+                } catch (SecurityException e) {
+                    ((eb.m_2) result).error("BLUETOOTH_PERMISSION", "Izin Bluetooth printer belum aktif", null);
+                    return;
+                } catch (Exception e) {
+                    String msg = e.getMessage();
+                    if (msg == null) {
+                        msg = "Printer belum bisa digunakan";
+                    }
+                    ((eb.m_2) result).error("PRINTER_FAILED", msg, null);
+                    return;
+                }
+            case 4:
+
+                try {
+                    if (call.a != null) {
+                        switch (call.a) {
+                            case "installDownloadedApk":
+                                // The APK lives at <external Downloads or cache
+                                // dir>/updates/AlfaGo.apk. deleteManualApk builds the same path,
+                                // so keep the two in sync. getExternalFilesDir returns null when
+                                // external storage is unavailable.
+                                File externalDir = this.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                                if (externalDir == null) {
+                                    externalDir = this.activity.getCacheDir();
+                                }
+                                File file = new File(externalDir, "updates");
+                                File apkFile = new File(file, "AlfaGo.apk");
+                                // A zero-length file counts as missing.
+                                if (apkFile.exists() && apkFile.length() > 0) {
+                                    // The inner try makes install failures report
+                                    // APK_INSTALL_FAILED instead of the outer APP_UPDATE_FAILED.
+                                    try {
+                                        activity.installApk(apkFile);
+                                        ((eb.m_2) result).success(Boolean.TRUE);
+                                        return;
+                                    } catch (Exception e) {
+                                        String msg = e.getMessage();
+                                        if (msg == null) {
+                                            msg = "Installer APK belum bisa dibuka";
+                                        }
+                                        ((eb.m_2) result).error("APK_INSTALL_FAILED", msg, null);
+                                        return;
+                                    }
+                                }
+                                ((eb.m_2) result).error("APK_FILE_MISSING", "File AlfaGo.apk belum tersedia. Download ulang APK.", null);
+                                return;
+                            case "getManualApkFileInfo":
+                                Map apkInfo = activity.getDownloadedApkInfo();
+                                ((eb.m_2) result).success(apkInfo);
+                                return;
+                            case "downloadAndInstallApk":
+                                String downloadUrl = call.a("url");
+                                if (downloadUrl == null) {
+                                    downloadUrl = "";
+                                }
+                                // result is handed to startApkDownload, and this branch does not
+                                // reply.
+                                this.activity.startApkDownload(downloadUrl, (eb.m_2) result);
+                                return;
+                            case "getApkDownloadStatus":
+                                Number downloadId = call.a("downloadId");
+                                // A missing downloadId is passed as -1.
+                                long id = downloadId != null ? downloadId.longValue() : -1L;
+                                Map status = this.activity.getApkDownloadStatus(id);
+                                ((eb.m_2) result).success(status);
+                                return;
+                            case "getActiveApkDownloadStatus":
+                                String activeUrl = call.a("url");
+                                String urlParam = activeUrl == null ? "" : activeUrl;
+                                Map activeStatus = this.activity.getActiveApkDownloadStatus(urlParam);
+                                ((eb.m_2) result).success(activeStatus);
+                                return;
+                            case "startInAppUpdate":
+                                Boolean immediate = call.a("immediate");
+                                boolean immediateFlag = true;
+                                // Only an explicit false clears immediateFlag. A missing value
+                                // keeps it true.
+                                if (immediate != null && !immediate) {
+                                    immediateFlag = false;
+                                }
+                                j7.d_2 manager = fb_2.a(activity);
+                                h7.o_2 updateInfoTask = manager.a();
+                                AppUpdateFocusCallback callback = new AppUpdateFocusCallback(
+                                        (eb.m_2) result,
+                                        immediateFlag,
+                                        manager,
+                                        activity
+                                );
+                                MultiCallback logger = new MultiCallback(12, callback);
+                                // result is handed to both the callback and the listener
+                                // registered on the task, and this branch returns without
+                                // replying. getPlayStoreUpdate works the same way.
+                                updateInfoTask.b(h7.k_2.a, logger);
+                                eb.j_2 listener = new eb.j_2((eb.m_2) result, 2);
+                                updateInfoTask.i(listener);
+                                return;
+                            case "getPlayStoreUpdate":
+                                DispatchCallback callback2 = new DispatchCallback(9, (eb.m_2) result);
+                                j7.d_2 playStoreManager = fb_2.a(activity);
+                                h7.o_2 playStoreTask = playStoreManager.a();
+                                MultiCallback logger2 = new MultiCallback(11, callback2);
+                                playStoreTask.b(h7.k_2.a, logger2);
+                                eb.j_2 failureListener2 = new eb.j_2(
+                                        (eb.m_2) result,
+                                        1
+                                );
+                                playStoreTask.i(failureListener2);
+                                return;
+                            case "deleteManualApk":
+                                this.activity.cancelActiveDownload();
+                                File externalDir2 = this.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                                if (externalDir2 == null) {
+                                    externalDir2 = this.activity.getCacheDir();
+                                }
+                                File updatesDir = new File(externalDir2, "updates");
+                                File targetFile = new File(updatesDir, "AlfaGo.apk");
+                                // Returns true when the file was already absent. Returns false
+                                // only when the file existed and could not be deleted.
+                                boolean deleted = !targetFile.exists() || targetFile.delete();
+                                ((eb.m_2) result).success(deleted);
+                                return;
+                            case "getAppVersion":
+                                Map versionInfo = this.activity.getAppVersionInfo();
+                                ((eb.m_2) result).success(versionInfo);
+                                return;
+                        }
+                    }
+                    ((eb.m_2) result).notImplemented();
+                    return;
+                } catch (Exception e) {
+                    String msg = e.getMessage();
+                    if (msg == null) {
+                        msg = "Update aplikasi gagal diproses";
+                    }
+                    ((eb.m_2) result).error("APP_UPDATE_FAILED", msg, null);
+                    return;
+                }
+            case 5:
+                try {
+
+                    if (call.a != null) {
+                        switch (call.a) {
+                            case "getDeviceIdentity":
+                                Map deviceInfo = this.activity.getDeviceInfo();
+                                ((eb.m_2) result).success(deviceInfo);
+                                return;
+                            case "isDeveloperOptionsEnabled":
+                                boolean developerEnabled;
+                                try {
+                                    // Returns true if the developer settings or ADB flag is 1 in
+                                    // either Global or Secure settings. Checks stop at the first
+                                    // true value. A missing key reads as 0, and a read failure
+                                    // counts as off.
+                                    developerEnabled = Settings.Global.getInt(activity.getContentResolver(), "development_settings_enabled", 0) == 1;
+                                } catch (Exception e) {
+                                    developerEnabled = false;
+                                }
+                                boolean enabled = developerEnabled;
+                                if (!enabled) {
+                                    try {
+                                        enabled = Settings.Global.getInt(activity.getContentResolver(), "development_settings_enabled", 0) == 1;
+                                    } catch (Exception e) {
+                                        enabled = false;
+                                    }
+                                }
+                                if (!enabled) {
+                                    try {
+                                        enabled = Settings.Secure.getInt(activity.getContentResolver(), "development_settings_enabled", 0) == 1;
+                                    } catch (Exception e) {
+                                        enabled = false;
+                                    }
+                                }
+                                if (!enabled) {
+                                    try {
+                                        enabled = Settings.Global.getInt(activity.getContentResolver(), "adb_enabled", 0) == 1;
+                                    } catch (Exception e) {
+                                        enabled = false;
+                                    }
+                                }
+                                if (!enabled) {
+                                    try {
+                                        enabled = Settings.Secure.getInt(activity.getContentResolver(), "adb_enabled", 0) == 1;
+                                    } catch (Exception e) {
+                                        enabled = false;
+                                    }
+                                }
+                                Boolean developerOptionsEnabled = enabled;
+                                ((eb.m_2) result).success(developerOptionsEnabled);
+                                return;
+                            case "openDeveloperOptionsSettings":
+                                Intent developerSettingsIntent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS")
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent fallbackIntent = new Intent("android.settings.SETTINGS")
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                // The fallback avoids ActivityNotFoundException on devices without
+                                // a developer settings screen.
+                                if (developerSettingsIntent.resolveActivity(this.activity.getPackageManager()) != null) {
+                                    this.activity.startActivity(developerSettingsIntent);
+                                } else {
+                                    this.activity.startActivity(fallbackIntent);
+                                }
+                                ((eb.m_2) result).success(null);
+                                return;
+                        }
+                    }
+                    ((eb.m_2) result).notImplemented();
+                    return;
+                } catch (Exception e) {
+                    String msg = e.getMessage();
+                    if (msg == null) {
+                        msg = "Pengecekan keamanan perangkat gagal";
+                    }
+                    ((eb.m_2) result).error("DEVICE_SECURITY_FAILED", msg, null);
+                    return;
+                }
+            default:
+                try {
+                    if (call.a != null) {
+                        switch (call.a) {
+                            case "startIncomingRingtone":
+                                this.activity.playNotificationSound();
+                                ((eb.m_2) result).success(null);
+                                return;
+                            case "startOutgoingRingback":
+                                this.activity.stopNotificationSound();
+                                // The ToneGenerator volume is on a 0 to 100 scale. Any
+                                // notification sound is stopped before the ringback starts. The
+                                // generator is stored on the activity so later calls can reach it.
+                                ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, 80);
+                                toneGenerator.startTone(ToneGenerator.TONE_SUP_RINGTONE);
+                                this.activity.toneGenerator = toneGenerator;
+                                ((eb.m_2) result).success(null);
+                                return;
+                            case "stopCallTone":
+                                this.activity.stopNotificationSound();
+                                ((eb.m_2) result).success(null);
+                                return;
+                        }
+                    }
+                    ((eb.m_2) result).notImplemented();
+                    return;
+                } catch (Exception e) {
+                    // Any failure stops the notification sound before the error is returned.
+                    this.activity.stopNotificationSound();
+                    String msg = e.getMessage();
+                    if (msg == null) {
+                    msg = "Audio panggilan tidak dapat diputar";
+                    }
+                    ((eb.m_2) result).error("ORDER_CALL_AUDIO_FAILED", msg, null);
+                    return;
+                }
+        }
+    }
+
+    private void handleMethodCall(fb.o_2 call, fb.q result) {
+        if (call.a == null) {
+            ((eb.m_2) result).notImplemented();
+            return;
+        }
+        switch (call.a) {
+            // The defaults are deliberately uneven. A missing online, busy, acceptsCarOrders or
+            // acceptsSendOrders flag counts as false. A missing acceptsRideOrders,
+            // acceptsFoodOrders or connectionAvailable flag counts as true.
+            case "startStatusService":
+                String roleParam = call.a("role");
+                String role = roleParam == null ? "" : roleParam;
+                Boolean onlineParam = call.a("online");
+                boolean online = onlineParam != null && onlineParam;
+                Boolean busyParam = call.a("busy");
+                boolean busy = busyParam != null && busyParam;
+                Boolean acceptsRideParam = call.a("acceptsRideOrders");
+                boolean acceptsRide = acceptsRideParam == null || acceptsRideParam;
+                Boolean acceptsCarParam = call.a("acceptsCarOrders");
+                boolean acceptsCar = acceptsCarParam != null && acceptsCarParam;
+                Boolean acceptsFoodParam = call.a("acceptsFoodOrders");
+                boolean acceptsFood = acceptsFoodParam == null || acceptsFoodParam;
+                Boolean acceptsSendParam = call.a("acceptsSendOrders");
+                boolean acceptsSend = acceptsSendParam != null && acceptsSendParam;
+                Boolean connectionAvailableParam = call.a("connectionAvailable");
+                boolean connectionAvailable = connectionAvailableParam == null || connectionAvailableParam;
+                String accessTokenParam = call.a("accessToken");
+                String accessToken = accessTokenParam == null ? "" : accessTokenParam;
+                String apiBaseUrlParam = call.a("apiBaseUrl");
+                String apiBaseUrl = apiBaseUrlParam == null ? "" : apiBaseUrlParam;
+                // The launcher role is applied only when ed.d_2.j is false for the role.
+                // maybeRequestCallPermissions and the service start below run either way.
+                if (!ed.d_2.j(role)) {
+                    MainActivity activity3 = this.activity;
+                    String launcherRole = role;
+                    // For "driver", only car-without-ride maps to "driver_car". Ride-only, both,
+                    // or neither maps to "driver_ride". Every other role is applied unchanged.
+                    if (role.equals("driver")) {
+                        if (acceptsCar && !acceptsRide) {
+                            launcherRole = "driver_car";
+                        } else {
+                            launcherRole = "driver_ride";
+                        }
+                    }
+                    activity3.applyLauncherRole(launcherRole);
+                }
+                this.activity.maybeRequestCallPermissions(role);
+                Intent statusIntent = new Intent(this.activity, AlfaGoForegroundService.class);
+                statusIntent.setAction("com.alrovo.alfago.START_STATUS");
+                statusIntent.putExtra("role", role);
+                statusIntent.putExtra("online", online);
+                statusIntent.putExtra("busy", busy);
+                statusIntent.putExtra("acceptsRideOrders", acceptsRide);
+                statusIntent.putExtra("acceptsCarOrders", acceptsCar);
+                statusIntent.putExtra("acceptsFoodOrders", acceptsFood);
+                statusIntent.putExtra("acceptsSendOrders", acceptsSend);
+                statusIntent.putExtra("connectionAvailable", connectionAvailable);
+                statusIntent.putExtra("accessToken", accessToken);
+                statusIntent.putExtra("apiBaseUrl", apiBaseUrl);
+                // Customers always use a plain startService. Other roles on O and later start
+                // through NotificationChannels.startCallService. On O and later a background
+                // startService can throw IllegalStateException, which becomes
+                // STATUS_SERVICE_STATE. Exceptions other than SecurityException and
+                // IllegalStateException propagate out of this method.
+                try {
+                    if (role.equals("customer")) {
+                        this.activity.startService(statusIntent);
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        NotificationChannels.startCallService(activity, statusIntent);
+                    } else {
+                        this.activity.startService(statusIntent);
+                    }
+                    ((eb.m_2) result).success(null);
+                    return;
+                } catch (SecurityException e) {
+                    String msg = e.getMessage();
+                    if (msg == null) {
+                        msg = "Service status tidak diizinkan oleh Android";
+                    }
+                    ((eb.m_2) result).error("STATUS_SERVICE_SECURITY", msg, null);
+                    return;
+                } catch (IllegalStateException e) {
+                    String msg = e.getMessage();
+                    if (msg == null) {
+                        msg = "Service status belum bisa dijalankan";
+                    }
+                    ((eb.m_2) result).error("STATUS_SERVICE_STATE", msg, null);
+                    return;
+                }
+            case "setKeepScreenOn":
+                Boolean enabledParam = call.a("enabled");
+                // A missing or null enabled value clears the keep-screen-on flag.
+                boolean enabled = enabledParam != null && enabledParam;
+                if (enabled) {
+                    this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                } else {
+                    this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                }
+                ((eb.m_2) result).success(null);
+                return;
+            case "setRealtimeConnected":
+                Boolean connectedParam = call.a("connected");
+                boolean connected = connectedParam != null && connectedParam;
+                // startService would create the service if it were not running, so the update is
+                // dropped and success is still returned. setOverlayVisible,
+                // setOverlayChatUnreadCount and pollOrdersNow follow the same rule.
+                if (!AlfaGoForegroundService.serviceRunning) {
+                    ((eb.m_2) result).success(null);
+                    return;
+                }
+                Intent realtimeIntent = new Intent(this.activity, AlfaGoForegroundService.class);
+                realtimeIntent.setAction("com.alrovo.alfago.SET_REALTIME_STATUS");
+                realtimeIntent.putExtra("realtimeConnected", connected);
+                this.activity.startService(realtimeIntent);
+                ((eb.m_2) result).success(null);
+                return;
+            case "pollOrdersNow":
+                if (AlfaGoForegroundService.serviceRunning) {
+                    Intent pollIntent = new Intent(this.activity, AlfaGoForegroundService.class);
+                    pollIntent.setAction("com.alrovo.alfago.POLL_ORDERS_NOW");
+                    String fetchSourceParam = call.a("source");
+                    // A missing source is sent as a null extra.
+                    String fetchSource = fetchSourceParam != null ? fetchSourceParam : null;
+                    pollIntent.putExtra("fetchSource", fetchSource);
+                    this.activity.startService(pollIntent);
+                }
+                ((eb.m_2) result).success(null);
+                return;
+            case "setOverlayVisible":
+                Boolean visibleParam = call.a("visible");
+                boolean visible = visibleParam != null && visibleParam;
+                if (!AlfaGoForegroundService.serviceRunning) {
+                    ((eb.m_2) result).success(null);
+                    return;
+                }
+                Intent overlayIntent = new Intent(this.activity, AlfaGoForegroundService.class);
+                overlayIntent.setAction("com.alrovo.alfago.SET_OVERLAY_VISIBLE");
+                overlayIntent.putExtra("overlayVisible", visible);
+                this.activity.startService(overlayIntent);
+                ((eb.m_2) result).success(null);
+                return;
+            case "setOverlayChatUnreadCount":
+                Integer unreadCountParam = call.a("count");
+                // A missing count is sent as 0.
+                int unreadCount = unreadCountParam == null ? 0 : unreadCountParam;
+                if (!AlfaGoForegroundService.serviceRunning) {
+                    ((eb.m_2) result).success(null);
+                    return;
+                }
+                Intent chatUnreadIntent = new Intent(this.activity, AlfaGoForegroundService.class);
+                chatUnreadIntent.setAction("com.alrovo.alfago.SET_OVERLAY_CHAT_UNREAD_COUNT");
+                chatUnreadIntent.putExtra("chatUnreadCount", unreadCount);
+                this.activity.startService(chatUnreadIntent);
+                ((eb.m_2) result).success(null);
+                return;
+            case "stopStatusService":
+                Intent stopIntent = new Intent(this.activity, AlfaGoForegroundService.class);
+                // STOP_STATUS is delivered to the service first, then the service is stopped, then
+                // every notification is cancelled, in that order.
+                stopIntent.setAction("com.alrovo.alfago.STOP_STATUS");
+                this.activity.startService(stopIntent);
+                this.activity.stopService(new Intent(this.activity, AlfaGoForegroundService.class));
+                AlfaGoForegroundService.Companion.cancelAllNotifications(this.activity);
+                ((eb.m_2) result).success(null);
+                return;
+            case "configureOrderNotificationChannel":
+                String channelIdParam = call.a("channelId");
+                String channelId = channelIdParam == null ? "" : channelIdParam;
+                String channelNameParam = call.a("channelName");
+                String channelName = channelNameParam == null ? "Pesanan AlfaGo" : channelNameParam;
+                String soundUriParam = call.a("soundUri");
+                String soundUri = soundUriParam == null ? "" : soundUriParam;
+                // The channel id must be "alfago_" followed by 1 to 113 characters from
+                // [A-Za-z0-9_.-], so the whole id is 8 to 120 characters long. A missing channelId
+                // becomes "" and is rejected here.
+                if (!Pattern.compile("^alfago_[A-Za-z0-9_.-]{1,113}$").matcher(channelId).matches()) {
+                    ((eb.m_2) result).error("INVALID_CHANNEL_ID", "Channel notifikasi tidak valid", null);
+                    return;
+                }
+                if (ed.d_2.j(soundUri)) {
+                    ((eb.m_2) result).error("INVALID_SOUND_URI", "Sound notifikasi tidak valid", null);
+                    return;
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationManager notificationManager = this.activity.getSystemService(NotificationManager.class);
+                    // On Android O and later a channel's sound cannot change after the channel is
+                    // created, so the channel is deleted and rebuilt with the new sound. Below O
+                    // nothing is configured, but success is still returned.
+                    notificationManager.deleteNotificationChannel(channelId);
+                    NotificationChannels.ensureChannelSupport();
+                    NotificationChannel alertChannel = NotificationChannels.createChannel(channelId, channelName);
+                    NotificationChannels.configureChannel(alertChannel);
+                    alertChannel.setSound(Uri.parse(soundUri), AlfaGoForegroundService.Companion.alertAudioAttributes());
+                    NotificationChannels.finishChannel(alertChannel);
+                    ChannelOptions.apply(alertChannel);
+                    notificationManager.createNotificationChannel(alertChannel);
+                }
+                ((eb.m_2) result).success(null);
+                return;
+            case "setLauncherRole":
+                String newRole = call.a("role");
+                if (newRole == null) {
+                    // A missing role is applied as "customer".
+                    newRole = "customer";
+                }
+                this.activity.applyLauncherRole(newRole);
+                ((eb.m_2) result).success(null);
+                return;
+            case "syncRoleIcons":
+                Map iconsParam = call.a("icons");
+                Map icons = iconsParam == null ? jc.t_2.o : iconsParam;
+                SharedPreferences sharedPreferences = this.activity.getSharedPreferences("alfago_native", Context.MODE_PRIVATE);
+                SharedPreferences.Editor iconEditor = sharedPreferences.edit();
+                boolean changed = false;
+                // Only roles listed in RoleIconCatalog.roleIcons are synced. An entry is skipped
+                // when its value is not a String, is not a key in iconResources, or equals the
+                // stored "role_icon_<role>" value.
+                for (Object key : RoleIconCatalog.roleIcons.keySet()) {
+                    String iconRole = (String) key;
+                    Object iconValue = icons.get(iconRole);
+                    String iconKey = iconValue instanceof String ? (String) iconValue : null;
+                    if (iconKey == null || !RoleIconCatalog.iconResources.containsKey(iconKey)
+                            || xc.g_2.a(sharedPreferences.getString("role_icon_".concat(iconRole), null), iconKey)) {
+                        continue;
+                    }
+                    iconEditor.putString("role_icon_".concat(iconRole), iconKey);
+                    changed = true;
+                }
+                if (changed) {
+                    iconEditor.apply();
+                }
+                // The launcher is reapplied only when at least one stored icon changed.
+                if (changed) {
+                    this.activity.applyLauncherRole(this.activity.getLauncherRole());
+                }
+                ((eb.m_2) result).success(null);
+                return;
+            case "cancelIncomingOrderAlert":
+                AlfaGoForegroundService.Companion.cancelOrderNotification(this.activity);
+                ((eb.m_2) result).success(null);
+                return;
+            case "cancelIncomingCallAlert":
+                AlfaGoForegroundService.Companion.clearOrderState(this.activity);
+                ((eb.m_2) result).success(null);
+                return;
+            case "playIncomingOrderAlert":
+                String title1Param = call.a("title");
+                String title1 = title1Param == null ? "Order baru AlfaRide" : title1Param;
+                String msg1Param = call.a("message");
+                String msg1 = msg1Param == null ? "Ada pesanan masuk. Buka AlfaGo untuk menerima atau menolak." : msg1Param;
+                String note = call.a("note");
+                String soundTypeParam = call.a("soundType");
+                // Missing flags default as follows: showNotification true, openImmediately and
+                // maxVolume false. note and soundUri may stay null.
+                String soundType = soundTypeParam == null ? "driver" : soundTypeParam;
+                String serviceTypeParam = call.a("serviceType");
+                String serviceType = serviceTypeParam == null ? "" : serviceTypeParam;
+                String soundUriOverrideParam = call.a("soundUri");
+                String soundUriOverride = soundUriOverrideParam != null ? soundUriOverrideParam : null;
+                Boolean openImmediatelyParam = call.a("openImmediately");
+                boolean openImmediately = openImmediatelyParam != null && openImmediatelyParam;
+                Boolean showNotificationParam = call.a("showNotification");
+                boolean showNotification = showNotificationParam == null || showNotificationParam;
+                Boolean maxVolumeParam = call.a("maxVolume");
+                boolean maxVolume = maxVolumeParam != null && maxVolumeParam;
+                AlfaGoForegroundService.Companion.showOrderAlert(
+                        AlfaGoForegroundService.companion,
+                        this.activity,
+                        title1,
+                        msg1,
+                        note,
+                        soundType,
+                        soundUriOverride,
+                        openImmediately,
+                        showNotification,
+                        serviceType,
+                        null,
+                        null,
+                        maxVolume,
+                        1536
+                );
+                ((eb.m_2) result).success(null);
+                return;
+            case "playChatMessageAlert":
+                String chatTitleParam = call.a("title");
+                String chatTitle = chatTitleParam == null ? "Chat baru AlfaGo" : chatTitleParam;
+                String chatMessageParam = call.a("message");
+                String chatMessage = chatMessageParam == null ? "Ada pesan chat baru." : chatMessageParam;
+                // Channels are created before posting, because on Android O and later a
+                // notification on a missing channel is not shown.
+                AlfaGoForegroundService.Companion.createNotificationChannels(this.activity);
+                AlfaGoForegroundService.Companion.vibrateOrderAlert(this.activity);
+                Notification chatNotification = AlfaGoForegroundService.Companion
+                        .createNotificationBuilder(this.activity, "alfago_chat_messages_default_v3")
+                        .setSmallIcon(RoleIconCatalog.getRoleIconResource(this.activity, RoleIconCatalog.getLauncherRole(this.activity)))
+                        .setContentTitle(chatTitle)
+                        .setContentText(chatMessage)
+                        .setAutoCancel(true)
+                        .setPriority(Notification.PRIORITY_HIGH)
+                        .setCategory(Notification.CATEGORY_MESSAGE)
+                        .setVisibility(Notification.VISIBILITY_PUBLIC)
+                        .setSound(AlfaGoForegroundService.Companion.defaultNotificationSoundUri(this.activity))
+                        .setDefaults(Notification.DEFAULT_VIBRATE)
+                        .setContentIntent(AlfaGoForegroundService.Companion.openAppPendingIntent(
+                                AlfaGoForegroundService.companion,
+                                this.activity,
+                                null,
+                                null,
+                                null,
+                                30
+                        ))
+                        .build();
+                Object chatSystemService = this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager chatNm = (NotificationManager) chatSystemService;
+                // The fixed id 3301 means a new chat alert replaces the previous one instead of
+                // stacking.
+                chatNm.notify(3301, chatNotification);
+                ((eb.m_2) result).success(null);
+                return;
+            case "setOrderAlertSoundPreferences":
+                String prefRole = call.a("role");
+                String role2 = prefRole == null ? "" : prefRole;
+                Boolean customEnabledParam = call.a("customEnabled");
+                boolean customEnabled = customEnabledParam != null && customEnabledParam;
+                String rideUriParam = call.a("rideSoundUri");
+                String foodUriParam = call.a("foodSoundUri");
+                String carUriParam = call.a("carSoundUri");
+                String sendUriParam = call.a("sendSoundUri");
+                String restaurantUriParam = call.a("restaurantSoundUri");
+                Boolean restaurantMaxVolumeParam = call.a("restaurantMaxVolume");
+                boolean restaurantMaxVolume = restaurantMaxVolumeParam == null || restaurantMaxVolumeParam;
+                SharedPreferences.Editor editor = this.activity.getSharedPreferences("alfago_order_sound_preferences", Context.MODE_PRIVATE).edit();
+                // The role comparison ignores case. "restaurant" writes only the restaurant keys.
+                // Any other role, including an empty one, writes only the four driver keys. A
+                // missing URI is stored as "". A missing restaurantMaxVolume counts as true.
+                if (role2.equalsIgnoreCase("restaurant")) {
+                    editor.putBoolean("restaurant_max_volume", restaurantMaxVolume);
+                    editor.putBoolean("custom_restaurant", customEnabled);
+                    String restaurantUri = restaurantUriParam == null
+                            ? null
+                            : ed.d_2.q(restaurantUriParam).toString();
+                    String putUri = restaurantUri == null ? "" : restaurantUri;
+                    editor.putString("restaurant_uri", putUri);
+                } else {
+                    editor.putBoolean("custom_driver", customEnabled);
+                    String rideUri = rideUriParam == null
+                            ? null
+                            : ed.d_2.q(rideUriParam).toString();
+                    String putUri = rideUri == null ? "" : rideUri;
+                    editor.putString("driver_ride_uri", putUri);
+                    String foodUri = foodUriParam == null
+                            ? null
+                            : ed.d_2.q(foodUriParam).toString();
+                    String putUri2 = foodUri == null ? "" : foodUri;
+                    editor.putString("driver_food_uri", putUri2);
+                    String carUri = carUriParam == null
+                            ? null
+                            : ed.d_2.q(carUriParam).toString();
+                    String putUri3 = carUri == null ? "" : carUri;
+                    editor.putString("driver_car_uri", putUri3);
+                    String sendUri = sendUriParam == null
+                            ? null
+                            : ed.d_2.q(sendUriParam).toString();
+                    String putUri4 = sendUri == null ? "" : sendUri;
+                    editor.putString("driver_send_uri", putUri4);
+                }
+                editor.apply();
+                // The volume change takes effect at once only while a restaurant order sound is
+                // playing. Otherwise the stored preference is just saved.
+                if (role2.equalsIgnoreCase("restaurant")
+                        && AlfaGoForegroundService.orderSoundActive
+                        && AlfaGoForegroundService.restaurantSound) {
+                    if (restaurantMaxVolume) {
+                        AlfaGoForegroundService.Companion.boostOrderVolume(this.activity);
+                    } else {
+                        AlfaGoForegroundService.Companion.restoreStreamVolume();
+                    }
+                }
+                ((eb.m_2) result).success(null);
+                return;
+            case "cancelOngoingOrderCallNotification":
+                AlfaGoForegroundService.Companion.clearBroadcastState(this.activity);
+                ((eb.m_2) result).success(null);
+                return;
+            case "showOngoingOrderCallNotification":
+                String callTitleParam = call.a("title");
+                String notificationTitle = callTitleParam == null ? "Panggilan AlfaGo berlangsung" : callTitleParam;
+                String callMessageParam = call.a("message");
+                String notificationMessage = callMessageParam == null ? "Ketuk untuk kembali ke panggilan." : callMessageParam;
+                Integer orderIdParam = call.a("orderId");
+                int orderId = orderIdParam == null ? 0 : orderIdParam;
+                String callIdParam = call.a("callId");
+                String callId = callIdParam == null ? "" : callIdParam;
+                // When orderId is missing or <= 0, or when ed.d_2.j holds for callId, nothing is
+                // posted and success is returned.
+                if (orderId <= 0 || ed.d_2.j(callId)) {
+                    ((eb.m_2) result).success(null);
+                    return;
+                }
+                Context context = this.activity.getApplicationContext();
+                AlfaGoForegroundService.Companion.createNotificationChannels(context);
+                PendingIntent openIntent = AlfaGoForegroundService.Companion.buildCallActionIntent(
+                        context,
+                        orderId,
+                        callId,
+                        "view"
+                );
+                Intent endCallbroadcast = new Intent(context, AlfaGoCallActionReceiver.class)
+                        .setAction("com.alrovo.alfago.END_ONGOING_ORDER_CALL")
+                        .putExtra("orderId", orderId)
+                        .putExtra("callId", callId);
+                int requestCode = AlfaGoForegroundService.Companion.requestCodeFor(6100, callId, orderId);
+                // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
+                // FLAG_UPDATE_CURRENT refreshes the orderId and callId extras on an existing
+                // PendingIntent with the same request code.
+                PendingIntent endCallIntent = PendingIntent.getBroadcast(
+                        context,
+                        requestCode,
+                        endCallbroadcast,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                );
+                // The call start time is kept while the same call stays ongoing.
+                String callKey = orderId + ":" + callId;
+                boolean keyChanged = !xc.g_2.a(AlfaGoForegroundService.alertKey, callKey);
+                // alertKey and alertTimeMs are static on AlfaGoForegroundService, so the start
+                // time survives repeated calls and is shared by every caller. It resets only when
+                // the order:call key changes or no start time is stored yet (alertTimeMs <= 0).
+                if (keyChanged || AlfaGoForegroundService.alertTimeMs <= 0L) {
+                    AlfaGoForegroundService.alertKey = callKey;
+                    AlfaGoForegroundService.alertTimeMs = SystemClock.elapsedRealtime();
+                }
+                long currentTime = SystemClock.elapsedRealtime();
+                // startMs is how long the call has been running, in the elapsedRealtime timebase.
+                // Subtracting it from the wall clock gives the start time that setWhen expects.
+                // Example: the alert was stored at elapsed 100000 and now is 160000, so startMs is
+                // 60000 and callStartedAtMs is one minute before System.currentTimeMillis().
+                long startMs = currentTime - AlfaGoForegroundService.alertTimeMs;
+                long callStartedAtMs = System.currentTimeMillis() - startMs;
+                String safeNotificationTitle = ed.d_2.j(notificationTitle)
+                        ? "Panggilan AlfaGo berlangsung"
+                        : notificationTitle;
+                String safeNotificationMessage = ed.d_2.j(notificationMessage)
+                        ? "Ketuk untuk kembali ke panggilan."
+                        : notificationMessage;
+                // setChronometer takes its base in the SystemClock.elapsedRealtime timebase, so
+                // the stored elapsed value is used here and not the wall-clock callStartedAtMs.
+                long chronometerBase = AlfaGoForegroundService.alertTimeMs;
+                RemoteViews contentView = new RemoteViews(context.getPackageName(),
+                        R.layout.notification_ongoing_call);
+                contentView.setTextViewText(R.id.callTitle, safeNotificationTitle);
+                contentView.setTextViewText(R.id.callSubtitle, safeNotificationMessage);
+                contentView.setChronometer(R.id.callTimer, chronometerBase, null, true);
+                contentView.setOnClickPendingIntent(R.id.openCallButton, openIntent);
+                contentView.setOnClickPendingIntent(R.id.endCallButton, endCallIntent);
+                Notification.Builder notificationBuilder = AlfaGoForegroundService.Companion
+                        .createNotificationBuilder(context, "alfago_order_calls_ongoing_v1")
+                        .setSmallIcon(RoleIconCatalog.getRoleIconResource(
+                                activity,
+                                RoleIconCatalog.getLauncherRole(this.activity)
+                        ))
+                        .setContentTitle(ed.d_2.j(notificationTitle)
+                                ? "Panggilan AlfaGo berlangsung"
+                                : notificationTitle)
+                        .setContentText(ed.d_2.j(notificationMessage)
+                                ? "Ketuk untuk kembali ke panggilan."
+                                : notificationMessage)
+                        .setSubText("Panggilan")
+                        .setAutoCancel(false)
+                        .setPriority(Notification.PRIORITY_LOW)
+                        .setCategory("call")
+                        .setVisibility(Notification.VISIBILITY_PUBLIC)
+                        .setOnlyAlertOnce(true)
+                        .setSound(null)
+                        .setWhen(callStartedAtMs)
+                        .setUsesChronometer(true)
+                        .setShowWhen(true)
+                        .setContentIntent(openIntent)
+                        .setOngoing(true);
+                RemoteViews customContentView = (RemoteViews) contentView;
+                notificationBuilder.setCustomContentView(customContentView);
+                Notification callNotification = notificationBuilder.build();
+                Object callSystemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager callNotificationManager = (NotificationManager) callSystemService;
+                // The fixed id 5502 makes each call replace the previous ongoing-call
+                // notification. setOnlyAlertOnce keeps those updates silent.
+                callNotificationManager.notify(5502, callNotification);
+                ((eb.m_2) result).success(null);
+                return;
+            case "openOverlaySettings":
+                this.activity.requestOverlayPermission();
+                ((eb.m_2) result).success(null);
+                return;
+            case "isOverlayPermissionGranted":
+                boolean canDrawOverlays = Settings.canDrawOverlays(this.activity);
+                Boolean overlayGranted = canDrawOverlays;
+                ((eb.m_2) result).success(overlayGranted);
+                return;
+            case "openIncomingOrderDisplaySettings":
+                String targetRoleParam = call.a("role");
+                String targetRole = targetRoleParam;
+                if (targetRole == null) {
+                    targetRole = this.activity.getLauncherRole();
+                }
+                boolean isCallOverlayRole = MainActivity.isCallRole(targetRole);
+                // Only one screen opens per call. The overlay permission comes first for call
+                // roles, then the full-screen intent permission on API 34 and later, and the app
+                // notification settings otherwise.
+                if (isCallOverlayRole && !Settings.canDrawOverlays(this.activity)) {
+                    this.activity.requestOverlayPermission();
+                } else if (Build.VERSION.SDK_INT >= 34 && !this.activity.canUseFullScreenIntent()) {
+                    this.activity.requestFullScreenIntentPermission();
+                } else {
+                    Intent incomingSettingsIntent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+                    incomingSettingsIntent.putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName());
+                    incomingSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    this.activity.startActivity(incomingSettingsIntent);
+                }
+                ((eb.m_2) result).success(null);
+                return;
+            case "showGeneralNotification":
+                String notifTitleParam = call.a("title");
+                String notifTitle = notifTitleParam == null ? "Notifikasi AlfaGo" : notifTitleParam;
+                String notifMessageParam = call.a("message");
+                String notifMessage = notifMessageParam == null ? "" : notifMessageParam;
+                String notifOpenUrlParam = call.a("openUrl");
+                String notifOpenUrl = notifOpenUrlParam != null ? notifOpenUrlParam : null;
+                String notifActionParam = call.a("actionTarget");
+                String notifAction = notifActionParam != null ? notifActionParam : null;
+                AlfaGoForegroundService.companion.showGeneralNotification(this.activity, notifTitle, notifMessage, notifOpenUrl, notifAction);
+                ((eb.m_2) result).success(null);
+                return;
+            case "openAppPermissionSettings":
+                String permissionKeyParam = call.a("permission");
+                String permissionKey = permissionKeyParam == null ? "" : permissionKeyParam;
+                String permRoleParam = call.a("role");
+                String permRole = permRoleParam == null
+                        ? this.activity.getLauncherRole()
+                        : permRoleParam;
+                // On Android 12 and later, a missing connect permission triggers the runtime
+                // request instead of opening any settings screen.
+                if (permissionKey.equals("bluetooth")
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        && !this.activity.hasBluetoothConnectPermission()) {
+                    this.activity.requestBluetoothConnectPermission();
+                } else {
+                    Intent targetIntent;
+                    switch (permissionKey) {
+                        case "notifications":
+                            targetIntent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+                            targetIntent.putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName());
+                            break;
+                        case "fullScreen":
+                            if (Build.VERSION.SDK_INT >= 34) {
+                                targetIntent = new Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT", Uri.parse("package:" + this.activity.getPackageName()));
+                            } else {
+                                targetIntent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+                                targetIntent.putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName());
+                            }
+                            break;
+                        case "overlay":
+                            // For roles that are not call roles, "overlay" opens the notification
+                            // settings instead of the overlay screen.
+                            if (MainActivity.isCallRole(permRole)) {
+                                targetIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.activity.getPackageName()));
+                            } else {
+                                targetIntent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+                                targetIntent.putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName());
+                            }
+                            break;
+                        case "background":
+                            targetIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.activity.getPackageName()));
+                            break;
+                        case "batteryOptimization":
+                            if (MainActivity.isDriverRole(permRole)) {
+                                targetIntent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                            } else {
+                                targetIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.activity.getPackageName()));
+                            }
+                            break;
+                        case "bluetooth":
+                            targetIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+                            break;
+                        // An unknown or missing permission key opens the app details screen.
+                        default:
+                            targetIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.activity.getPackageName()));
+                            break;
+                    }
+                    Intent permissionIntent = (Intent) targetIntent;
+                    permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    this.activity.startActivity(permissionIntent);
+                }
+                ((eb.m_2) result).success(null);
+                return;
+            case "getAppPermissionStatuses":
+                String permStatusRoleParam = call.a("role");
+                String permStatusRole = permStatusRoleParam == null
+                        ? this.activity.getLauncherRole()
+                        : permStatusRoleParam;
+                NotificationManager permNotificationManager = this.activity.getSystemService(NotificationManager.class);
+                boolean notificationsEnabled = permNotificationManager != null && permNotificationManager.areNotificationsEnabled();
+                boolean locationEnabled = this.activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                        || this.activity.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+                boolean cameraEnabled = this.activity.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+                boolean overlayStatusEnabled = Settings.canDrawOverlays(this.activity);
+                PowerManager powerManager = this.activity.getSystemService(PowerManager.class);
+                boolean batteryOptimizationIgnored = powerManager != null
+                        && powerManager.isIgnoringBatteryOptimizations(this.activity.getPackageName());
+                boolean backgroundEnabled = AlfaGoForegroundService.serviceRunning;
+                boolean bluetoothConnectEnabled = this.activity.hasBluetoothConnectPermission();
+                BluetoothManager bluetoothManager = this.activity.getSystemService(BluetoothManager.class);
+                BluetoothAdapter bluetoothAdapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
+                boolean bluetoothAvailable = bluetoothAdapter != null;
+                boolean bluetoothEnabled = false;
+                // Adapter state and bonded devices are queried only when the connect permission is
+                // held, and any Throwable counts as false. bluetoothPaired is true when at least
+                // one device of any kind is bonded.
+                if (bluetoothConnectEnabled) {
+                    try {
+                        boolean adapterEnabled;
+                        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+                            adapterEnabled = true;
+                        } else {
+                            adapterEnabled = false;
+                        }
+                        bluetoothEnabled = adapterEnabled;
+                    } catch (Throwable stateError) {
+                        bluetoothEnabled = false;
+                    }
+                }
+                boolean bluetoothPaired = false;
+                if (bluetoothEnabled) {
+                    try {
+                        boolean paired = false;
+                        if (bluetoothAdapter != null) {
+                            Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
+                            if (bondedDevices != null && !bondedDevices.isEmpty()) {
+                                paired = true;
+                            }
+                        }
+                        bluetoothPaired = paired;
+                    } catch (Throwable bondError) {
+                        bluetoothPaired = false;
+                    }
+                }
+                // overlay, fullScreen, background and batteryOptimization report true for roles
+                // that do not need them, so a caller can AND all the values. fullScreen applies
+                // only to "restaurant". overlay applies only to call roles. background and
+                // batteryOptimization apply only to driver roles.
+                Map permissionStatusMap = jc.v_2.d(new ic.g_2[]{
+                        new ic.g_2("notifications", notificationsEnabled),
+                        new ic.g_2("location", locationEnabled),
+                        new ic.g_2("camera", cameraEnabled),
+                        new ic.g_2("overlay", !MainActivity.isCallRole(permStatusRole) || overlayStatusEnabled),
+                        new ic.g_2("fullScreen", !permStatusRole.equals("restaurant") || this.activity.canUseFullScreenIntent()),
+                        new ic.g_2("background", !MainActivity.isDriverRole(permStatusRole) || backgroundEnabled),
+                        new ic.g_2("batteryOptimization", !MainActivity.isDriverRole(permStatusRole) || batteryOptimizationIgnored),
+                        new ic.g_2("bluetooth", bluetoothConnectEnabled),
+                        new ic.g_2("bluetoothAvailable", bluetoothAvailable),
+                        new ic.g_2("bluetoothEnabled", bluetoothEnabled),
+                        new ic.g_2("bluetoothPaired", bluetoothPaired)
+                });
+                ((eb.m_2) result).success(permissionStatusMap);
+                return;
+            case "isIncomingOrderDisplayPermissionGranted":
+                String displayRoleParam = call.a("role");
+                String displayRole = displayRoleParam == null
+                        ? this.activity.getLauncherRole()
+                        : displayRoleParam;
+                // Keep these two rules identical to the overlay and fullScreen entries in
+                // getAppPermissionStatuses.
+                boolean overlayNeeded = !MainActivity.isCallRole(displayRole) || Settings.canDrawOverlays(this.activity);
+                boolean fullScreenGranted = !displayRole.equals("restaurant") || this.activity.canUseFullScreenIntent();
+                boolean displayGranted = overlayNeeded && fullScreenGranted;
+                Boolean displayGrantedBool = displayGranted;
+                ((eb.m_2) result).success(displayGrantedBool);
+                return;
+            case "pickNotificationSound":
+                String notifSoundTitleParam = call.a("title");
+                String notifSoundTitle = notifSoundTitleParam == null ? "Pilih suara notifikasi" : notifSoundTitleParam;
+                String currentSoundUriParam = call.a("currentUri");
+                // Only one picker may be open at a time. The result is stored on the activity
+                // before the launch, and this branch does not reply when the launch succeeds. On a
+                // launch failure the pending result is cleared, so the next request is not
+                // blocked.
+                if (activity.pendingRingtoneResult != null) {
+                    ((eb.m_2) result).error("PICKER_ACTIVE", "Pemilihan sound masih berjalan", null);
+                    return;
+                }
+                activity.pendingRingtoneResult = (eb.m_2) result;
+                Intent ringtoneIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+                ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
+                ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, notifSoundTitle);
+                ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false);
+                ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
+                String normalizedUriParam = null;
+                // currentUri is ignored when ed.d_2.j holds for it, so no existing selection is
+                // preselected in the picker.
+                if (currentSoundUriParam != null) {
+                    normalizedUriParam = ed.d_2.j(currentSoundUriParam) ? null : currentSoundUriParam;
+                }
+                if (normalizedUriParam != null) {
+                    Uri currentSoundUri = Uri.parse(normalizedUriParam);
+                    ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, currentSoundUri);
+                }
+                try {
+                    this.activity.startActivityForResult(ringtoneIntent, 4208);
+                } catch (Exception e) {
+                    this.activity.pendingRingtoneResult = null;
+                    String startPickerMessage = e.getMessage();
+                    if (startPickerMessage == null) {
+                        startPickerMessage = "Daftar sound notifikasi belum bisa dibuka";
+                    }
+                    ((eb.m_2) result).error("RINGTONE_PICKER_FAILED", startPickerMessage, null);
+                }
+                return;
+            case "getDefaultNotificationSound":
+                Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                // A device without a default notification sound gets null instead of a map.
+                if (defaultSoundUri == null) {
+                    ((eb.m_2) result).success(null);
+                    return;
+                }
+                String soundTitle;
+                try {
+                    Ringtone defaultRingtone = RingtoneManager.getRingtone(this.activity, defaultSoundUri);
+                    if (defaultRingtone != null) {
+                        soundTitle = defaultRingtone.getTitle((Context) this.activity);
+                    } else {
+                        soundTitle = null;
+                    }
+                } catch (Throwable soundThrowable) {
+                    soundTitle = null;
+                }
+                String resolvedSoundTitle = soundTitle != null
+                        ? ed.d_2.j((CharSequence) soundTitle) ? null : soundTitle
+                        : null;
+                // The title falls back to "Default perangkat" when the ringtone lookup fails,
+                // throws, or ed.d_2.j holds for the title.
+                if (resolvedSoundTitle == null) {
+                    resolvedSoundTitle = "Default perangkat";
+                }
+                Map soundResult = jc.v_2.d(new ic.g_2[]{
+                        new ic.g_2("uri", defaultSoundUri.toString()),
+                        new ic.g_2("title", resolvedSoundTitle)
+                });
+                ((eb.m_2) result).success(soundResult);
+                return;
+            case "openGoogleMapsRoute":
+                Double latitude = call.a("latitude");
+                Double longitude = call.a("longitude");
+                // Both coordinates are required, and a missing one fails before any intent is
+                // built.
+                if (latitude == null || longitude == null) {
+                    ((eb.m_2) result).error("INVALID_COORDINATE", "Koordinat maps tidak valid", null);
+                    return;
+                }
+                String vehicleType = call.a("vehicleType");
+                Boolean avoidTollsParam = call.a("avoidTolls");
+                boolean avoidTolls = avoidTollsParam == null || avoidTollsParam;
+                // Only "motorcycle" selects two-wheeler mode, and everything else routes as
+                // driving. A missing avoidTolls counts as true. Example destination: "-6.2,106.8".
+                String travelMode = xc.g_2.a(vehicleType, "motorcycle") ? "two-wheeler" : "driving";
+                Uri.Builder mapsUriBuilder = Uri.parse("https://www.google.com/maps/dir/")
+                        .buildUpon()
+                        .appendQueryParameter("api", "1")
+                        .appendQueryParameter("destination", latitude + "," + longitude)
+                        .appendQueryParameter("travelmode", travelMode)
+                        .appendQueryParameter("dir_action", "navigate");
+                if (avoidTolls) {
+                    mapsUriBuilder.appendQueryParameter("avoid", "tolls");
+                }
+                Uri mapsUri = mapsUriBuilder.build();
+                Intent mapsIntent = new Intent(Intent.ACTION_VIEW, mapsUri);
+                mapsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent googleMapsIntent = new Intent(mapsIntent).setPackage("com.google.android.apps.maps");
+                // The Google Maps app is preferred. Without it, any handler for the https URL
+                // opens the route.
+                if (googleMapsIntent.resolveActivity(this.activity.getPackageManager()) != null) {
+                    this.activity.startActivity(googleMapsIntent);
+                } else {
+                    this.activity.startActivity(mapsIntent);
+                }
+                ((eb.m_2) result).success(null);
+                return;
+            default:
+                ((eb.m_2) result).notImplemented();
+                return;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.background;
+
+import com.alrovo.alfago.AlfaGoForegroundService;
+
+import org.json.JSONObject;
+
+/**
+ * Handles heartbeat replies from the socket and adopts the interval the server asks for.
+ */
+public final class HeartbeatListener
+implements wb.a_2 {
+    public final AlfaGoForegroundService service;
+    public final wb.p_2 socket;
+
+    public HeartbeatListener(AlfaGoForegroundService alfaGoForegroundService, wb.p_2 socket) {
+        this.service = alfaGoForegroundService;
+        this.socket = socket;
+    }
+
+    @Override
+    public final void a(Object[] objectArray) {
+        AlfaGoForegroundService alfaGoForegroundService = this.service;
+        wb.p_2 socket = this.socket;
+        // Replies from a socket that has since been replaced, or arriving after the restaurant
+        // disconnected, are dropped.
+        if (alfaGoForegroundService.realtimeSocket != socket || !alfaGoForegroundService.restaurantConnected) {
+            return;
+        }
+        Object first = jc.i.m(objectArray);
+        JSONObject jSONObject = first instanceof JSONObject ? (JSONObject) first : null;
+        if (jSONObject == null) {
+            return;
+        }
+        if (!jSONObject.optBoolean("success")) {
+            return;
+        }
+        TimingState state = alfaGoForegroundService.heartbeatThrottle;
+        JSONObject data = jSONObject.optJSONObject("data");
+        // A successful reply without the field sets the interval back to 30 s. Example: 10 gives
+        // 10000 ms, while 60 is rejected and the old value stays.
+        int intervalSeconds = 30;
+        if (data != null) {
+            intervalSeconds = data.optInt("heartbeatIntervalSeconds", 30);
+        }
+        // Other code touching heartbeatThrottle must hold this same monitor.
+        synchronized (state) {
+            // Only intervals between 5 and 30 seconds are accepted
+            if (5 <= intervalSeconds && intervalSeconds < 31) {
+                state.intervalMillis = intervalSeconds * 1000L;
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.background;
+
+import android.content.Context;
+
+import com.alrovo.alfago.R;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+public abstract class RoleIcons2 {
+    public static final LinkedHashMap ROLE_ICON_NAMES;
+    public static final LinkedHashMap ICON_NAMES;
+    public static final LinkedHashMap ICON_RESOURCES;
+    public static final LinkedHashMap ICON_RESOURCE_MAP;
+    public static final ArrayList ICONS;
+
+    /**
+     * Customer always gets the fixed notification icon. Other roles map through their chosen icon
+     * name.
+     */
+    public static int getRoleIconResource(Context context, String role) {
+        if (role.equals("customer")) {
+            return R.drawable.role_alfago_notification;
+        }
+        LinkedHashMap iconResourceMap = ICON_RESOURCE_MAP;
+        return ((Number) jc.v_2.a(RoleIcons2.getRoleIconName(context, role), iconResourceMap)).intValue();
+    }
+
+    /**
+     * A stored role_icon_<role> value is checked first, then the role's default, then "alfago" for
+     * unknown roles. Example: driver_ride with nothing stored gives "ride".
+     */
+    public static String getRoleIconName(Context context, String role) {
+        String string = (String) ROLE_ICON_NAMES.get(role);
+        if (string == null) {
+            string = "alfago";
+        }
+        String defaultValue = string;
+        String string2 = context.getSharedPreferences("alfago_native", 0).getString("role_icon_".concat(role), defaultValue);
+        // A stored icon name is only used when it is still known
+        if (string2 != null && ICON_NAMES.containsKey(string2)) {
+            return string2;
+        }
+        return defaultValue;
+    }
+
+    public static String getLauncherRole(Context context) {
+        String string = context.getSharedPreferences("alfago_native", 0).getString("launcher_role", "customer");
+        return string != null ? string : "customer";
+    }
+
+    static {
+        // LinkedHashMap keeps the roles in this order, which fixes the order of the aliases built
+        // below.
+        ROLE_ICON_NAMES = jc.v_2.b(new ic.g_2("customer", "alfago"), new ic.g_2("driver_ride", "ride"), new ic.g_2("driver_car", "car"), new ic.g_2("restaurant", "restaurant"));
+        ICON_NAMES = RouteHandler.ICON_NAMES;
+        ICON_RESOURCES = RouteHandler.ICON_RESOURCES;
+        ICON_RESOURCE_MAP = RouteHandler.ICON_RESOURCE_MAP;
+        Collection launcherActivities = (Collection) jc.l_2.d(new String[]{"LauncherCustomerActivity", "LauncherDriverActivity", "LauncherDriverRideActivity", "LauncherDriverCarActivity", "LauncherRestaurantActivity"});
+        // One launcher alias per role and icon name
+        ArrayList collection = new ArrayList<>();
+        for (String role : (Iterable<String>) ROLE_ICON_NAMES.keySet()) {
+            Iterable iterable = ICON_NAMES.keySet();
+            ArrayList collection2 = new ArrayList<>(jc.m_2.h(iterable, 10));
+            Iterator iterator = iterable.iterator();
+            while (iterator.hasNext()) {
+                // Example: role restaurant with an icon name ride would give
+                // "RoleIcon_restaurant_ride".
+                collection2.add("RoleIcon_" + role + "_" + (String) iterator.next());
+            }
+            jc.q.i(collection2, collection);
+        }
+        // Built from the five launcher activities plus 4 × n aliases, where n is the number of
+        // icon names.
+        ICONS = jc.k_2.z(launcherActivities, collection);
+    }
+}

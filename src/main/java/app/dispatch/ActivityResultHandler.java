@@ -1,0 +1,140 @@
+package app.dispatch;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import app.data.BaseBatchApplier;
+
+import camera.z_2;
+
+import com.valsaza.webrtc.e_2;
+
+import eb.m_2;
+
+import fb.t_2;
+
+import java.util.Set;
+
+import jc.u_2;
+
+import v4.ContactsHandler;
+
+// Routes activity results to the picker handler selected by classId.
+public final class ActivityResultHandler implements t_2 {
+    public final int classId;
+    public final BaseBatchApplier handler;
+
+    /**
+     * classId picks the branch in a(); handler must be the type that branch casts to, or a
+     * ClassCastException follows.
+     */
+    public ActivityResultHandler(BaseBatchApplier handler, int classId) {
+        this.classId = classId;
+        this.handler = handler;
+    }
+
+    private boolean handleRingtoneResult(PickerHandler pickerHandler, int requestCode, int resultCode, Intent intent) {
+        // Returns false only for request codes this handler did not issue; true claims the result
+        // even when nothing is pending.
+        if (requestCode != pickerHandler.requestCode) {
+            return false;
+        }
+        m_2 pendingResult = pickerHandler.pendingResult;
+        if (pendingResult != null) {
+            // Cleared before posting so a repeated result for the same request finds nothing
+            // pending and posts nothing.
+            pickerHandler.pendingResult = null;
+            // -1 is Activity.RESULT_OK; a cancelled pick or a missing intent posts null.
+            if (resultCode == -1 && intent != null) {
+                Uri uri;
+                // From API 33 the URI is read through z_2.n; older versions read the picked-URI
+                // extra directly.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    uri = (Uri) z_2.n(intent);
+                } else {
+                    uri = (Uri) intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                }
+                pickerHandler.postResult(pendingResult, uri != null ? uri.toString() : null);
+            } else {
+                pickerHandler.postResult(pendingResult, null);
+            }
+        }
+        return true;
+    }
+
+    private boolean handlePhotoContactResult(ContactsHandler contactsHandler, int requestCode, int resultCode, Intent intent) {
+        m_2 pendingResult = contactsHandler.pendingResult;
+        if (requestCode != contactsHandler.requestCode) {
+            return false;
+        }
+        if (pendingResult != null) {
+            contactsHandler.pendingResult = null;
+            // The photo bytes are taken and cleared together with the pending result, so they are
+            // used by at most one result.
+            byte[] photo = (byte[]) contactsHandler.pendingData;
+            contactsHandler.pendingData = null;
+            if (resultCode == -1 && (intent != null ? intent.getData() : null) != null) {
+                String contactId = String.valueOf(ContentUris.parseId(intent.getData()));
+                // Kind 12 sets the photo on the executor, then posts the contact id.
+                contactsHandler.executor.execute(new DeferredTask(contactsHandler, pendingResult, contactId, photo, 12));
+            } else {
+                contactsHandler.postResult(pendingResult, null);
+            }
+        }
+        return true;
+    }
+
+    private boolean handleContactResult(PickerHandler pickerHandler, int requestCode, int resultCode, Intent intent) {
+        m_2 pendingResult = pickerHandler.pendingResult;
+        if (requestCode != pickerHandler.requestCode) {
+            return false;
+        }
+        if (pendingResult != null) {
+            pickerHandler.pendingResult = null;
+            if (resultCode == -1 && (intent != null ? intent.getData() : null) != null) {
+                pickerHandler.postResult(pendingResult, String.valueOf(ContentUris.parseId(intent.getData())));
+            } else {
+                pickerHandler.postResult(pendingResult, null);
+            }
+        }
+        return true;
+    }
+
+    private boolean handleContactFieldsResult(ContactsHandler contactsHandler, int requestCode, int resultCode, Intent intent) {
+        Uri data;
+        m_2 pendingResult = contactsHandler.pendingResult;
+        if (requestCode != contactsHandler.requestCode) {
+            return false;
+        }
+        if (pendingResult != null) {
+            // The requested field set is captured before pendingData is reset.
+            Set fields = (Set) contactsHandler.pendingData;
+            contactsHandler.pendingResult = null;
+            contactsHandler.pendingData = u_2.o;
+            if (resultCode == -1 && (data = intent != null ? intent.getData() : null) != null) {
+                String contactId = String.valueOf(ContentUris.parseId(data));
+                contactsHandler.executor.execute(new e_2(fields, contactsHandler, pendingResult, contactId, data));
+            } else {
+                contactsHandler.postResult(pendingResult, null);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean a(int requestCode, int resultCode, Intent intent) {
+        // 0 ringtone, 1 contact photo, 2 contact id, any other value contact fields.
+        switch (this.classId) {
+            case 0:
+                return handleRingtoneResult((PickerHandler) this.handler, requestCode, resultCode, intent);
+            case 1:
+                return handlePhotoContactResult((ContactsHandler) this.handler, requestCode, resultCode, intent);
+            case 2:
+                return handleContactResult((PickerHandler) this.handler, requestCode, resultCode, intent);
+            default:
+                return handleContactFieldsResult((ContactsHandler) this.handler, requestCode, resultCode, intent);
+        }
+    }
+}

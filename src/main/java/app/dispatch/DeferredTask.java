@@ -1,0 +1,368 @@
+package app.dispatch;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureFailure;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.TotalCaptureResult;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Message;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import app.data.BaseBatchApplier;
+
+import camera.h4;
+
+import com.alrovo.alfago.AlfaGoForegroundService;
+import com.valsaza.webrtc.utils.AnyThreadResult;
+import com.valsaza.webrtc.utils.AnyThreadSink;
+import com.google.android.gms.internal.mlkit_vision_face_bundled.ja_2;
+
+import eb.m_2;
+
+import app.gms.connection.v_2;
+
+import fb.o_2;
+import fb.q;
+
+import h0.a1_2;
+import h0.c0_2;
+
+import h7.j_2;
+
+import i9.x_2;
+
+import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.Executor;
+
+import jc.l_2;
+
+import kb.s_2;
+
+import lb.f_2;
+
+import org.json.JSONObject;
+
+import tb.d0_2;
+import tb.k_2;
+import tb.o0;
+import tb.t0_2;
+
+import v4.ContactsHandler;
+import v4.ViewIntentHandler;
+
+import wb.p_2;
+
+import xc.g_2;
+
+// Runnable whose work is selected by classId.
+public final class DeferredTask implements Runnable {
+    /**
+     * Meaning of target, first, second and third depends on classId; run() casts them per case.
+     */
+    public final int classId;
+    public final Object target;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    /**
+     * Always kind 4; the nonce goes in second and the ack in third.
+     */
+    public DeferredTask(AlfaGoForegroundService service, p_2 socket, wb.a_2 ack, String nonce) {
+        this.classId = 4;
+        this.target = service;
+        this.first = socket;
+        this.third = ack;
+        this.second = nonce;
+    }
+
+    public DeferredTask(Object target, Object first, Object second, Object third, int classId) {
+        this.classId = classId;
+        this.target = target;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    /**
+     * code is stored in second and message in first; the error cases pass second before first, so
+     * code reaches error() first.
+     */
+    public DeferredTask(Object target, String code, String message, Object details, int classId) {
+        this.classId = classId;
+        this.target = target;
+        this.second = code;
+        this.first = message;
+        this.third = details;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.classId;
+        Object secondArg = this.second;
+        Object firstArg = this.first;
+        Object receiver = this.target;
+        Uri uri = null;
+        switch (kind) {
+            case 0:
+                Activity activity = (Activity) receiver;
+                PickerHandler pickerHandler = (PickerHandler) firstArg;
+                String typeName = (String) secondArg;
+                o_2 call = (o_2) this.third;
+                Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
+                // Locale.ROOT keeps case folding independent of the device locale, e.g. a Turkish
+                // locale would not turn "I" into "i".
+                String lowerCase = typeName.toLowerCase(Locale.ROOT);
+                lowerCase.getClass();
+                // RingtoneManager types: 1 ringtone, 2 notification, 4 alarm; unknown names keep
+                // 7, all three combined (1|2|4).
+                int type = 7;
+                char match = 65535;
+                // Switch on hashCode, then equals() to rule out collisions; 65535 means no name
+                // matched.
+                switch (lowerCase.hashCode()) {
+                    case -1236583518:
+                        if (lowerCase.equals("ringtone")) {
+                            match = 0;
+                            break;
+                        }
+                        break;
+                    case 92895825:
+                        if (lowerCase.equals("alarm")) {
+                            match = 1;
+                            break;
+                        }
+                        break;
+                    case 595233003:
+                        if (lowerCase.equals("notification")) {
+                            match = 2;
+                            break;
+                        }
+                        break;
+                }
+                if (match == 0) {
+                    type = 1;
+                } else if (match == 1) {
+                    type = 4;
+                } else if (match == 2) {
+                    type = 2;
+                }
+                intent.putExtra("android.intent.extra.ringtone.TYPE", type);
+                String existingUri = (String) call.a("existingUri");
+                if (existingUri != null) {
+                    uri = Uri.parse(existingUri);
+                }
+                // With no existingUri the extra is put as null.
+                intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", uri);
+                intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
+                intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", true);
+                // The result returns through ActivityResultHandler, which matches this same
+                // requestCode.
+                activity.startActivityForResult(intent, pickerHandler.requestCode);
+                return;
+            case 1:
+                AnyThreadResult.a((AnyThreadResult) receiver, (String) secondArg, (String) firstArg, this.third);
+                return;
+            case 2:
+                AnyThreadSink.b((AnyThreadSink) receiver, (String) secondArg, (String) firstArg, this.third);
+                return;
+            case 3:
+                ((q) receiver).error((String) secondArg, (String) firstArg, this.third);
+                return;
+            case 4:
+                // Answers the readiness probe: session state plus every permission the service needs.
+                AlfaGoForegroundService service = (AlfaGoForegroundService) receiver;
+                p_2 socket = (p_2) firstArg;
+                wb.a_2 ack = (wb.a_2) this.third;
+                String nonce = (String) secondArg;
+                // ready is true only when every check below passes.
+                boolean running = AlfaGoForegroundService.isRunning;
+                boolean isRestaurant = g_2.a(service.role, "restaurant");
+                // The probe's socket must be the current realtime socket, the tracking token must
+                // equal the access token, and ed.d_2.j(accessToken) must be false.
+                boolean socketReady = service.realtimeSocket == socket && service.restaurantConnected && g_2.a(service.trackingToken, service.accessToken) && !ed.d_2.j(service.accessToken);
+                boolean connected = socket.b && service.connectionAvailable;
+                boolean statusPosted = service.statusUpdatePosted;
+                boolean permissionsGranted;
+                try {
+                    NotificationManager notificationManager = (NotificationManager) service.getSystemService(NotificationManager.class);
+                    boolean notificationsEnabled = notificationManager != null && notificationManager.areNotificationsEnabled();
+                    // Full-screen intent permission is only checked from API 34; earlier versions
+                    // count it as allowed.
+                    boolean fullScreenAllowed = !(Build.VERSION.SDK_INT >= 34 && (notificationManager == null || !notificationManager.canUseFullScreenIntent()));
+                    // Either fine or coarse location suffices; 0 is
+                    // PackageManager.PERMISSION_GRANTED.
+                    boolean locationGranted = !(service.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && service.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0);
+                    boolean canDrawOverlays = Settings.canDrawOverlays(service);
+                    PowerManager powerManager = (PowerManager) service.getSystemService(PowerManager.class);
+                    boolean batteryUnrestricted = powerManager != null && powerManager.isIgnoringBatteryOptimizations(service.getPackageName());
+                    permissionsGranted = notificationsEnabled && fullScreenAllowed && locationGranted && canDrawOverlays && batteryUnrestricted;
+                } catch (Throwable e) {
+                    permissionsGranted = false;
+                }
+                boolean ready = running && isRestaurant && socketReady && connected && statusPosted && permissionsGranted;
+                try {
+                    // A failure to send the ack is swallowed; the probe is not retried.
+                    ack.a(new JSONObject().put("nonce", nonce).put("ready", ready));
+                } catch (Throwable e) {
+                }
+                return;
+            case 5:
+                ((a1_2) receiver).L((c0_2) firstArg, (Executor) secondArg, (x_2) this.third);
+                return;
+            case 6:
+                ((m_2) ((m_2) receiver).b).error((String) secondArg, (String) firstArg, this.third);
+                return;
+            case 7:
+                lb.d_2 corePlugin = (lb.d_2) receiver;
+                f_2 options = (f_2) firstArg;
+                String appName = (String) secondArg;
+                j_2 taskSource = (j_2) this.third;
+                HashMap valuesByApp = lb.d_2.q;
+                corePlugin.getClass();
+                try {
+                    String apiKey = options.a;
+                    v_2.e(apiKey, "ApiKey must be set.");
+                    String applicationId = options.b;
+                    v_2.e(applicationId, "ApplicationId must be set.");
+                    o8.g_2 firebaseOptions = new o8.g_2(applicationId, apiKey, options.f, options.i, options.c, options.g, options.o, options.d);
+                    try {
+                        // Looper.prepare throws if this thread already has a looper; ignoring that
+                        // lets later runs on a reused pool thread continue.
+                        Looper.prepare();
+                    } catch (Exception e) {
+                    }
+                    String extraValue = options.e;
+                    // The extra value is stored under the app name before the app is created.
+                    if (extraValue != null) {
+                        lb.d_2.q.put(appName, extraValue);
+                    }
+                    o8.f_2 app = o8.f_2.i(corePlugin.o, appName, firebaseOptions);
+                    j_2 initSource = new j_2();
+                    FlutterFirebasePlugin.cachedThreadPool.execute(new lb.c_2(corePlugin, app, initSource));
+                    taskSource.b((lb.g_2) ja_2.a(initSource.a));
+                    return;
+                } catch (Exception e) {
+                    taskSource.a(e);
+                    return;
+                }
+            case 8:
+                t0_2 formClient = (t0_2) receiver;
+                WebView formView = (WebView) firstArg;
+                Message pendingMessage = (Message) secondArg;
+                Message message = (Message) this.third;
+                k_2 formApi = formClient.a;
+                o0 formCallback = new o0(1);
+                h4 formRegistrar = formApi.a;
+                // Without a registered client nothing is sent on the channel and the callback is
+                // never invoked.
+                if (!((s_2) formRegistrar.q).d(formClient)) {
+                    new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
+                    return;
+                }
+                fb.f_2 formMessenger = (fb.f_2) formRegistrar.p;
+                new x_2(formMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", formRegistrar.l(), null).Q(l_2.d(formClient, formView, pendingMessage, message), new d0_2(20, formCallback));
+                return;
+            case 9:
+                t0_2 sslClient = (t0_2) receiver;
+                WebView sslView = (WebView) firstArg;
+                o0 sslCallback = new o0(1);
+                k_2 sslApi = sslClient.a;
+                sslApi.getClass();
+                // These getClass() calls throw NullPointerException on null arguments before
+                // anything is sent.
+                sslView.getClass();
+                SslError sslError = (SslError) this.third;
+                sslError.getClass();
+                SslErrorHandler sslErrorHandler = (SslErrorHandler) secondArg;
+                sslErrorHandler.getClass();
+                h4 sslRegistrar = sslApi.a;
+                sslRegistrar.getClass();
+                if (!((s_2) sslRegistrar.q).d(sslClient)) {
+                    new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
+                    return;
+                }
+                fb.f_2 sslMessenger = (fb.f_2) sslRegistrar.p;
+                new x_2(sslMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", sslRegistrar.l(), null).Q(l_2.d(sslClient, sslView, sslErrorHandler, sslError), new d0_2(21, sslCallback));
+                return;
+            case 10:
+                t0_2 errorClient = (t0_2) receiver;
+                WebView errorView = (WebView) firstArg;
+                o0 errorCallback = new o0(1);
+                k_2 errorApi = errorClient.a;
+                errorApi.getClass();
+                errorView.getClass();
+                WebResourceRequest webResourceRequest = (WebResourceRequest) secondArg;
+                webResourceRequest.getClass();
+                WebResourceError webResourceError = (WebResourceError) this.third;
+                webResourceError.getClass();
+                h4 errorRegistrar = errorApi.a;
+                errorRegistrar.getClass();
+                if (!((s_2) errorRegistrar.q).d(errorClient)) {
+                    new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
+                    return;
+                }
+                fb.f_2 errorMessenger = (fb.f_2) errorRegistrar.p;
+                new x_2(errorMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", errorRegistrar.l(), null).Q(l_2.d(errorClient, errorView, webResourceRequest, webResourceError), new d0_2(17, errorCallback));
+                return;
+            case 11:
+                t0_2 httpClient = (t0_2) receiver;
+                WebView httpView = (WebView) firstArg;
+                WebResourceResponse webResourceResponse = (WebResourceResponse) this.third;
+                o0 httpCallback = new o0(1);
+                k_2 httpApi = httpClient.a;
+                httpApi.getClass();
+                httpView.getClass();
+                WebResourceRequest httpRequest = (WebResourceRequest) secondArg;
+                httpRequest.getClass();
+                webResourceResponse.getClass();
+                h4 httpRegistrar = httpApi.a;
+                httpRegistrar.getClass();
+                if (!((s_2) httpRegistrar.q).d(httpClient)) {
+                    new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
+                    return;
+                }
+                fb.f_2 httpMessenger = (fb.f_2) httpRegistrar.p;
+                new x_2(httpMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", httpRegistrar.l(), null).Q(l_2.d(httpClient, httpView, httpRequest, webResourceResponse), new d0_2(10, httpCallback));
+                return;
+            case 12:
+                ContactsHandler contactsHandler = (ContactsHandler) receiver;
+                String contactId = (String) secondArg;
+                try {
+                    // A failed photo update is ignored; the contact id is posted regardless.
+                    contactsHandler.setPhoto(contactId, (byte[]) this.third);
+                } catch (Throwable e) {
+                }
+                contactsHandler.postResult((q) firstArg, contactId);
+                return;
+            case 13:
+                Activity activity2 = (Activity) receiver;
+                BaseBatchApplier viewHandler = (ViewIntentHandler) secondArg;
+                activity2.startActivity(new Intent("android.intent.action.VIEW", (Uri) firstArg));
+                // The result is posted right after the viewer starts, not when it closes.
+                viewHandler.postResult((m_2) this.third, null);
+                return;
+            case 14:
+                ((s.o_2) receiver).a.onCaptureCompleted((CameraCaptureSession) firstArg, (CaptureRequest) secondArg, (TotalCaptureResult) this.third);
+                return;
+            default:
+                ((s.o_2) receiver).a.onCaptureFailed((CameraCaptureSession) firstArg, (CaptureRequest) secondArg, (CaptureFailure) this.third);
+                return;
+        }
+    }
+}
