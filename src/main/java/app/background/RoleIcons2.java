@@ -55,9 +55,9 @@ public abstract class RoleIcons2 {
         // LinkedHashMap keeps the roles in this order, which fixes the order of the aliases built
         // below.
         ROLE_ICON_NAMES = jc.v_2.b(new ic.g_2("customer", "alfago"), new ic.g_2("driver_ride", "ride"), new ic.g_2("driver_car", "car"), new ic.g_2("restaurant", "restaurant"));
-        ICON_NAMES = RouteHandler.ICON_NAMES;
-        ICON_RESOURCES = RouteHandler.ICON_RESOURCES;
-        ICON_RESOURCE_MAP = RouteHandler.ICON_RESOURCE_MAP;
+        ICON_NAMES = RoleIcons.roleIcons;
+        ICON_RESOURCES = RoleIcons.roleOverlays;
+        ICON_RESOURCE_MAP = RoleIcons.roleNotifications;
         Collection launcherActivities = (Collection) jc.l_2.d(new String[]{"LauncherCustomerActivity", "LauncherDriverActivity", "LauncherDriverRideActivity", "LauncherDriverCarActivity", "LauncherRestaurantActivity"});
         // One launcher alias per role and icon name
         ArrayList collection = new ArrayList<>();

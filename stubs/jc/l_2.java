@@ -1,0 +1,11 @@
+// Stand-in for the Kotlin runtime's listOf(vararg), renamed in this build.
+package jc;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class l_2 {
+    public static List d(Object[] items) {
+        return Arrays.asList(items);
+    }
+}
