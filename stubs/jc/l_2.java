@@ -8,4 +8,9 @@ public class l_2 {
     public static List d(Object[] items) {
         return Arrays.asList(items);
     }
+
+    /** listOf of four items. */
+    public static List d(Object first, Object second, Object third, Object fourth) {
+        return d(new Object[]{first, second, third, fourth});
+    }
 }

@@ -29,7 +29,6 @@ public final class ResumeContinuation
         // The top bit of bits marks a resumed call, so await continues from label instead of
         // starting over.
         this.bits |= Integer.MIN_VALUE;
-        ChannelHolder.await(this.owner, this);
-        return CoroutineMarker.COROUTINE_SUSPENDED;
+        return ChannelHolder.await(this.owner, this);
     }
 }

@@ -1,5 +1,8 @@
 package androidx.lifecycle;
 
+import androidx.lifecycle.ClassesInfoCache.MethodReference;
+import androidx.lifecycle.Lifecycle.Event;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;

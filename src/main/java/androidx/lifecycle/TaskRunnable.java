@@ -7,6 +7,8 @@ import android.os.HandlerThread;
 import android.os.Trace;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle.Event;
+
 import audio.AudioSource;
 
 import binding.CameraBinding;
@@ -29,7 +31,6 @@ import com.google.android.gms.internal.mlkit_vision_face_bundled.pe;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.qc_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import core.AccountKey;
 import core.CaptureConfig;
 import core.Processor;
 import core.Request;
@@ -65,6 +66,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import jobs.Jobs;
+
+import keys.AccountKey;
 
 import preview.PreviewTask;
 

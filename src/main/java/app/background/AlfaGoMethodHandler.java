@@ -236,7 +236,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 if (text == null) {
                                     text = "";
                                 }
-                                this.activity.printText(printAddress, text);
+                                this.activity.printToPrinter(printAddress, text);
                                 ((eb.m_2) result).success(null);
                                 return;
                         }
@@ -306,13 +306,13 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 Number downloadId = call.a("downloadId");
                                 // A missing downloadId is passed as -1.
                                 long id = downloadId != null ? downloadId.longValue() : -1L;
-                                Map status = this.activity.getApkDownloadStatus(id);
+                                Map status = this.activity.queryDownloadStatus(id);
                                 ((eb.m_2) result).success(status);
                                 return;
                             case "getActiveApkDownloadStatus":
                                 String activeUrl = call.a("url");
                                 String urlParam = activeUrl == null ? "" : activeUrl;
-                                Map activeStatus = this.activity.getActiveApkDownloadStatus(urlParam);
+                                Map activeStatus = this.activity.getActiveDownloadStatus(urlParam);
                                 ((eb.m_2) result).success(activeStatus);
                                 return;
                             case "startInAppUpdate":
@@ -686,11 +686,11 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     // created, so the channel is deleted and rebuilt with the new sound. Below O
                     // nothing is configured, but success is still returned.
                     notificationManager.deleteNotificationChannel(channelId);
-                    NotificationChannels.ensureChannelSupport();
-                    NotificationChannel alertChannel = NotificationChannels.createChannel(channelId, channelName);
-                    NotificationChannels.configureChannel(alertChannel);
+                    NotificationChannels.noopForNewApi();
+                    NotificationChannel alertChannel = NotificationChannels.newChannel(channelId, channelName);
+                    NotificationChannels.describeOrderChannel(alertChannel);
                     alertChannel.setSound(Uri.parse(soundUri), AlfaGoForegroundService.Companion.alertAudioAttributes());
-                    NotificationChannels.finishChannel(alertChannel);
+                    NotificationChannels.enableVibration(alertChannel);
                     ChannelOptions.apply(alertChannel);
                     notificationManager.createNotificationChannel(alertChannel);
                 }
@@ -711,14 +711,14 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 SharedPreferences sharedPreferences = this.activity.getSharedPreferences("alfago_native", Context.MODE_PRIVATE);
                 SharedPreferences.Editor iconEditor = sharedPreferences.edit();
                 boolean changed = false;
-                // Only roles listed in RoleIconCatalog.roleIcons are synced. An entry is skipped
-                // when its value is not a String, is not a key in iconResources, or equals the
-                // stored "role_icon_<role>" value.
-                for (Object key : RoleIconCatalog.roleIcons.keySet()) {
+                // Only roles listed in RoleIcons2.ROLE_ICON_NAMES are synced. An entry is skipped
+                // when its value is not a String, is not a key in RoleIcons2.ICON_NAMES, or equals
+                // the stored "role_icon_<role>" value.
+                for (Object key : RoleIcons2.ROLE_ICON_NAMES.keySet()) {
                     String iconRole = (String) key;
                     Object iconValue = icons.get(iconRole);
                     String iconKey = iconValue instanceof String ? (String) iconValue : null;
-                    if (iconKey == null || !RoleIconCatalog.iconResources.containsKey(iconKey)
+                    if (iconKey == null || !RoleIcons2.ICON_NAMES.containsKey(iconKey)
                             || xc.g_2.a(sharedPreferences.getString("role_icon_".concat(iconRole), null), iconKey)) {
                         continue;
                     }
@@ -791,7 +791,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 AlfaGoForegroundService.Companion.vibrateOrderAlert(this.activity);
                 Notification chatNotification = AlfaGoForegroundService.Companion
                         .createNotificationBuilder(this.activity, "alfago_chat_messages_default_v3")
-                        .setSmallIcon(RoleIconCatalog.getRoleIconResource(this.activity, RoleIconCatalog.getLauncherRole(this.activity)))
+                        .setSmallIcon(RoleIcons2.getRoleIconResource(this.activity, RoleIcons2.getLauncherRole(this.activity)))
                         .setContentTitle(chatTitle)
                         .setContentText(chatMessage)
                         .setAutoCancel(true)
@@ -953,9 +953,9 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 contentView.setOnClickPendingIntent(R.id.endCallButton, endCallIntent);
                 Notification.Builder notificationBuilder = AlfaGoForegroundService.Companion
                         .createNotificationBuilder(context, "alfago_order_calls_ongoing_v1")
-                        .setSmallIcon(RoleIconCatalog.getRoleIconResource(
+                        .setSmallIcon(RoleIcons2.getRoleIconResource(
                                 activity,
-                                RoleIconCatalog.getLauncherRole(this.activity)
+                                RoleIcons2.getLauncherRole(this.activity)
                         ))
                         .setContentTitle(ed.d_2.j(notificationTitle)
                                 ? "Panggilan AlfaGo berlangsung"

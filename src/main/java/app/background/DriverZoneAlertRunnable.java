@@ -47,7 +47,7 @@ public final class DriverZoneAlertRunnable implements Runnable {
                 // Both orderId and driverId must be positive.
                 if (orderId > 0 && driverId > 0 && !ed.d_2.j(callId)) {
                     Context context = service.getApplicationContext();
-                    AlfaGoForegroundService.Companion.ensureNotificationChannels(context);
+                    AlfaGoForegroundService.Companion.createNotificationChannels(context);
                     // Pending order alerts and their sound are cleared before this alert is
                     // posted.
                     AlfaGoForegroundService.Companion.cancelIncomingOrderAlerts(context);
@@ -58,7 +58,7 @@ public final class DriverZoneAlertRunnable implements Runnable {
                             orderId, driverId, true, callId, baseUrl);
                     PendingIntent rejectIntent = AlfaGoForegroundService.Companion.buildRadiusApprovalIntent(context,
                             orderId, driverId, false, callId, baseUrl);
-                    PendingIntent openAppIntent = AlfaGoForegroundService.Companion.openAppPendingIntent$default(companion,
+                    PendingIntent openAppIntent = AlfaGoForegroundService.Companion.openAppPendingIntent(companion,
                             context, null, null, null, 28);
                     // A blank detail falls back to the default explanation. The Setuju/Tidak
                     // Setuju instructions are always appended.

@@ -8,19 +8,19 @@ import org.json.JSONObject;
  * Handles heartbeat replies from the socket and adopts the interval the server asks for.
  */
 public final class HeartbeatListener
-implements wb.a_2 {
+implements io.socket.client.Ack {
     public final AlfaGoForegroundService service;
-    public final wb.p_2 socket;
+    public final io.socket.client.Socket socket;
 
-    public HeartbeatListener(AlfaGoForegroundService alfaGoForegroundService, wb.p_2 socket) {
+    public HeartbeatListener(AlfaGoForegroundService alfaGoForegroundService, io.socket.client.Socket socket) {
         this.service = alfaGoForegroundService;
         this.socket = socket;
     }
 
     @Override
-    public final void a(Object[] objectArray) {
+    public final void call(Object... objectArray) {
         AlfaGoForegroundService alfaGoForegroundService = this.service;
-        wb.p_2 socket = this.socket;
+        io.socket.client.Socket socket = this.socket;
         // Replies from a socket that has since been replaced, or arriving after the restaurant
         // disconnected, are dropped.
         if (alfaGoForegroundService.realtimeSocket != socket || !alfaGoForegroundService.restaurantConnected) {

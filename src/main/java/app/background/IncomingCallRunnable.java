@@ -59,7 +59,7 @@ public final class IncomingCallRunnable implements Runnable {
             // Nothing happens unless orderId is positive and callId fails ed.d_2.j.
             if (orderId > 0 && !ed.d_2.j(callId)) {
                 Context context = service.getApplicationContext();
-                AlfaGoForegroundService.Companion.ensureNotificationChannels(context);
+                AlfaGoForegroundService.Companion.createNotificationChannels(context);
                 // The pending fields are set before the foreground check, so both paths run after
                 // they hold this call's values.
                 AlfaGoForegroundService.pendingCallTitle = "Panggilan masuk AlfaGo";
@@ -117,10 +117,10 @@ public final class IncomingCallRunnable implements Runnable {
                     declineButton.setContentDescription("Tolak panggilan");
                     // Decline also needs callerId and baseUrl; accept only gets orderId and
                     // callId.
-                    declineButton.setOnClickListener(new RejectCallClickListener(appContext, orderId, callId, callerId, baseUrl));
+                    declineButton.setOnClickListener(new OrderActionClickListener(appContext, orderId, callId, callerId, baseUrl));
                     View acceptButton = AlfaGoForegroundService.Companion.createCallButton(appContext, -15295888, 0.0F);
                     acceptButton.setContentDescription("Terima panggilan");
-                    acceptButton.setOnClickListener(new AcceptCallClickListener(orderId, appContext, callId));
+                    acceptButton.setOnClickListener(new AcceptClickListener(orderId, appContext, callId));
                     LinearLayout buttonRow = new LinearLayout(appContext);
                     buttonRow.setOrientation(0);
                     buttonRow.setGravity(17);
@@ -194,7 +194,7 @@ public final class IncomingCallRunnable implements Runnable {
                         AlfaGoForegroundService.callOverlayView = overlay;
                         result = ic.n_2.a;
                     } catch (Throwable e) {
-                        result = new ic.h_2(e);
+                        result = new core.Failure(e);
                     }
                     Throwable failure = ic.i.a(result);
                     if (failure != null) {

@@ -24,7 +24,7 @@ public final class LocationResultCallback extends LocationUpdateCallback {
         locationResult.getClass();
         // Every location in the batch is forwarded in list order, not only the newest.
         for (Location location : (List<Location>) locationResult.o) {
-            AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.Companion;
+            AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
             this.service.onLocationUpdate(location);
         }
     }

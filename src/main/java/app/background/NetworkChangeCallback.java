@@ -9,7 +9,7 @@ import com.alrovo.alfago.AlfaGoForegroundService;
 
 import connectivity.DependencyContainer;
 
-import runnables.DeferredTask;
+import app.lifecycle.hooks.DeferredTask;
 
 /**
  * One class for two targets: kind 0 expects the service, any other kind the container. A
@@ -35,7 +35,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
                 // capability changes and loss post the same update.
                 AlfaGoForegroundService service = (AlfaGoForegroundService) this.target;
                 handler = service.handler;
-                AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.Companion;
+                AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                 boolean available = service.isNetworkAvailable();
                 // Posted so the state change runs on the service handler's thread, not the
                 // connectivity callback thread.
@@ -60,7 +60,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
                 network.getClass();
                 AlfaGoForegroundService service = (AlfaGoForegroundService) this.target;
                 Handler handler = service.handler;
-                AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.Companion;
+                AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                 boolean available = service.isNetworkAvailable();
                 handler.post(new StateChangeTask(service, available, false));
                 break;

@@ -90,9 +90,9 @@ public final class OverlayDragListener implements View.OnTouchListener {
                     // A failed start is logged, and the release is still consumed.
                     try {
                         service.startActivity(intent);
-                        ic.n_2 unit = ic.n_2.a;
+                        Object unit = ic.n_2.a;
                     } catch (Throwable th) {
-                        ic.h_2 createFailure = new ic.h_2(th);
+                        core.Failure createFailure = new core.Failure(th);
                         Throwable exception = ic.i.a(createFailure);
                         if (exception != null) {
                             Log.w("NusarideLocation", "Tidak bisa membuka Nusaride: " + exception.getMessage());

@@ -23,7 +23,7 @@ public final class ProxyNotificationTask implements Runnable {
         this.callback = resultHandle;
     }
 
-    public ProxyNotificationTask(c0.a_2 container, NetworkChangeCallback networkCallback, boolean flag) {
+    public ProxyNotificationTask(connectivity.DependencyContainer container, NetworkChangeCallback networkCallback, boolean flag) {
         this.kind = 0;
         this.payload = container;
         this.callback = networkCallback;
@@ -34,11 +34,11 @@ public final class ProxyNotificationTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                c0.a_2 container = (c0.a_2) this.payload;
+                connectivity.DependencyContainer container = (connectivity.DependencyContainer) this.payload;
                 NetworkChangeCallback networkCallbackMonitorAbstraction = (NetworkChangeCallback) this.callback;
                 // Only the callback that is still registered reports its result
-                if ((NetworkChangeCallback) container.t == networkCallbackMonitorAbstraction) {
-                    fb.h_2 result = (fb.h_2) container.s_3;
+                if ((NetworkChangeCallback) container.networkCallback == networkCallbackMonitorAbstraction) {
+                    fb.h_2 result = (fb.h_2) container.eventSink;
                     if (result != null) {
                         result.success(this.flag);
                     }

@@ -121,7 +121,7 @@ public final class RadiusApprovalRequest implements Runnable {
                     connection.disconnect();
                 }
                 // Called exactly once, after disconnect, regardless of outcome.
-                pendingResultFinisher.finish();
+                pendingResultFinisher.invoke();
             }
         } catch (Throwable th3) {
             //noinspection unchecked

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import app.bridge.UrlBuilder;
 import io.Closeables;
 import io.StreamReader;
-import state.ServiceState;
+import io.socket.client.Socket;
 import tasks.StatusUpdateTask;
 import text.Charsets;
 import text.StringUtils;
@@ -67,7 +67,7 @@ public final class ServiceTask implements Runnable
                     if (service.restaurantConnected && ObjectUtils.areEqual(service.role, "restaurant") && !StringUtils.isBlank(service.accessToken)) {
                         // The socket and token are read once, so the posted task receives the same
                         // values this check used.
-                        final ServiceState socket = service.realtimeSocket;
+                        final Socket socket = service.realtimeSocket;
                         final String token = service.accessToken;
                         HttpURLConnection conn = null;
                         try {

@@ -312,11 +312,11 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
     @Override
     public final void onMethodCall(channels.MethodCallInfo call, channels.MethodResult result) {
         boolean connected;
-        connectivity.ConnectivityPlugin plugin = (connectivity.ConnectivityPlugin) this.target;
+        connectivity.DependencyContainer plugin = (connectivity.DependencyContainer) this.target;
         call.getClass();
         // Only "hasInternet" is answered. Every other method gets notImplemented.
         if (checks.Equality.areEqual(call.method, "hasInternet")) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) plugin.manager;
+            ConnectivityManager connectivityManager = (ConnectivityManager) plugin.connectivityManager;
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             // Both capability checks must pass. A null capability set, as when there is no active
             // network, counts as not connected.
@@ -368,13 +368,13 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
                         String details = (String) list.get(2);
                         pigeon.ChannelError error = new pigeon.ChannelError(code, errorMessage, details);
                         // The failure is only built and logged here. No caller is told.
-                        new results.Failure(error);
+                        new core.Failure(error);
                         Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                     }
                     return;
                 }
                 pigeon.ChannelError channelError = new pigeon.ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.", "");
-                new results.Failure(channelError);
+                new core.Failure(channelError);
                 Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                 return;
             }
@@ -391,17 +391,17 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
                         String errorMessage = (String) messageValue;
                         String details = (String) list.get(2);
                         pigeon.ChannelError error = new pigeon.ChannelError(code, errorMessage, details);
-                        results.Failure failure = new results.Failure(error);
+                        core.Failure failure = new core.Failure(error);
                         // Every path calls callback.complete exactly once.
                         callback.complete(new results.Outcome(failure));
                         return;
                     }
-                    results.Empty empty = results.Empty.INSTANCE;
+                    core.Unit empty = core.Unit.INSTANCE;
                     callback.complete(new results.Outcome(empty));
                     return;
                 }
                 pigeon.ChannelError channelError = new pigeon.ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.pigeon_newInstance'.", "");
-                results.Failure channelFailure = new results.Failure(channelError);
+                core.Failure channelFailure = new core.Failure(channelError);
                 callback.complete(new results.Outcome(channelFailure));
                 return;
             }
@@ -418,18 +418,18 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
                         String errorMessage = (String) messageValue;
                         String details = (String) list.get(2);
                         pigeon.ChannelError error = new pigeon.ChannelError(code, errorMessage, details);
-                        results.Failure failure = new results.Failure(error);
+                        core.Failure failure = new core.Failure(error);
                         callback.complete(new results.Outcome(failure));
                         return;
                     }
-                    results.Empty empty = results.Empty.INSTANCE;
+                    core.Unit empty = core.Unit.INSTANCE;
                     callback.complete(new results.Outcome(empty));
                     return;
                 }
                 // Same convention as kind 27. Only the channel named in the connection error
                 // differs.
                 pigeon.ChannelError channelError = new pigeon.ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera.pigeon_newInstance'.", "");
-                results.Failure channelFailure = new results.Failure(channelError);
+                core.Failure channelFailure = new core.Failure(channelError);
                 callback.complete(new results.Outcome(channelFailure));
                 return;
             }
@@ -446,18 +446,18 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
                         String errorMessage = (String) messageValue;
                         String details = (String) list.get(2);
                         pigeon.ChannelError error = new pigeon.ChannelError(code, errorMessage, details);
-                        results.Failure failure = new results.Failure(error);
+                        core.Failure failure = new core.Failure(error);
                         callback.complete(new results.Outcome(failure));
                         return;
                     }
-                    results.Empty empty = results.Empty.INSTANCE;
+                    core.Unit empty = core.Unit.INSTANCE;
                     callback.complete(new results.Outcome(empty));
                     return;
                 }
                 // Same convention as kind 27. Only the channel named in the connection error
                 // differs.
                 pigeon.ChannelError channelError = new pigeon.ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraControl.pigeon_newInstance'.", "");
-                results.Failure channelFailure = new results.Failure(channelError);
+                core.Failure channelFailure = new core.Failure(channelError);
                 callback.complete(new results.Outcome(channelFailure));
                 return;
             }

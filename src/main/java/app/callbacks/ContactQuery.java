@@ -18,7 +18,6 @@ import camera.ContactStore;
 
 import collections.ArrayUtils;
 import collections.CollectionUtils;
-import collections.CoroutineSingletons;
 
 import com.google.android.gms.internal.mlkit_vision_face_bundled.ListBuilders;
 
@@ -72,9 +71,9 @@ public final class ContactQuery implements Callback {
   }
 
   @Override
-  public Object resume(Object input) {
+  public Object invoke(Object input) {
     int kind = this.kind;
-    Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+    Object suspended = java.util.Collections.emptyList();
     Unit unit = Unit.INSTANCE;
     Object input1 = this.input1;
     Object input2 = this.input2;
@@ -302,7 +301,7 @@ public final class ContactQuery implements Callback {
           } else {
             // Runs only when there is no error. The completed value is passed through cc, and cc's
             // result completes the sink.
-            sink.complete(cc.resume(deferred.getCompleted()));
+            sink.complete(cc.invoke(deferred.getCompleted()));
           }
 
           return unit;

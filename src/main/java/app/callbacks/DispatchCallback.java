@@ -46,6 +46,8 @@ import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 
+import core.Unit;
+
 import lang.Done;
 import lang.KeyValue;
 import lang.Outcome;
@@ -115,7 +117,7 @@ public final class DispatchCallback implements Callback {
                 case 1:
                     {
                         CompletableSink sink = (CompletableSinkImpl) this.target;
-                        Done done = Done.INSTANCE;
+                        Unit done = Done.INSTANCE;
                         // The sink is completed with the same Done instance that is returned.
                         sink.complete(done);
                         return done;
@@ -124,7 +126,7 @@ public final class DispatchCallback implements Callback {
                     {
                         ResponseHolder holder = (ResponseHolder) this.target;
                         CompletableSink job = holder.job;
-                        Done done = Done.INSTANCE;
+                        Unit done = Done.INSTANCE;
                         job.complete(done);
                         return done;
                     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import functions.Callback;
 
 import lang.Done;
-import lang.FailureValue;
+import core.Failure;
 import lang.Outcome;
 
 import prefs.MutableSettings;
@@ -30,15 +30,15 @@ public final class RemoveRefCallback implements Callback {
                 ((MutableSettings) o).put(SettingsStore.LONG_KEY, identifier);
                 return null;
             case 1:
-                // Successful outcomes are silent, and only a FailureValue is logged with the
+                // Successful outcomes are silent, and only a Failure is logged with the
                 // identifier.
-                if (((Outcome) o).value instanceof FailureValue) {
+                if (((Outcome) o).value instanceof Failure) {
                     Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                 }
                 return Done.INSTANCE;
             // Behaves exactly like case 1.
             default:
-                if (((Outcome) o).value instanceof FailureValue) {
+                if (((Outcome) o).value instanceof Failure) {
                     Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                 }
                 return Done.INSTANCE;

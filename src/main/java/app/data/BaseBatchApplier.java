@@ -6,14 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import callbacks.CallbackTask;
+import app.dispatch.DeferredTask;
 
 import messaging.ResultReplier;
 
 import methods.MethodCall;
 import methods.MethodResult;
-
-import runnables.DeferredTask;
 
 import workers.BackgroundTask;
 
@@ -30,7 +28,7 @@ public abstract class BaseBatchApplier implements OperationApplier {
     public final Handler mainHandler;
     public final ExecutorService executor;
 
-    public abstract void applyOperations(MethodCall call, ResultReplier replier) throws OperationApplicationException, RemoteException, IOException;
+    public abstract void applyOperations(fb.o_2 call, eb.m_2 replier) throws OperationApplicationException, RemoteException, IOException;
 
     public BaseBatchApplier(Context applicationContext, ExecutorService executorService) {
         // These getClass calls throw NullPointerException on a null argument before any field is
@@ -53,11 +51,11 @@ public abstract class BaseBatchApplier implements OperationApplier {
     public final void postCallback(String primaryText, String secondaryText, Map<String, ? extends Object> map, MethodResult methodResult) {
         // Fails here on a null result instead of later inside the main-thread task.
         methodResult.getClass();
-        mainHandler.post(new CallbackTask(methodResult, secondaryText, primaryText, map, 3));
+        mainHandler.post(new DeferredTask(methodResult, secondaryText, primaryText, map, 3));
     }
 
     public final void postResult(MethodResult methodResult, Object result) {
         methodResult.getClass();
-        mainHandler.post(new DeferredTask(10, methodResult, result));
+        mainHandler.post(new app.lifecycle.hooks.DeferredTask(10, methodResult, result));
     }
 }

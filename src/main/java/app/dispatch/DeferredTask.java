@@ -65,7 +65,8 @@ import tb.t0_2;
 import v4.ContactsHandler;
 import v4.ViewIntentHandler;
 
-import wb.p_2;
+import io.socket.client.Ack;
+import io.socket.client.Socket;
 
 import xc.g_2;
 
@@ -83,7 +84,7 @@ public final class DeferredTask implements Runnable {
     /**
      * Always kind 4; the nonce goes in second and the ack in third.
      */
-    public DeferredTask(AlfaGoForegroundService service, p_2 socket, wb.a_2 ack, String nonce) {
+    public DeferredTask(AlfaGoForegroundService service, Socket socket, Ack ack, String nonce) {
         this.classId = 4;
         this.target = service;
         this.first = socket;
@@ -187,16 +188,16 @@ public final class DeferredTask implements Runnable {
             case 4:
                 // Answers the readiness probe: session state plus every permission the service needs.
                 AlfaGoForegroundService service = (AlfaGoForegroundService) receiver;
-                p_2 socket = (p_2) firstArg;
-                wb.a_2 ack = (wb.a_2) this.third;
+                Socket socket = (Socket) firstArg;
+                Ack ack = (Ack) this.third;
                 String nonce = (String) secondArg;
                 // ready is true only when every check below passes.
-                boolean running = AlfaGoForegroundService.isRunning;
+                boolean running = AlfaGoForegroundService.serviceRunning;
                 boolean isRestaurant = g_2.a(service.role, "restaurant");
                 // The probe's socket must be the current realtime socket, the tracking token must
                 // equal the access token, and ed.d_2.j(accessToken) must be false.
                 boolean socketReady = service.realtimeSocket == socket && service.restaurantConnected && g_2.a(service.trackingToken, service.accessToken) && !ed.d_2.j(service.accessToken);
-                boolean connected = socket.b && service.connectionAvailable;
+                boolean connected = socket.connected() && service.connectionAvailable;
                 boolean statusPosted = service.statusUpdatePosted;
                 boolean permissionsGranted;
                 try {
@@ -218,7 +219,7 @@ public final class DeferredTask implements Runnable {
                 boolean ready = running && isRestaurant && socketReady && connected && statusPosted && permissionsGranted;
                 try {
                     // A failure to send the ack is swallowed; the probe is not retried.
-                    ack.a(new JSONObject().put("nonce", nonce).put("ready", ready));
+                    ack.call(new JSONObject().put("nonce", nonce).put("ready", ready));
                 } catch (Throwable e) {
                 }
                 return;

@@ -7,7 +7,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.util.Log;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.TaskRunnable;
 
 import app.background.NetworkChangeCallback;
 import app.background.ServiceActionRunnable;
@@ -188,7 +188,7 @@ public final class DeferredTask implements Runnable {
             case 11:
                 // The restaurant sound role and URI are looked up on the service. The flag built
                 // from appForeground is true only while the app is not in the foreground.
-                AlfaGoForegroundService.Companion.showOrderAlert(AlfaGoForegroundService.Companion, (com.alrovo.alfago.AlfaGoForegroundService) this.target, "Pesanan ExampleFood baru", (String) this.argument, null, AlfaGoForegroundService.Companion.soundRoleFor((com.alrovo.alfago.AlfaGoForegroundService) this.target, "restaurant", "restaurant"), AlfaGoForegroundService.Companion.resolveSoundUriFor((com.alrovo.alfago.AlfaGoForegroundService) this.target, "restaurant", "restaurant"), true, !AlfaGoForegroundService.appForeground, "food", null, null, false, 3592);
+                AlfaGoForegroundService.Companion.showOrderAlert(AlfaGoForegroundService.companion, (com.alrovo.alfago.AlfaGoForegroundService) this.target, "Pesanan ExampleFood baru", (String) this.argument, null, AlfaGoForegroundService.Companion.soundRoleFor((com.alrovo.alfago.AlfaGoForegroundService) this.target, "restaurant", "restaurant"), AlfaGoForegroundService.Companion.resolveSoundUriFor((com.alrovo.alfago.AlfaGoForegroundService) this.target, "restaurant", "restaurant"), true, !AlfaGoForegroundService.appForeground, "food", null, null, false, 3592);
                 return;
             case 12:
                 AlfaGoForegroundService.Companion companion = (AlfaGoForegroundService.Companion) this.target;
@@ -409,7 +409,7 @@ public final class DeferredTask implements Runnable {
                 ChangeNotifier notifier = (ChangeNotifier) this.argument;
                 // Fails fast on a null notifier before anything is queued.
                 Objects.requireNonNull(notifier);
-                notifyExecutor.execute(new f0_2(24, notifier));
+                notifyExecutor.execute(new TaskRunnable(24, notifier));
                 return;
             default:
                 // Every taskType above 28 lands here and drops the completer from the pending set.

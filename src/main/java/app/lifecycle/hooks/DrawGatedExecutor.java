@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.TaskRunnable;
 
 import java.util.concurrent.Executor;
 
@@ -54,7 +54,7 @@ public final class DrawGatedExecutor implements ViewTreeObserver.OnDrawListener,
             decorView.postInvalidate();
             return;
         }
-        decorView.postOnAnimation(new f0_2(3, this));
+        decorView.postOnAnimation(new TaskRunnable(3, this));
     }
 
     @Override

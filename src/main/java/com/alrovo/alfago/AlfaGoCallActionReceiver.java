@@ -68,7 +68,7 @@ public final class AlfaGoCallActionReceiver extends BroadcastReceiver
 
                     AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                     AlfaGoForegroundService.Companion.clearBroadcastState(context);
-                    WeakReference activityRef = MainActivity.activityRef;
+                    WeakReference activityRef = MainActivity.activityReference;
                     if (orderId > 0 && !StringUtils.isBlank(callId))
                     {
                         String deepLink = new Uri.Builder()
@@ -82,7 +82,7 @@ public final class AlfaGoCallActionReceiver extends BroadcastReceiver
                         deepLink.getClass();
                         // The deep link is delivered only if MainActivity is still alive;
                         // otherwise it is dropped without notice.
-                        Reference currentRef = MainActivity.activityRef;
+                        Reference currentRef = MainActivity.activityReference;
                         if (currentRef != null)
                         {
                             MainActivity activity = (MainActivity)currentRef.get();
@@ -195,7 +195,7 @@ public final class AlfaGoCallActionReceiver extends BroadcastReceiver
                         return;
                     }
                     
-                    finisher.finish();
+                    finisher.invoke();
                     return;
                 }
 

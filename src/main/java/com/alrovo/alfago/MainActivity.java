@@ -44,7 +44,7 @@ import com.google.android.gms.internal.mlkit_vision_face_bundled.PluginRegistran
 import com.google.android.gms.internal.mlkit_vision_face_bundled.WindowInsetsHelper;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.InsetsController;
 
-import plugin.NotificationBuilder;
+import format.NotificationBuilder;
 import plugin.ResultReplier;
 
 import text.Charsets;
@@ -102,7 +102,7 @@ import collections.MapBuilder;
 
 import messaging.Messenger;
 
-import network.DependencyContainer;
+import connectivity.DependencyContainer;
 
 import org.json.JSONObject;
 
@@ -882,7 +882,7 @@ public final class MainActivity extends FlutterActivityBase {
             }
         }
 
-        Uri apkUri = FileProvider.d(this, this.getPackageName() + ".fileprovider", apkFile);
+        Uri apkUri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", apkFile);
 
         Intent installerIntent = new Intent("android.intent.action.VIEW");
         installerIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -1407,7 +1407,7 @@ public final class MainActivity extends FlutterActivityBase {
     public final void onPause() {
         // The foreground flag is cleared before super.onPause; onResume sets it only after
         // super.onResume.
-        AlfaGoForegroundService.appInForeground = false;
+        AlfaGoForegroundService.appForeground = false;
         AlfaGoForegroundService service = AlfaGoForegroundService.instance;
         if (service != null) {
             service.handler.post(new DispatchRunnable(service, false, 0));
@@ -1419,14 +1419,14 @@ public final class MainActivity extends FlutterActivityBase {
     @Override
     public final void onResume() {
         super.onResume();
-        AlfaGoForegroundService.appInForeground = true;
+        AlfaGoForegroundService.appForeground = true;
         AlfaGoForegroundService service = AlfaGoForegroundService.instance;
         if (service != null) {
             service.handler.post(new DispatchRunnable(service, true, 0));
         }
 
         // Coming to the front dismisses the order and food notifications and the order overlay.
-        AlfaGoForegroundService.Companion.cancelOrderNotifications(this);
+        AlfaGoForegroundService.Companion.cancelIncomingOrderAlerts(this);
         AlfaGoForegroundService.Companion.cancelFoodNotification(this);
         Context applicationContext = this.getApplicationContext();
         AlfaGoForegroundService.Companion.dismissOrderOverlay(applicationContext);

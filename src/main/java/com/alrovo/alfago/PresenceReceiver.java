@@ -34,37 +34,37 @@ public final class PresenceReceiver extends BroadcastReceiver {
         if (!ObjectUtils.areEqual(service.role, "customer")) return;
 
         AlfaGoForegroundService.Companion companion =
-                AlfaGoForegroundService.Companion;
+                AlfaGoForegroundService.companion;
         Context ctx = service;
-        String callKey = StringUtils.trim(AlfaGoForegroundService.callSoundKey)
+        String callKey = StringUtils.trim(AlfaGoForegroundService.pendingCallId)
                 .toString();
-        int orderId = AlfaGoForegroundService.callOrderId;
+        int orderId = AlfaGoForegroundService.pendingCallOrderId;
         boolean appInForeground = AlfaGoForegroundService.Companion
                 .isAppInForeground(ctx);
         // Nothing is shown while the app is in the foreground or when no call is pending, meaning
         // the order id is zero or less or the trimmed sound key is empty.
         if (appInForeground || orderId <= 0 || callKey.length() == 0) return;
-        String callCustomer = AlfaGoForegroundService.callCustomer;
+        String callCustomer = AlfaGoForegroundService.pendingCallerId;
         if (StringUtils.isBlank(callCustomer)) return;
 
         Context context2 = ctx.getApplicationContext();
         // The notification channels are created before the ringtone starts and the notification is
         // posted.
         AlfaGoForegroundService.Companion.createNotificationChannels(context2);
-        AlfaGoForegroundService.Companion.startRingtone(context2);
+        AlfaGoForegroundService.Companion.startCallRingtone(context2);
 
-        String title = AlfaGoForegroundService.callTitle;
+        String title = AlfaGoForegroundService.pendingCallTitle;
         if (StringUtils.isBlank(title)) {
             title = "Panggilan masuk Tumpang";
         }
 
-        String body = AlfaGoForegroundService.callBody;
+        String body = AlfaGoForegroundService.pendingCallMessage;
         if (StringUtils.isBlank(body)) {
             body = "Pengguna Tumpang sedang menelepon untuk order aktif.";
         }
 
-        String customerName = AlfaGoForegroundService.callCustomer;
-        String apiBaseUrl = AlfaGoForegroundService.callRestaurant;
+        String customerName = AlfaGoForegroundService.pendingCallerId;
+        String apiBaseUrl = AlfaGoForegroundService.pendingCallBaseUrl;
         if (StringUtils.isBlank(apiBaseUrl)) {
             apiBaseUrl = "https://api.tumpang.example/api/v1";
         }

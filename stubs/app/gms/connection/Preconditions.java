@@ -1,0 +1,37 @@
+// Stand-in for Play services' Preconditions (argument and state checks); its equality check is
+// the Kotlin runtime's, xc.g_2.
+package app.gms.connection;
+
+public class Preconditions extends xc.g_2 {
+    public static boolean equal(Object first, Object second) {
+        return a(first, second);
+    }
+
+    public static Object checkNotNull(Object value) {
+        if (value == null) {
+            throw new NullPointerException("null reference");
+        }
+        return value;
+    }
+
+    public static Object checkNotNull(Object value, Object message) {
+        if (value == null) {
+            throw new NullPointerException(String.valueOf(message));
+        }
+        return value;
+    }
+
+    public static String checkNotEmpty(String value) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
+        return value;
+    }
+
+    /** checkState: IllegalStateException when the condition fails. */
+    public static void i(boolean condition) {
+        if (!condition) {
+            throw new IllegalStateException();
+        }
+    }
+}

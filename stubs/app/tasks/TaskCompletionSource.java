@@ -1,0 +1,18 @@
+// Stand-in for Play services' TaskCompletionSource: the side that completes its task.
+package app.tasks;
+
+public class TaskCompletionSource {
+    public final Task task = new Task();
+
+    public void setResult(Object result) {
+        task.finish(result, null, false);
+    }
+
+    public void setException(Exception exception) {
+        task.finish(null, exception, false);
+    }
+
+    public void setCanceled() {
+        task.finish(null, null, true);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a bundled camera library's frame; only its type is used.
+package capture;
+
+public interface FrameData {
+}

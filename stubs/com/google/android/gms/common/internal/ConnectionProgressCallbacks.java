@@ -1,0 +1,8 @@
+// Stand-in for Play services' connection progress callbacks: told how connecting to the service went.
+package com.google.android.gms.common.internal;
+
+import common.ConnectionStatus;
+
+public interface ConnectionProgressCallbacks {
+    void a(ConnectionStatus status);
+}

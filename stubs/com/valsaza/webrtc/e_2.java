@@ -1,0 +1,59 @@
+// Stand-in for a bundled contacts plugin's task that reads a picked contact, renamed in this build:
+// it answers a map of the contact's id and each requested field (a column of the picked contact's
+// URI) with its value, or an "error" reply when the contact cannot be read.
+package com.valsaza.webrtc;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import eb.m_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import v4.ContactsHandler;
+
+public final class e_2 implements Runnable {
+    public final Set fields;
+    public final ContactsHandler handler;
+    public final m_2 result;
+    public final String contactId;
+    public final Uri data;
+
+    public e_2(Set fields, ContactsHandler handler, m_2 result, String contactId, Uri data) {
+        this.fields = fields;
+        this.handler = handler;
+        this.result = result;
+        this.contactId = contactId;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        Map<String, Object> contact = new LinkedHashMap<>();
+        contact.put("id", contactId);
+        try {
+            if (!fields.isEmpty()) {
+                String[] columns = (String[]) fields.toArray(new String[0]);
+                Cursor cursor = handler.context.getContentResolver().query(data, columns, null, null, null);
+                if (cursor == null || !cursor.moveToFirst()) {
+                    if (cursor != null) cursor.close();
+                    throw new IllegalStateException("Contact " + contactId + " not found");
+                }
+                try {
+                    for (String column : columns) {
+                        int index = cursor.getColumnIndex(column);
+                        contact.put(column, index < 0 ? null : cursor.getString(index));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        } catch (RuntimeException e) {
+            handler.postCallback(String.valueOf(e.getMessage()), "error", null, result);
+            return;
+        }
+        handler.postResult(result, contact);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the WebRTC plugin's AnyThreadSink: an event sink usable from any thread that
+// delivers on the main thread; a and b are the event and error it then delivers.
+package com.valsaza.webrtc.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class AnyThreadSink implements fb.h_2 {
+    public final fb.h_2 sink;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public AnyThreadSink(fb.h_2 sink) {
+        this.sink = sink;
+    }
+
+    @Override
+    public void success(Object event) {
+        handler.post(new app.lifecycle.hooks.DeferredTask(4, this, event));
+    }
+
+    @Override
+    public void error(String code, String message, Object details) {
+        handler.post(new app.dispatch.DeferredTask(this, code, message, details, 2));
+    }
+
+    public static void a(AnyThreadSink self, Object event) {
+        self.sink.success(event);
+    }
+
+    public static void b(AnyThreadSink self, String code, String message, Object details) {
+        self.sink.error(code, message, details);
+    }
+}

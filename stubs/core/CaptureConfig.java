@@ -1,0 +1,5 @@
+// Stand-in for a bundled camera library's capture config, passed along unread.
+package core;
+
+public class CaptureConfig {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a bundled camera library's request: runs when its queue submits it.
+package core;
+
+public interface Request extends Runnable {
+}

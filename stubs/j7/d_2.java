@@ -1,0 +1,27 @@
+// Stand-in for Play Core's AppUpdateManager under its obfuscated name: records the update flow an
+// activity starts (-1 while none is started).
+package j7;
+
+import android.app.Activity;
+
+import app.callbacks.UpdateInfo;
+
+public class d_2 {
+    public int startedUpdateType = -1;
+    /** What the Play Store reports; null is "no update" (availability 1). A test sets it. */
+    public UpdateInfo reportedUpdate;
+
+    /** Starts the update flow of type (0 flexible, 1 immediate) for info; true when it started. */
+    public boolean startUpdateFlowForResult(UpdateInfo info, Activity activity, int type, int requestCode) {
+        startedUpdateType = type;
+        return true;
+    }
+
+    /** getAppUpdateInfo: a task that completes with the reported update info. */
+    public h7.o_2 a() {
+        h7.o_2 task = new h7.o_2();
+        UpdateInfo info = reportedUpdate;
+        task.setResult(info != null ? info : new UpdateInfo(1, 0, false, false));
+        return task;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Kotlin runtime's Intrinsics under another renamed package: equality as xc.g_2.
+package lang;
+
+public class ObjectUtils extends xc.g_2 {
+    public static boolean areEqual(Object first, Object second) {
+        return a(first, second);
+    }
+
+    public static boolean equal(Object first, Object second) {
+        return a(first, second);
+    }
+}

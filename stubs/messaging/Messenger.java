@@ -1,0 +1,116 @@
+// Stand-in for the Flutter engine's binary messenger: one channel table (name to method handler or
+// stream handler) and the Dart side's end of it. The Dart side sends a method call by channel name
+// and gets the reply, listens on an event channel and gets its events, and reads the calls the
+// platform side sent it with invokeMethod. Calls run on the thread that sends them (the main thread).
+package messaging;
+
+import channel.StreamHandler;
+
+import fb.o_2;
+import fb.p_2;
+
+import methods.MethodResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Messenger implements fb.f_2 {
+    private final Map<String, Object> handlers = new HashMap<>();
+    private final Map<String, DartEvents> listeners = new HashMap<>();
+    private final Map<String, List<o_2>> sentToDart = new HashMap<>();
+
+    /** Platform side: registers a method handler or stream handler on a channel; null removes it. */
+    public synchronized void setChannelHandler(String channel, Object handler) {
+        if (handler == null) {
+            handlers.remove(channel);
+        } else {
+            handlers.put(channel, handler);
+        }
+    }
+
+    /**
+     * Platform side: a call to the Dart side. It is recorded for the Dart side to read; there is no
+     * Dart code to handle it, so a given callback is answered "not implemented", as the engine does
+     * for a channel the Dart side does not handle.
+     */
+    public void sendToDart(String channel, String method, Object arguments, MethodResult callback) {
+        synchronized (this) {
+            List<o_2> calls = sentToDart.get(channel);
+            if (calls == null) {
+                calls = new ArrayList<>();
+                sentToDart.put(channel, calls);
+            }
+            calls.add(new o_2(method, arguments));
+        }
+        if (callback != null) {
+            callback.notImplemented();
+        }
+    }
+
+    /**
+     * Dart side: sends a method call on a channel. A channel without a method handler answers "not
+     * implemented"; a handler that throws before answering answers an "error" whose message is the
+     * exception's.
+     */
+    public DartReply sendFromDart(String channel, String method, Object arguments) {
+        Object handler;
+        synchronized (this) {
+            handler = handlers.get(channel);
+        }
+        DartReply reply = new DartReply();
+        if (!(handler instanceof p_2)) {
+            reply.notImplemented();
+            return reply;
+        }
+        try {
+            ((p_2) handler).onMethodCall(new o_2(method, arguments), new eb.m_2(reply));
+        } catch (RuntimeException e) {
+            if (reply.replied) {
+                throw e;
+            }
+            reply.error("error", e.getMessage(), null);
+        }
+        return reply;
+    }
+
+    /** Dart side: starts listening on an event channel; its events arrive in the returned list. */
+    public DartEvents listenFromDart(String channel, Object arguments) {
+        Object handler;
+        synchronized (this) {
+            handler = handlers.get(channel);
+        }
+        if (!(handler instanceof StreamHandler)) {
+            throw new IllegalStateException("No stream handler on " + channel);
+        }
+        DartEvents events = new DartEvents();
+        synchronized (this) {
+            listeners.put(channel, events);
+        }
+        ((StreamHandler) handler).onListen(arguments, events);
+        return events;
+    }
+
+    /** Dart side: stops listening; later events on the old sink are dropped. */
+    public void cancelFromDart(String channel, Object arguments) {
+        Object handler;
+        DartEvents events;
+        synchronized (this) {
+            handler = handlers.get(channel);
+            events = listeners.remove(channel);
+        }
+        if (events != null) {
+            events.active = false;
+        }
+        if (handler instanceof StreamHandler) {
+            ((StreamHandler) handler).onCancel(arguments);
+        }
+    }
+
+    /** Dart side: the calls the platform side sent on a channel with invokeMethod, oldest first. */
+    public synchronized List<o_2> receivedFromPlatform(String channel) {
+        List<o_2> calls = sentToDart.get(channel);
+        return calls == null ? new ArrayList<>() : new ArrayList<>(calls);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for AndroidX DataStore's Preferences.Key, renamed in this build: keys with the same name are the same key.
+package prefs;
+
+public final class CacheKey {
+    public final String name;
+
+    public CacheKey(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CacheKey && name.equals(((CacheKey) other).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for a bundled camera library's recording: persistent or not, and the error it ended with (0 for none).
+package recording;
+
+public class RecordingSession {
+    public final boolean persistent;
+    public int error;
+    public boolean finished;
+
+    /** Ends the recording. */
+    public void finish() {
+        finished = true;
+    }
+
+    public RecordingSession(boolean persistent) {
+        this.persistent = persistent;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for a bundled camera library's video recorder: the video source state and what a source
+// change acts on (surface, timeouts, recording, encoder).
+package recording;
+
+import encoding.VoidResultHolder;
+
+import java.util.concurrent.Future;
+
+public class VideoRecorder {
+    public int sourceState;
+    public Object activeSurface;
+    public AttachedObject sourceTimeout;
+    public RecordingSession inProgressRecording;
+    public boolean needsResetBeforeStart;
+    public Future nonStreamingTimeout;
+    public VoidResultHolder videoEncoder;
+    /** Where setup steps run, and the future of the setup in progress. */
+    public java.util.concurrent.Executor executor;
+    public final SettableFuture pendingSetup = new SettableFuture();
+    public core.CaptureConfig videoConfig;
+    public processing.Timebase videoTimebase;
+
+    public SettableFuture setupFuture() {
+        return pendingSetup;
+    }
+
+    /** Sets the video up with the config and timebase. */
+    public void setupVideo(core.CaptureConfig config, processing.Timebase timebase) {
+        videoConfig = config;
+        videoTimebase = timebase;
+    }
+
+    /** Drops the encoder and surface and clears any pending reset. */
+    public void reset(boolean keepRecording) {
+        videoEncoder = null;
+        activeSurface = null;
+        needsResetBeforeStart = false;
+        if (!keepRecording) {
+            inProgressRecording = null;
+        }
+    }
+
+    /** Ends the recording with the error. */
+    public void onRecordingError(RecordingSession recording, int error, Throwable cause) {
+        recording.error = error;
+        if (recording == inProgressRecording) {
+            inProgressRecording = null;
+        }
+    }
+
+    /** Tells the encoder its source has stopped. */
+    public static void notifySourceStopped(VoidResultHolder encoder) {
+        encoder.sourceStopped = true;
+    }
+}

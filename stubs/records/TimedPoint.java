@@ -1,0 +1,13 @@
+// Stand-in for one of a bundled library's timed records (a Kotlin data class), renamed in this build.
+package records;
+
+public final class TimedPoint extends TimedRecord {
+    public TimedPoint(Long time, int count, boolean flag) {
+        super(time, count, flag);
+    }
+
+    @Override
+    protected TimedRecord with(Long time, int count, boolean flag) {
+        return new TimedPoint(time, count, flag);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a bundled plugin's releasable object.
+package resources;
+
+public interface Releasable {
+    void release();
+}

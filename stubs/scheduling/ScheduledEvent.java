@@ -1,0 +1,5 @@
+// Stand-in for a bundled library's scheduled event; only its type is used.
+package scheduling;
+
+public interface ScheduledEvent {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Kotlin runtime's Intrinsics under another renamed package: equality as xc.g_2.
+package util;
+
+public class ObjectUtils extends xc.g_2 {
+    public static boolean areEqual(Object first, Object second) {
+        return a(first, second);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a bundled plugin's Callable.
+package worker;
+
+public interface ValueSupplier {
+    Object compute() throws Exception;
+}
