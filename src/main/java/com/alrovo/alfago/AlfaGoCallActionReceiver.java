@@ -49,14 +49,14 @@ public final class AlfaGoCallActionReceiver extends BroadcastReceiver
         // colliding hash still returns.
         switch (action2.hashCode())
         {
-            case 1280700784:
+            case 683223439:
                 // A reject breaks out of the switch and is handled by handleCallAction after it,
                 // which receives the pending result to finish.
                 if (!action2.equals("com.alrovo.alfago.REJECT_ORDER_CALL"))
                     return;
                 break;
 
-            case -1630782762:
+            case -862831081:
                 if (action2.equals("com.alrovo.alfago.END_ONGOING_ORDER_CALL"))
                 {
                     // A missing orderId defaults to 0 and a missing callId to empty; either one
@@ -93,7 +93,7 @@ public final class AlfaGoCallActionReceiver extends BroadcastReceiver
                 }
                 return;
 
-            case -996474169:
+            case 1335191462:
                 if (!action2.equals("com.alrovo.alfago.RESPOND_RADIUS_APPROVAL"))
                 {
                     return;
