@@ -8,6 +8,6 @@ if [ -n "$1" ]; then script=$(realpath "$1"); fi
 cd "$(dirname "$0")"
 mvn -q -B -DskipTests test-compile
 mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start-classpath.txt
-exec java -Drobolectric.usePreinstrumentedJars=false -Dstart.script="$script" \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Dstart.script="$script" \
     -cp "target/test-classes:target/classes:$(cat target/start-classpath.txt):target/aar/monitor/classes.jar" \
     org.junit.runner.JUnitCore start.AppStart

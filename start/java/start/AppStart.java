@@ -2,30 +2,12 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 
 import backend.AlfaGoBackend;
-
-import com.alrovo.alfago.MainActivity;
 
 import fb.o_2;
 
@@ -34,46 +16,30 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import messaging.DartEvents;
 import messaging.DartReply;
-import messaging.Messenger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowKeyguardManager;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowService;
 
 /**
- * The start: runs the app as the device runs it, with Robolectric as the host, the Flutter
- * stand-in's Dart side driven by a script, and the backend stand-in as the AlfaGo API. The host's
- * part: it launches MainActivity on a device that is online, grants the permissions the manifest
- * asks for (as the user would), creates, starts and destroys the services the app starts and
- * stops, delivers activity starts for MainActivity to it as new intents (singleTop), tells network
- * callbacks the default network's state, removes a tapped auto-cancel notification, and ends the
- * session when the app crashes. Script lines (from the file -Dstart.script names, else from
+ * The start: runs the app as the device runs it, with Robolectric as the host (see Host), the
+ * Flutter stand-in's Dart side driven by a script, and the backend stand-in as the AlfaGo API. It
+ * reads the script, has Host do each line, reports what the app did, and ends the session when the
+ * app crashes. Script lines (from the file -Dstart.script names, else from
  * standard input; ${API} is the backend's API base, ${LAST} the last backend action's result):
  *   CHANNEL METHOD [JSON]          a call from the Dart side on com.alrovo.alfago/CHANNEL
  *   listen CHANNEL                 the Dart side listens on an event channel
@@ -87,21 +53,23 @@ import org.robolectric.shadows.ShadowService;
  * After each line it prints the reply and what the app did since the line before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppStart.KeyguardShadow.class)
+@Config(shadows = {Host.KeyguardShadow.class, Host.DownloadsShadow.class})
 public class AppStart {
-    private static final String PREFIX = "com.alrovo.alfago/";
     private static final String[] CHANNELS = {"deep_link", "background_status", "wallet_media", "restaurant_printer",
             "app_update", "device_security", "order_call_audio", "network_status", "network_events"};
-    private static final long STEP_MILLIS = 100;
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
-    private final AlfaGoBackend backend = new AlfaGoBackend();
-    private ActivityController<MainActivity> activity;
-    private boolean foreground = true;
-    private Messenger messenger;
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private int lastStartId;
+    private final Host host = new Host() {
+        @Override
+        protected void log(String line) {
+            System.out.println(line);
+        }
+
+        @Override
+        protected void stepped() {
+            report();
+        }
+    };
+    private final NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
     private Map<String, Notification> shown = new LinkedHashMap<>();
     private final Map<String, String> shownText = new HashMap<>();
     private final Map<String, Integer> toDartSeen = new HashMap<>();
@@ -109,36 +77,18 @@ public class AppStart {
     private final Map<String, Integer> eventsSeen = new HashMap<>();
     private final Map<String, DartReply> pending = new LinkedHashMap<>();
     private int broadcastsSeen;
-    private final ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-    private final Network network = connectivity.getActiveNetwork();
-    private final NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-    private final Set<ConnectivityManager.NetworkCallback> announced = new HashSet<>();
-    private boolean online = true;
-    private volatile Throwable crash;
     private String last = "";
 
     @Test
     public void run() throws Throwable {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
-        backend.start();
         try {
-            String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            shadowOf(app).grantPermissions(permissions);
-            // The device is online: its default network reaches the internet.
-            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
-            activity = Robolectric.buildActivity(MainActivity.class, launch).setup();
-            settle();
-            messenger = activity.get().getFlutterEngine().executor.messenger;
-            System.out.println("started MainActivity (" + permissions.length + " permissions granted); backend at " + backend.apiBaseUrl());
+            host.start();
+            System.out.println("started MainActivity (" + host.permissions.length + " permissions granted); backend at " + host.backend.apiBaseUrl());
             report();
             String file = System.getProperty("start.script", "");
             try (BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file))) {
-                for (String line; crash == null && (line = in.readLine()) != null; ) {
-                    line = line.trim().replace("${API}", backend.apiBaseUrl()).replace("${LAST}", last);
+                for (String line; host.crash == null && (line = in.readLine()) != null; ) {
+                    line = line.trim().replace("${API}", host.backend.apiBaseUrl()).replace("${LAST}", last);
                     if (line.isEmpty() || line.startsWith("#")) {
                         continue;
                     }
@@ -152,20 +102,20 @@ public class AppStart {
                     }
                     try {
                         step.run();
-                        settle();
+                        host.settle();
                     } catch (Throwable e) {
-                        crash = e;
+                        host.crash = e;
                     }
                     report();
                 }
             }
-            if (crash != null) {
-                System.out.println("  app crashed, session ended: " + crash);
-                throw crash;
+            if (host.crash != null) {
+                System.out.println("  app crashed, session ended: " + host.crash);
+                throw host.crash;
             }
             System.out.println("end of script");
         } finally {
-            backend.stop();
+            host.stop();
         }
     }
 
@@ -180,38 +130,24 @@ public class AppStart {
         String[] three = line.split("\\s+", 3);
         switch (a[0]) {
             case "wait": {
-                long millis = Math.round(Double.parseDouble(a[1]) * 1000);
-                return () -> {
-                    for (long left = millis; left > 0 && crash == null; left -= STEP_MILLIS) {
-                        Thread.sleep(STEP_MILLIS);
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
-                        settle();
-                        report();
-                    }
-                };
+                double seconds = Double.parseDouble(a[1]);
+                return () -> host.waitFor(seconds);
             }
             case "home":
-                return () -> {
-                    activity.userLeaving().pause().stop();
-                    foreground = false;
-                };
+                return host::home;
             case "open":
-                return () -> bringToFront(null);
+                return host::open;
             case "network": {
                 boolean on = a[1].equals("on");
                 if (!on && !a[1].equals("off")) {
                     throw new IllegalArgumentException("network on|off");
                 }
-                return () -> {
-                    online = on;
-                    shadowOf(connectivity).setDefaultNetworkActive(on);
-                    announced.clear();
-                };
+                return () -> host.network(on);
             }
             case "listen":
                 return () -> {
                     try {
-                        listening.put(a[1], messenger.listenFromDart(PREFIX + a[1], null));
+                        listening.put(a[1], host.listen(a[1]));
                     } catch (IllegalStateException e) {
                         if (!String.valueOf(e.getMessage()).startsWith("No stream handler")) {
                             throw e;
@@ -229,7 +165,7 @@ public class AppStart {
                 }
                 return () -> {
                     try {
-                        last = String.valueOf(method.invoke(backend, values));
+                        last = String.valueOf(method.invoke(host.backend, values));
                         System.out.println("  backend " + a[1] + ": " + last);
                     } catch (InvocationTargetException e) {
                         System.out.println("  backend refused: " + e.getCause());
@@ -237,21 +173,12 @@ public class AppStart {
                 };
             }
             case "location": {
-                Location fix = new Location(LocationManager.GPS_PROVIDER);
-                fix.setLatitude(Double.parseDouble(a[1]));
-                fix.setLongitude(Double.parseDouble(a[2]));
-                fix.setAccuracy(a.length > 3 ? Float.parseFloat(a[3]) : 5F);
-                if (a.length > 4) {
-                    fix.setSpeed(Float.parseFloat(a[4]));
-                }
-                if (a.length > 5) {
-                    fix.setBearing(Float.parseFloat(a[5]));
-                }
-                return () -> {
-                    fix.setTime(System.currentTimeMillis());
-                    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                    shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-                };
+                double lat = Double.parseDouble(a[1]);
+                double lng = Double.parseDouble(a[2]);
+                Float accuracy = a.length > 3 ? Float.parseFloat(a[3]) : 5F;
+                Float speed = a.length > 4 ? Float.parseFloat(a[4]) : null;
+                Float bearing = a.length > 5 ? Float.parseFloat(a[5]) : null;
+                return () -> host.location(lat, lng, accuracy, speed, bearing);
             }
             case "broadcast": {
                 Intent intent = new Intent(a[1]);
@@ -268,18 +195,19 @@ public class AppStart {
                     }
                 }
                 return () -> {
-                    app.sendBroadcast(intent);
                     broadcastsSeen++;
+                    host.broadcast(intent);
                 };
             }
-            case "tap":
-                return tap(Integer.parseInt(a[1]), a.length > 2 ? a[2] : "content");
+            case "tap": {
+                Runnable tap = host.tapper(Integer.parseInt(a[1]), a.length < 3 || a[2].equals("content") ? -1 : Integer.parseInt(a[2]));
+                return tap::run;
+            }
             default: {
                 String method = a[1];
                 Object arguments = three.length > 2 ? toDart(new JSONTokener(three[2]).nextValue()) : null;
                 return () -> {
-                    DartReply reply = messenger.sendFromDart(PREFIX + a[0], method, arguments);
-                    settle();
+                    DartReply reply = host.call(a[0], method, arguments);
                     if (reply.replied) {
                         System.out.println("  reply: " + reply);
                     } else {
@@ -308,110 +236,8 @@ public class AppStart {
         return chosen;
     }
 
-    private Step tap(int id, String target) {
-        for (StatusBarNotification posted : notifications.getActiveNotifications()) {
-            if (posted.getId() == id) {
-                Notification notification = posted.getNotification();
-                boolean content = target.equals("content");
-                PendingIntent intent = content ? notification.contentIntent : notification.actions[Integer.parseInt(target)].actionIntent;
-                if (intent == null) {
-                    throw new IllegalArgumentException("Notification " + id + " has no " + target + " intent");
-                }
-                return () -> {
-                    intent.send();
-                    if (content && (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-                        notifications.cancel(posted.getTag(), id);
-                    }
-                };
-            }
-        }
-        throw new IllegalArgumentException("No notification " + id);
-    }
-
-    /** The host's part: runs what is due on the main looper and hosts the services and activities the app started, until nothing more comes. */
-    private void settle() throws Exception {
-        for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean more = false;
-            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; more = true) {
-                System.out.println("  service started: " + describe(intent));
-                ComponentName component = intent.getComponent();
-                if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-                    continue;
-                }
-                ServiceController<? extends Service> service = services.get(component.getClassName());
-                if (service == null) {
-                    service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
-                    services.put(component.getClassName(), service);
-                } else {
-                    service.withIntent(intent);
-                }
-                service.startCommand(0, ++lastStartId);
-            }
-            for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; more = true) {
-                System.out.println("  service stopped: " + describe(intent));
-                destroy(intent.getComponent() == null ? null : intent.getComponent().getClassName());
-            }
-            for (Map.Entry<String, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
-                ShadowService shadow = shadowOf(entry.getValue().get());
-                if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() <= 0 && shadow.getStopSelfResultId() <= 0
-                        || shadow.getStopSelfId() == lastStartId || shadow.getStopSelfResultId() == lastStartId)) {
-                    System.out.println("  service stopped itself: " + entry.getKey());
-                    destroy(entry.getKey());
-                    more = true;
-                }
-            }
-            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; more = true) {
-                System.out.println("  activity started: " + describe(intent));
-                ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
-                String target = resolved == null ? null
-                        : resolved.activityInfo.targetActivity != null ? resolved.activityInfo.targetActivity : resolved.activityInfo.name;
-                if (MainActivity.class.getName().equals(target)) {
-                    bringToFront(intent);
-                }
-            }
-            // As the platform does, a network callback hears the default network's state when it
-            // registers and whenever that changes.
-            for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
-                if (announced.add(callback)) {
-                    if (online) {
-                        callback.onAvailable(network);
-                        callback.onCapabilitiesChanged(network, capabilities);
-                    } else {
-                        callback.onLost(network);
-                    }
-                    more = true;
-                }
-            }
-            if (!more) {
-                return;
-            }
-        }
-    }
-
-    /** MainActivity's task comes to the front, from the launcher or for an intent it gets as singleTop (onNewIntent). */
-    private void bringToFront(Intent intent) {
-        if (!foreground) {
-            activity.restart().start();
-        }
-        if (intent != null) {
-            activity.newIntent(intent);
-        }
-        if (!foreground) {
-            activity.resume().topActivityResumed(true);
-            foreground = true;
-        }
-    }
-
-    private void destroy(String className) {
-        ServiceController<? extends Service> service = services.remove(className);
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
     /** Prints what the app did since the last report. */
-    private void report() throws Exception {
+    private void report() {
         for (Map.Entry<String, DartReply> entry : new ArrayList<>(pending.entrySet())) {
             if (entry.getValue().replied) {
                 System.out.println("  reply to " + entry.getKey() + ": " + entry.getValue());
@@ -438,13 +264,13 @@ public class AppStart {
             }
         }
         shown = now;
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        List<Intent> broadcasts = shadowOf(host.app).getBroadcastIntents();
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
-            System.out.println("  broadcast sent: " + describe(broadcasts.get(broadcastsSeen)));
+            System.out.println("  broadcast sent: " + Host.describe(broadcasts.get(broadcastsSeen)));
         }
-        if (messenger != null) {
+        if (host.dart != null) {
             for (String channel : CHANNELS) {
-                List<o_2> calls = messenger.receivedFromPlatform(PREFIX + channel);
+                List<o_2> calls = host.dart.receivedFromPlatform(Host.PREFIX + channel);
                 for (int i = toDartSeen.getOrDefault(channel, 0); i < calls.size(); i++) {
                     System.out.println("  to Dart: " + channel + " " + calls.get(i).method + " " + calls.get(i).arguments);
                 }
@@ -458,7 +284,7 @@ public class AppStart {
             }
             eventsSeen.put(entry.getKey(), events.size());
         }
-        for (AlfaGoBackend.Request request : backend.takeRequests()) {
+        for (AlfaGoBackend.Request request : host.backend.takeRequests()) {
             System.out.println("  backend received: " + request);
         }
     }
@@ -483,28 +309,6 @@ public class AppStart {
         return text.toString();
     }
 
-    private static String describe(Intent intent) {
-        List<Object> parts = new ArrayList<>();
-        if (intent.getComponent() != null) {
-            parts.add(intent.getComponent().getShortClassName());
-        }
-        if (intent.getAction() != null) {
-            parts.add(intent.getAction());
-        }
-        if (intent.getData() != null) {
-            parts.add(intent.getData());
-        }
-        Bundle extras = intent.getExtras();
-        if (extras != null && !extras.isEmpty()) {
-            Map<String, Object> values = new LinkedHashMap<>();
-            for (String key : extras.keySet()) {
-                values.put(key, extras.get(key));
-            }
-            parts.add(values);
-        }
-        return parts.stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(" "));
-    }
-
     /** JSON as the Flutter codec hands it to the platform side: maps, lists, Integer/Long/Double, null. */
     private static Object toDart(Object json) throws Exception {
         if (json instanceof JSONObject object) {
@@ -523,17 +327,5 @@ public class AppStart {
             return list;
         }
         return json == JSONObject.NULL ? null : json;
-    }
-
-    /** Android takes a null callback in requestDismissKeyguard (no result is reported); Robolectric's shadow calls it. */
-    @Implements(KeyguardManager.class)
-    public static class KeyguardShadow extends ShadowKeyguardManager {
-        @Implementation
-        @Override
-        protected void requestDismissKeyguard(Activity activity, KeyguardManager.KeyguardDismissCallback callback) {
-            if (callback != null) {
-                super.requestDismissKeyguard(activity, callback);
-            }
-        }
     }
 }

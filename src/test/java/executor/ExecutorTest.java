@@ -38,7 +38,11 @@ import core.Unit;
 import encoding.EncoderInput;
 import encoding.VoidResultHolder;
 
+import fb.o_2;
+
 import handlers.CallbackHandler;
+
+import io.flutter.plugin.platform.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +53,9 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import messaging.MessageChannel;
+import messaging.Messenger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +63,8 @@ import org.robolectric.RobolectricTestRunner;
 import recording.AttachedObject;
 import recording.RecordingSession;
 import recording.VideoRecorder;
+
+import routing.RouteHandler;
 
 import suspend.CoroutineMarker;
 
@@ -223,6 +232,18 @@ public class ExecutorTest {
         new DispatchTask(1026, 2, stream).run();
         assertEquals(1024, stream.bufferSize);
         assertThrows(ArithmeticException.class, () -> new DispatchTask(8, 2, new BufferedAudioStream(0, 0)).run());
+    }
+
+    @Test
+    public void systemUiVisibilitySendsWhetherBit4IsClear() {
+        Messenger messenger = new Messenger();
+        f_2 plugin = new f_2(new RouteHandler(new MessageChannel(messenger, "flutter/platform")));
+        new DispatchTask(0, 3, plugin).run();
+        new DispatchTask(4, 3, plugin).run();
+        List<o_2> calls = messenger.receivedFromPlatform("flutter/platform");
+        assertEquals("SystemChrome.systemUIChange", calls.get(0).a);
+        assertEquals(List.of(true), calls.get(0).arguments);
+        assertEquals(List.of(false), calls.get(1).arguments);
     }
 
     @Test

@@ -1,0 +1,399 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
+
+import backend.AlfaGoBackend;
+
+import com.alrovo.alfago.AlfaGoForegroundService;
+import com.alrovo.alfago.MainActivity;
+
+import com.android.providers.media.MediaProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import messaging.DartEvents;
+import messaging.DartReply;
+import messaging.Messenger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowService;
+
+/**
+ * The host's part of running the app, shared by the start (AppStart) and the tests: Robolectric as
+ * the device, the backend stand-in as the AlfaGo API. It launches MainActivity on a device that is
+ * online, grants the permissions the manifest asks for (as the user would), creates, starts and
+ * destroys the services the app starts and stops, delivers activity starts for MainActivity to it as
+ * new intents (singleTop), tells network callbacks the default network's state, and removes a tapped
+ * auto-cancel notification. Use it inside a Robolectric test with
+ * {@code @Config(shadows = Host.KeyguardShadow.class)}; call settle() after each effect a caller
+ * causes itself (the methods here settle on their own).
+ */
+public class Host {
+    public static final String PREFIX = "com.alrovo.alfago/";
+    private static final long STEP_MILLIS = 100;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final AlfaGoBackend backend = new AlfaGoBackend();
+    public ActivityController<MainActivity> activity;
+    /** The Dart side's end of the Flutter stand-in's channels. */
+    public Messenger dart;
+    /** What the app threw on any thread (or what a caller put here), else null. */
+    public volatile Throwable crash;
+    /** The permissions the manifest asks for, granted at start. */
+    public String[] permissions;
+
+    private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+    private final ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+    private final Network network = connectivity.getActiveNetwork();
+    private final NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+    private final Set<ConnectivityManager.NetworkCallback> announced = new HashSet<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int lastStartId;
+    private boolean foreground = true;
+    private boolean online = true;
+    private Thread.UncaughtExceptionHandler previousHandler;
+
+    /** Starts the backend, grants the permissions, puts the device online and launches MainActivity. */
+    public Host start() {
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+        try {
+            backend.start();
+            permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app).grantPermissions(permissions);
+        // The device is online: its default network reaches the internet.
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
+        // Network callbacks hear the network from settle() only, once per change.
+        shadowOf(connectivity).setNetworkCallbacksEnabled(false);
+        // The device's media store, which Robolectric lacks.
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        settle();
+        dart = activity.get().getFlutterEngine().executor.messenger;
+        return this;
+    }
+
+    /** Destroys the services still running and stops the backend. */
+    public void stop() {
+        try {
+            for (String name : new ArrayList<>(services.keySet())) {
+                destroy(name);
+            }
+        } finally {
+            backend.stop();
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        }
+    }
+
+    /** What the host says it did (services and activities it hosted); the start prints it. */
+    protected void log(String line) {
+    }
+
+    /** Called after each step of waitFor, once settled. */
+    protected void stepped() {
+    }
+
+    /** Time passes: real sleep in small steps, the main looper idled and the host settled after each. Stops early on a crash. */
+    public void waitFor(double seconds) {
+        long millis = Math.round(seconds * 1000);
+        for (long left = millis; left > 0 && crash == null; left -= STEP_MILLIS) {
+            try {
+                Thread.sleep(STEP_MILLIS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+            settle();
+            stepped();
+        }
+    }
+
+    /** The user leaves the app with Home. */
+    public void home() {
+        activity.userLeaving().pause().stop();
+        foreground = false;
+        settle();
+    }
+
+    /** The user opens the app again from the launcher. */
+    public void open() {
+        bringToFront(null);
+        settle();
+    }
+
+    /** The device's default network comes or goes; callbacks hear it at the next settle. */
+    public void network(boolean on) {
+        online = on;
+        shadowOf(connectivity).setDefaultNetworkActive(on);
+        announced.clear();
+        settle();
+    }
+
+    /** A GPS fix now; a null accuracy, speed or bearing is left unset. */
+    public void location(double lat, double lng, Float accuracy, Float speed, Float bearing) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        if (accuracy != null) {
+            fix.setAccuracy(accuracy);
+        }
+        if (speed != null) {
+            fix.setSpeed(speed);
+        }
+        if (bearing != null) {
+            fix.setBearing(bearing);
+        }
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        settle();
+    }
+
+    /** A broadcast from outside the app (the system or another app). */
+    public void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        settle();
+    }
+
+    /** Taps a posted notification: its content intent (actionIndex -1) or one of its actions. */
+    public void tap(int notificationId, int actionIndex) {
+        Runnable tap = tapper(notificationId, actionIndex);
+        tap.run();
+        settle();
+    }
+
+    /** The tap on a posted notification, found now and sent when run; IllegalArgumentException if there is none. */
+    Runnable tapper(int id, int actionIndex) {
+        for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+            if (posted.getId() == id) {
+                Notification notification = posted.getNotification();
+                boolean content = actionIndex < 0;
+                PendingIntent intent = content ? notification.contentIntent : notification.actions[actionIndex].actionIntent;
+                if (intent == null) {
+                    throw new IllegalArgumentException("Notification " + id + " has no " + (content ? "content" : actionIndex) + " intent");
+                }
+                return () -> {
+                    try {
+                        intent.send();
+                    } catch (PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    if (content && (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        notifications.cancel(posted.getTag(), id);
+                    }
+                };
+            }
+        }
+        throw new IllegalArgumentException("No notification " + id);
+    }
+
+    /** A method call from the Dart side on com.alrovo.alfago/CHANNEL; the reply may still be pending. */
+    public DartReply call(String channel, String method, Object args) {
+        DartReply reply = dart.sendFromDart(PREFIX + channel, method, args);
+        settle();
+        return reply;
+    }
+
+    /** The Dart side listens on the event channel com.alrovo.alfago/CHANNEL. */
+    public DartEvents listen(String channel) {
+        DartEvents events = dart.listenFromDart(PREFIX + channel, null);
+        settle();
+        return events;
+    }
+
+    /** The running foreground service, or null. */
+    public AlfaGoForegroundService service() {
+        ServiceController<? extends Service> service = services.get(AlfaGoForegroundService.class.getName());
+        return service == null ? null : (AlfaGoForegroundService) service.get();
+    }
+
+    /** Runs what is due on the main looper and hosts the services and activities the app started, until nothing more comes. */
+    public void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean more = false;
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; more = true) {
+                log("  service started: " + describe(intent));
+                ComponentName component = intent.getComponent();
+                if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                    continue;
+                }
+                ServiceController<? extends Service> service = services.get(component.getClassName());
+                if (service == null) {
+                    Class<? extends Service> type;
+                    try {
+                        type = Class.forName(component.getClassName()).asSubclass(Service.class);
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    service = Robolectric.buildService(type, intent).create();
+                    services.put(component.getClassName(), service);
+                } else {
+                    service.withIntent(intent);
+                }
+                service.startCommand(0, ++lastStartId);
+            }
+            for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; more = true) {
+                log("  service stopped: " + describe(intent));
+                destroy(intent.getComponent() == null ? null : intent.getComponent().getClassName());
+            }
+            for (Map.Entry<String, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
+                ShadowService shadow = shadowOf(entry.getValue().get());
+                if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() <= 0 && shadow.getStopSelfResultId() <= 0
+                        || shadow.getStopSelfId() == lastStartId || shadow.getStopSelfResultId() == lastStartId)) {
+                    log("  service stopped itself: " + entry.getKey());
+                    destroy(entry.getKey());
+                    more = true;
+                }
+            }
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; more = true) {
+                log("  activity started: " + describe(intent));
+                ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+                String target = resolved == null ? null
+                        : resolved.activityInfo.targetActivity != null ? resolved.activityInfo.targetActivity : resolved.activityInfo.name;
+                if (MainActivity.class.getName().equals(target)) {
+                    bringToFront(intent);
+                }
+            }
+            // As the platform does, a network callback hears the default network's state when it
+            // registers and whenever that changes.
+            for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+                if (announced.add(callback)) {
+                    if (online) {
+                        callback.onAvailable(network);
+                        callback.onCapabilitiesChanged(network, capabilities);
+                    } else {
+                        callback.onLost(network);
+                    }
+                    more = true;
+                }
+            }
+            if (!more) {
+                return;
+            }
+        }
+    }
+
+    /** MainActivity's task comes to the front, from the launcher or for an intent it gets as singleTop (onNewIntent). */
+    private void bringToFront(Intent intent) {
+        if (!foreground) {
+            activity.restart().start();
+        }
+        if (intent != null) {
+            activity.newIntent(intent);
+        }
+        if (!foreground) {
+            activity.resume().topActivityResumed(true);
+            foreground = true;
+        }
+    }
+
+    private void destroy(String className) {
+        ServiceController<? extends Service> service = services.remove(className);
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** An intent in one line: component, action, data, extras. */
+    static String describe(Intent intent) {
+        List<Object> parts = new ArrayList<>();
+        if (intent.getComponent() != null) {
+            parts.add(intent.getComponent().getShortClassName());
+        }
+        if (intent.getAction() != null) {
+            parts.add(intent.getAction());
+        }
+        if (intent.getData() != null) {
+            parts.add(intent.getData());
+        }
+        Bundle extras = intent.getExtras();
+        if (extras != null && !extras.isEmpty()) {
+            Map<String, Object> values = new LinkedHashMap<>();
+            for (String key : extras.keySet()) {
+                values.put(key, extras.get(key));
+            }
+            parts.add(values);
+        }
+        return parts.stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(" "));
+    }
+
+    /** Android takes a null callback in requestDismissKeyguard (no result is reported); Robolectric's shadow calls it. */
+    @Implements(KeyguardManager.class)
+    public static class KeyguardShadow extends ShadowKeyguardManager {
+        @Implementation
+        @Override
+        protected void requestDismissKeyguard(Activity activity, KeyguardManager.KeyguardDismissCallback callback) {
+            if (callback != null) {
+                super.requestDismissKeyguard(activity, callback);
+            }
+        }
+    }
+
+    /** Robolectric's download rows lack isNull, which the app's status query reads: the same rows in a full cursor. */
+    @Implements(DownloadManager.class)
+    public static class DownloadsShadow extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            MatrixCursor full = new MatrixCursor(new String[]{"_id", "status", "bytes_so_far", "total_size", "reason"});
+            try (Cursor rows = super.query(query)) {
+                while (rows.moveToNext()) {
+                    full.addRow(new Object[]{rows.getLong(rows.getColumnIndex("_id")), rows.getInt(rows.getColumnIndex("status")),
+                            rows.getLong(rows.getColumnIndex("bytes_so_far")), rows.getLong(rows.getColumnIndex("total_size")), 0});
+                }
+            }
+            return full;
+        }
+    }
+}
