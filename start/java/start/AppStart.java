@@ -2,27 +2,36 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.service.notification.StatusBarNotification;
 
 import backend.AlfaGoBackend;
 
+import com.alrovo.alfago.MainActivity;
+
 import fb.o_2;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import messaging.DartEvents;
 import messaging.DartReply;
@@ -33,7 +42,9 @@ import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start: runs the app as the device runs it, with Robolectric as the host (see Host), the
@@ -44,16 +55,24 @@ import org.robolectric.annotation.Config;
  *   CHANNEL METHOD [JSON]          a call from the Dart side on com.alrovo.alfago/CHANNEL
  *   listen CHANNEL                 the Dart side listens on an event channel
  *   home | open                    the user leaves the app (Home) or opens it again from the launcher
+ *   open URI [KEY=VALUE ...]       a link (or a notification's intent) opens MainActivity, with extras as for broadcast
+ *   swipe                          the user swipes the app's task away in Recents
  *   network on|off                 the device's default network comes or goes
  *   backend ACTION ARGS...         an AlfaGoBackend action (what other users cause)
  *   wait SECONDS                   time passes (main looper idled, background threads run)
  *   location LAT LNG [ACCURACY SPEED BEARING]    a GPS fix
  *   broadcast ACTION [KEY=VALUE | KEY:int|long|bool|double=VALUE ...]
- *   tap NOTIFICATION_ID [content | ACTION_INDEX]
+ *   tap NOTIFICATION_ID [content | ACTION_INDEX | VIEW_ID_NAME]    VIEW_ID_NAME: a button in its own layout
+ *   touch DX DY                    a finger on the overlay on top, lifted DX, DY px away (0 0: a tap)
+ *   allow overlay|fullScreen|battery|installs|PERMISSION [off]    the user allows (or denies) it in the device's settings
+ *   printer NAME ADDRESS           a paired Bluetooth printer; the start prints what reaches it
+ *   download ID FILE|failed        the download manager ends download ID with FILE's bytes, or fails it
+ *   picked TITLE|cancel            the system picker returns the device's sound TITLE, or is cancelled
+ * A JSON string "bytes:BASE64" reaches the platform as bytes (a Dart Uint8List).
  * After each line it prints the reply and what the app did since the line before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Host.KeyguardShadow.class, Host.DownloadsShadow.class})
+@Config(shadows = {Host.KeyguardShadow.class, Host.DownloadsShadow.class, Host.NotificationsShadow.class})
 public class AppStart {
     private static final String[] CHANNELS = {"deep_link", "background_status", "wallet_media", "restaurant_printer",
             "app_update", "device_security", "order_call_audio", "network_status", "network_events"};
@@ -70,19 +89,22 @@ public class AppStart {
         }
     };
     private final NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
-    private Map<String, Notification> shown = new LinkedHashMap<>();
     private final Map<String, String> shownText = new HashMap<>();
     private final Map<String, Integer> toDartSeen = new HashMap<>();
     private final Map<String, DartEvents> listening = new LinkedHashMap<>();
     private final Map<String, Integer> eventsSeen = new HashMap<>();
     private final Map<String, DartReply> pending = new LinkedHashMap<>();
     private int broadcastsSeen;
+    private int postsSeen;
     private String last = "";
 
     @Test
     public void run() throws Throwable {
         try {
+            // The device's sounds play (3 s each) and its download manager gave out ids before (Robolectric's first is 0).
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
             host.start();
+            host.app.getSystemService(DownloadManager.class).enqueue(new DownloadManager.Request(Uri.parse("https://example.com/earlier")));
             System.out.println("started MainActivity (" + host.permissions.length + " permissions granted); backend at " + host.backend.apiBaseUrl());
             report();
             String file = System.getProperty("start.script", "");
@@ -135,8 +157,37 @@ public class AppStart {
             }
             case "home":
                 return host::home;
-            case "open":
-                return host::open;
+            case "open": {
+                if (a.length == 1) {
+                    return host::open;
+                }
+                Intent link = extras(new Intent(Intent.ACTION_VIEW, Uri.parse(a[1])).setClass(host.app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), a);
+                return () -> host.app.startActivity(link);
+            }
+            case "swipe":
+                return host::removeTask;
+            case "allow": {
+                boolean on = a.length < 3 || !a[2].equals("off");
+                return () -> host.allow(a[1], on);
+            }
+            case "touch": {
+                Runnable touch = host.toucher(Float.parseFloat(a[1]), Float.parseFloat(a[2]));
+                return touch::run;
+            }
+            case "printer":
+                return () -> host.printer(String.join(" ", Arrays.copyOfRange(a, 1, a.length - 1)), a[a.length - 1]);
+            case "download": {
+                long id = Long.parseLong(a[1]);
+                File file = a[2].equals("failed") ? null : new File(a[2]);
+                if (shadowOf(host.app.getSystemService(DownloadManager.class)).getRequest(id) == null || file != null && !file.isFile()) {
+                    throw new IllegalArgumentException("No download " + id + " or no file " + file);
+                }
+                return () -> host.download(id, file);
+            }
+            case "picked": {
+                Runnable pick = host.picker(a[1].equals("cancel") ? null : line.substring(7).trim());
+                return pick::run;
+            }
             case "network": {
                 boolean on = a[1].equals("on");
                 if (!on && !a[1].equals("off")) {
@@ -181,26 +232,15 @@ public class AppStart {
                 return () -> host.location(lat, lng, accuracy, speed, bearing);
             }
             case "broadcast": {
-                Intent intent = new Intent(a[1]);
-                for (int i = 2; i < a.length; i++) {
-                    String[] keyValue = a[i].split("=", 2);
-                    String[] keyType = keyValue[0].split(":", 2);
-                    switch (keyType.length > 1 ? keyType[1] : "string") {
-                        case "int" -> intent.putExtra(keyType[0], Integer.parseInt(keyValue[1]));
-                        case "long" -> intent.putExtra(keyType[0], Long.parseLong(keyValue[1]));
-                        case "bool" -> intent.putExtra(keyType[0], Boolean.parseBoolean(keyValue[1]));
-                        case "double" -> intent.putExtra(keyType[0], Double.parseDouble(keyValue[1]));
-                        case "string" -> intent.putExtra(keyType[0], keyValue[1]);
-                        default -> throw new IllegalArgumentException("Unknown extra type " + keyType[1]);
-                    }
-                }
+                Intent intent = extras(new Intent(a[1]), a);
                 return () -> {
                     broadcastsSeen++;
                     host.broadcast(intent);
                 };
             }
             case "tap": {
-                Runnable tap = host.tapper(Integer.parseInt(a[1]), a.length < 3 || a[2].equals("content") ? -1 : Integer.parseInt(a[2]));
+                Runnable tap = a.length > 2 && !a[2].matches("content|\\d+") ? host.tapper(Integer.parseInt(a[1]), a[2])
+                        : host.tapper(Integer.parseInt(a[1]), a.length < 3 || a[2].equals("content") ? -1 : Integer.parseInt(a[2]));
                 return tap::run;
             }
             default: {
@@ -217,6 +257,23 @@ public class AppStart {
                 };
             }
         }
+    }
+
+    /** The intent with the extras the line's words from the third on give, each KEY=VALUE or KEY:int|long|bool|double=VALUE. */
+    private static Intent extras(Intent intent, String[] a) {
+        for (int i = 2; i < a.length; i++) {
+            String[] keyValue = a[i].split("=", 2);
+            String[] keyType = keyValue[0].split(":", 2);
+            switch (keyType.length > 1 ? keyType[1] : "string") {
+                case "int" -> intent.putExtra(keyType[0], Integer.parseInt(keyValue[1]));
+                case "long" -> intent.putExtra(keyType[0], Long.parseLong(keyValue[1]));
+                case "bool" -> intent.putExtra(keyType[0], Boolean.parseBoolean(keyValue[1]));
+                case "double" -> intent.putExtra(keyType[0], Double.parseDouble(keyValue[1]));
+                case "string" -> intent.putExtra(keyType[0], keyValue[1]);
+                default -> throw new IllegalArgumentException("Unknown extra type " + keyType[1]);
+            }
+        }
+        return intent;
     }
 
     /** The public AlfaGoBackend method of that name for that many words: each fills a String or int parameter, the last String taking the rest. */
@@ -244,26 +301,26 @@ public class AppStart {
                 pending.remove(entry.getKey());
             }
         }
-        Map<String, Notification> now = new LinkedHashMap<>();
+        int posts = Host.NotificationsShadow.POSTED.size();
+        Set<String> now = new HashSet<>();
         for (StatusBarNotification posted : notifications.getActiveNotifications()) {
-            String key = posted.getTag() == null ? String.valueOf(posted.getId()) : posted.getTag() + ":" + posted.getId();
-            Notification notification = posted.getNotification();
-            now.put(key, notification);
-            String text = describe(key, notification);
-            if (!shown.containsKey(key)) {
-                System.out.println("  notification posted: " + text);
-            } else if (!text.equals(shownText.get(key))) {
-                System.out.println("  notification updated: " + text);
-            }
-            shownText.put(key, text);
+            now.add(posted.getTag() == null ? String.valueOf(posted.getId()) : posted.getTag() + ":" + posted.getId());
         }
-        for (String key : shown.keySet()) {
-            if (!now.containsKey(key)) {
+        for (; postsSeen < posts; postsSeen++) {
+            Host.Post post = Host.NotificationsShadow.POSTED.get(postsSeen);
+            String key = post.tag() == null ? String.valueOf(post.id()) : post.tag() + ":" + post.id();
+            String text = describe(key, post.notification());
+            String before = shownText.put(key, text);
+            if (!text.equals(before) || (post.notification().flags & Notification.FLAG_ONLY_ALERT_ONCE) == 0) {
+                System.out.println("  notification " + (before == null ? "posted" : text.equals(before) ? "posted again" : "updated") + ": " + text);
+            }
+        }
+        for (String key : new ArrayList<>(shownText.keySet())) {
+            if (!now.contains(key)) {
                 System.out.println("  notification cancelled: id=" + key);
                 shownText.remove(key);
             }
         }
-        shown = now;
         List<Intent> broadcasts = shadowOf(host.app).getBroadcastIntents();
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
             System.out.println("  broadcast sent: " + Host.describe(broadcasts.get(broadcastsSeen)));
@@ -284,8 +341,16 @@ public class AppStart {
             }
             eventsSeen.put(entry.getKey(), events.size());
         }
+        StringBuilder printed = new StringBuilder();
+        for (char c : new String(host.printed(), StandardCharsets.UTF_8).toCharArray()) {
+            printed.append(c < ' ' ? String.format("\\x%02x", (int) c) : String.valueOf(c));
+        }
+        if (printed.length() > 0) {
+            System.out.println("  printer received: " + printed);
+        }
         for (AlfaGoBackend.Request request : host.backend.takeRequests()) {
-            System.out.println("  backend received: " + request);
+            String source = request.headers().get("X-AlfaGo-Fetch-Source");
+            System.out.println("  backend received: " + request + (source == null ? "" : " (fetch source " + source + ")"));
         }
     }
 
@@ -293,6 +358,15 @@ public class AppStart {
         StringBuilder text = new StringBuilder("id=" + key + " channel=" + notification.getChannelId()
                 + " title=\"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                 + "\" text=\"" + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        for (String extra : new String[]{Notification.EXTRA_SUB_TEXT, Notification.EXTRA_BIG_TEXT}) {
+            CharSequence value = notification.extras.getCharSequence(extra);
+            if (value != null && !value.toString().equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                text.append(" ").append(extra.substring(extra.lastIndexOf('.') + 1)).append("=\"").append(value.toString().replace("\n", "\\n")).append("\"");
+            }
+        }
+        if (notification.getSmallIcon() != null && notification.getSmallIcon().getResId() != 0) {
+            text.append(" icon=").append(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(notification.getSmallIcon().getResId()));
+        }
         if (notification.actions != null) {
             List<CharSequence> titles = new ArrayList<>();
             for (Notification.Action action : notification.actions) {
@@ -325,6 +399,9 @@ public class AppStart {
                 list.add(toDart(array.get(i)));
             }
             return list;
+        }
+        if (json instanceof String text && text.startsWith("bytes:")) {
+            return Base64.getDecoder().decode(text.substring(6));
         }
         return json == JSONObject.NULL ? null : json;
     }

@@ -10,7 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -18,14 +21,20 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import backend.AlfaGoBackend;
 
@@ -34,6 +43,12 @@ import com.alrovo.alfago.MainActivity;
 
 import com.android.providers.media.MediaProvider;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +57,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import messaging.DartEvents;
 import messaging.DartReply;
@@ -53,10 +70,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The host's part of running the app, shared by the start (AppStart) and the tests: Robolectric as
@@ -92,6 +114,7 @@ public class Host {
     private boolean foreground = true;
     private boolean online = true;
     private Thread.UncaughtExceptionHandler previousHandler;
+    private BluetoothDevice printer;
 
     /** Starts the backend, grants the permissions, puts the device online and launches MainActivity. */
     public Host start() {
@@ -237,6 +260,114 @@ public class Host {
         throw new IllegalArgumentException("No notification " + id);
     }
 
+    /** The tap on the view of that id name in a posted notification's own layout (a button in it). */
+    Runnable tapper(int id, String viewId) {
+        for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+            View view = posted.getId() != id || posted.getNotification().contentView == null ? null : posted.getNotification().contentView
+                    .apply(app, new FrameLayout(app)).findViewById(app.getResources().getIdentifier(viewId, "id", app.getPackageName()));
+            if (view != null) {
+                return view::performClick;
+            }
+        }
+        throw new IllegalArgumentException("No view " + viewId + " in notification " + id);
+    }
+
+    /** A finger put on the overlay window on top and lifted dx, dy px away (0 0: a tap). */
+    Runnable toucher(float dx, float dy) {
+        View overlay = null;
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class))).getViews()) {
+            overlay = ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY ? view : overlay;
+        }
+        if (overlay == null) {
+            throw new IllegalArgumentException("No overlay shown");
+        }
+        View touched = overlay;
+        return () -> {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : dx, action == MotionEvent.ACTION_DOWN ? 0 : dy, 0);
+                touched.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        };
+    }
+
+    /** The user allows (on) or denies in the device's settings: overlay, fullScreen (intents), battery (no optimization), installs, or a permission's name. */
+    public void allow(String what, boolean on) {
+        switch (what) {
+            case "overlay" -> ShadowSettings.setCanDrawOverlays(on);
+            case "fullScreen" -> NotificationsShadow.fullScreen = on;
+            case "battery" -> shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), on);
+            case "installs" -> shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(on);
+            default -> {
+                if (on) {
+                    shadowOf(app).grantPermissions(what);
+                } else {
+                    shadowOf(app).denyPermissions(what);
+                }
+            }
+        }
+        settle();
+    }
+
+    /** The user leaves the app and swipes its task away in Recents: each running service hears onTaskRemoved. */
+    public void removeTask() {
+        if (foreground) {
+            home();
+        }
+        for (ServiceController<? extends Service> service : new ArrayList<>(services.values())) {
+            service.get().onTaskRemoved(activity.getIntent());
+        }
+        settle();
+    }
+
+    /** The system picker MainActivity started for a result returns the device's sound of that title (put in its media store), or, for null, cancelled. */
+    Runnable picker(String title) {
+        ShadowActivity shadow = shadowOf(activity.get());
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        while (started != null && started.requestCode < 0) {
+            started = shadow.getNextStartedActivityForResult();
+        }
+        ShadowActivity.IntentForResult picker = started;
+        if (picker == null) {
+            throw new IllegalArgumentException("No picker open");
+        }
+        ContentValues sound = new ContentValues();
+        sound.put(MediaStore.Audio.Media.TITLE, title);
+        return () -> shadow.receiveResult(picker.intent, title == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, title == null ? null
+                : new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, app.getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, sound)));
+    }
+
+    /** The download manager ends a download: file's bytes land at its destination (for null, it failed); then DOWNLOAD_COMPLETE. */
+    public void download(long id, File file) throws IOException {
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id));
+        if (file != null) {
+            Files.copy(file.toPath(), new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            request.setTotalSize(file.length());
+            request.setBytesSoFar(file.length());
+        }
+        request.setStatus(file == null ? DownloadManager.STATUS_FAILED : DownloadManager.STATUS_SUCCESSFUL);
+        broadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
+    /** Pairs a Bluetooth printer, the adapter on; printed() reads what reaches it. */
+    public void printer(String name, String address) {
+        printer = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(printer).setName(name);
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setBondedDevices(Set.of(printer));
+    }
+
+    /** The bytes the paired printer received since the last call (Robolectric gives all RFCOMM connections one socket). */
+    public byte[] printed() {
+        try {
+            InputStream sink = printer == null ? InputStream.nullInputStream()
+                    : shadowOf(printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+            return sink.readNBytes(sink.available());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** A method call from the Dart side on com.alrovo.alfago/CHANNEL; the reply may still be pending. */
     public DartReply call(String channel, String method, Object args) {
         DartReply reply = dart.sendFromDart(PREFIX + channel, method, args);
@@ -380,7 +511,30 @@ public class Host {
         }
     }
 
-    /** Robolectric's download rows lack isNull, which the app's status query reads: the same rows in a full cursor. */
+    /** One notification the app posted. */
+    public record Post(String tag, int id, Notification notification) {
+    }
+
+    /** Notifications as the device shows them: each post kept in POSTED, so one the app cancels at once is seen; full-screen intents as allowed in settings. */
+    @Implements(NotificationManager.class)
+    public static class NotificationsShadow extends ShadowNotificationManager {
+        public static final List<Post> POSTED = new CopyOnWriteArrayList<>();
+        static boolean fullScreen;
+
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            POSTED.add(new Post(tag, id, notification));
+            super.notify(tag, id, notification);
+        }
+
+        @Implementation
+        protected boolean canUseFullScreenIntent() {
+            return fullScreen;
+        }
+    }
+
+    /** Robolectric's download rows lack isNull, which the app's status query reads, and give a new download status 0, not pending: the same rows in a full cursor. */
     @Implements(DownloadManager.class)
     public static class DownloadsShadow extends ShadowDownloadManager {
         @Implementation
@@ -389,7 +543,7 @@ public class Host {
             MatrixCursor full = new MatrixCursor(new String[]{"_id", "status", "bytes_so_far", "total_size", "reason"});
             try (Cursor rows = super.query(query)) {
                 while (rows.moveToNext()) {
-                    full.addRow(new Object[]{rows.getLong(rows.getColumnIndex("_id")), rows.getInt(rows.getColumnIndex("status")),
+                    full.addRow(new Object[]{rows.getLong(rows.getColumnIndex("_id")), Math.max(DownloadManager.STATUS_PENDING, rows.getInt(rows.getColumnIndex("status"))),
                             rows.getLong(rows.getColumnIndex("bytes_so_far")), rows.getLong(rows.getColumnIndex("total_size")), 0});
                 }
             }
