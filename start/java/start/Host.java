@@ -59,6 +59,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import messaging.DartEvents;
 import messaging.DartReply;
@@ -118,6 +119,8 @@ public class Host {
 
     /** Starts the backend, grants the permissions, puts the device online and launches MainActivity. */
     public Host start() {
+        NotificationsShadow.POSTED.clear();
+        NotificationsShadow.fullScreen = false;
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         try {
@@ -163,6 +166,14 @@ public class Host {
 
     /** Called after each step of waitFor, once settled. */
     protected void stepped() {
+    }
+
+    /** Waits as waitFor does, a tenth of a second at a time, until done holds or the seconds are over; whether it holds. */
+    public boolean await(BooleanSupplier done, double seconds) {
+        for (long steps = Math.round(seconds * 10); steps > 0 && !done.getAsBoolean(); steps--) {
+            waitFor(0.1);
+        }
+        return done.getAsBoolean();
     }
 
     /** Time passes: real sleep in small steps, the main looper idled and the host settled after each. Stops early on a crash. */

@@ -71,10 +71,7 @@ public class CustomerAndOverlayJobsTest {
     }
 
     private boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            host.waitFor(0.1);
-        }
-        return done.getAsBoolean();
+        return host.await(done, 6);
     }
 
     private List<AlfaGoBackend.Request> requests(String path) {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -35,45 +32,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import start.Host;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Host.KeyguardShadow.class, RestaurantJobsTest.Alerts.class})
+@Config(shadows = {Host.KeyguardShadow.class, Host.NotificationsShadow.class})
 public class RestaurantJobsTest {
     private final Host host = new Host();
     private AlfaGoBackend backend;
 
-    /** Keeps each order alert (2201) posted; the full-screen permission answers as the granted manifest permission does. */
-    @Implements(NotificationManager.class)
-    public static class Alerts extends ShadowNotificationManager {
-        static final List<Notification> POSTED = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void notify(String tag, int id, Notification notification) {
-            if (id == 2201) {
-                POSTED.add(notification);
-            }
-            super.notify(tag, id, notification);
-        }
-
-        @Implementation
-        protected boolean canUseFullScreenIntent() {
-            return RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.USE_FULL_SCREEN_INTENT) == PackageManager.PERMISSION_GRANTED;
-        }
-    }
-
     @Before
     public void setUp() {
-        Alerts.POSTED.clear();
         host.start();
+        // The user allows full-screen intents, as the granted manifest permission asks.
+        host.allow("fullScreen", true);
         backend = host.backend;
         backend.registerUser("r1", "restaurant");
         ShadowSettings.setCanDrawOverlays(true);
@@ -94,10 +69,18 @@ public class RestaurantJobsTest {
     }
 
     private void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            host.waitFor(0.1);
+        assertTrue(host.await(done, 10));
+    }
+
+    /** Each order alert (2201) as posted, also one the app cancels at once. */
+    private List<Notification> alerts() {
+        List<Notification> alerts = new ArrayList<>();
+        for (Host.Post post : Host.NotificationsShadow.POSTED) {
+            if (post.id() == 2201) {
+                alerts.add(post.notification());
+            }
         }
-        assertTrue(done.getAsBoolean());
+        return alerts;
     }
 
     private JSONObject probe() {
@@ -184,8 +167,8 @@ public class RestaurantJobsTest {
         host.home();
         backend.placeRestaurantOrder("r1", "AG-1", "2x Nasi Goreng");
         goOnline();
-        await(() -> Alerts.POSTED.size() == 1);
-        Notification alert = Alerts.POSTED.get(0);
+        await(() -> alerts().size() == 1);
+        Notification alert = alerts().get(0);
         assertEquals("alfago_restaurant_food_orders_custom_v1", alert.getChannelId());
         assertEquals("Pesanan: 2x Nasi Goreng", text(alert));
         assertTrue(AlfaGoForegroundService.orderSoundPlayer.isPlaying());
@@ -193,7 +176,7 @@ public class RestaurantJobsTest {
 
         pollInBackground();
         host.waitFor(1);
-        assertEquals(1, Alerts.POSTED.size());
+        assertEquals(1, alerts().size());
     }
 
     @Test
@@ -201,13 +184,13 @@ public class RestaurantJobsTest {
         host.home();
         int first = backend.placeRestaurantOrder("r1", "AG-1", " ");
         goOnline();
-        await(() -> Alerts.POSTED.size() == 1);
+        await(() -> alerts().size() == 1);
         backend.acceptRestaurantOrder(first);
         int second = backend.placeRestaurantOrder("r1", "null", "");
         pollInBackground();
-        await(() -> Alerts.POSTED.size() == 2);
-        assertEquals("Order AG-1 perlu dikonfirmasi.", text(Alerts.POSTED.get(0)));
-        assertEquals("Ada pesanan baru yang perlu dikonfirmasi.", text(Alerts.POSTED.get(1)));
+        await(() -> alerts().size() == 2);
+        assertEquals("Order AG-1 perlu dikonfirmasi.", text(alerts().get(0)));
+        assertEquals("Ada pesanan baru yang perlu dikonfirmasi.", text(alerts().get(1)));
         assertTrue(AlfaGoForegroundService.orderSoundActive);
 
         backend.acceptRestaurantOrder(second);
