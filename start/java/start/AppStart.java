@@ -11,8 +11,6 @@ import android.service.notification.StatusBarNotification;
 
 import backend.AlfaGoBackend;
 
-import com.alrovo.alfago.MainActivity;
-
 import fb.o_2;
 
 import java.io.BufferedReader;
@@ -55,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  *   CHANNEL METHOD [JSON]          a call from the Dart side on com.alrovo.alfago/CHANNEL
  *   listen CHANNEL                 the Dart side listens on an event channel
  *   home | open                    the user leaves the app (Home) or opens it again from the launcher
- *   open URI [KEY=VALUE ...]       a link (or a notification's intent) opens MainActivity, with extras as for broadcast
+ *   open URI [KEY=VALUE ...]       a link (a VIEW intent, with extras as for broadcast) opens what the manifest says takes it
  *   swipe                          the user swipes the app's task away in Recents
  *   network on|off                 the device's default network comes or goes
  *   backend ACTION ARGS...         an AlfaGoBackend action (what other users cause)
@@ -72,7 +70,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * After each line it prints the reply and what the app did since the line before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Host.KeyguardShadow.class, Host.DownloadsShadow.class, Host.NotificationsShadow.class})
+@Config(shadows = {Host.KeyguardShadow.class, Host.DownloadsShadow.class, Host.NotificationsShadow.class, Host.PrinterShadow.class})
 public class AppStart {
     private static final String[] CHANNELS = {"deep_link", "background_status", "wallet_media", "restaurant_printer",
             "app_update", "device_security", "order_call_audio", "network_status", "network_events"};
@@ -161,7 +159,7 @@ public class AppStart {
                 if (a.length == 1) {
                     return host::open;
                 }
-                Intent link = extras(new Intent(Intent.ACTION_VIEW, Uri.parse(a[1])).setClass(host.app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), a);
+                Intent link = extras(new Intent(Intent.ACTION_VIEW, Uri.parse(a[1])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), a);
                 return () -> host.app.startActivity(link);
             }
             case "swipe":

@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import com.alrovo.alfago.MainActivity;
 
 import com.android.providers.media.MediaProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -115,12 +118,11 @@ public class Host {
     private boolean foreground = true;
     private boolean online = true;
     private Thread.UncaughtExceptionHandler previousHandler;
-    private BluetoothDevice printer;
-
     /** Starts the backend, grants the permissions, puts the device online and launches MainActivity. */
     public Host start() {
         NotificationsShadow.POSTED.clear();
         NotificationsShadow.fullScreen = false;
+        PrinterShadow.SOCKETS.clear();
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         try {
@@ -360,23 +362,26 @@ public class Host {
         broadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
-    /** Pairs a Bluetooth printer, the adapter on; printed() reads what reaches it. */
+    /** Pairs a Bluetooth printer, the adapter on; printed() reads what reaches it (with PrinterShadow). */
     public void printer(String name, String address) {
-        printer = ShadowBluetoothDevice.newInstance(address);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance(address);
         shadowOf(printer).setName(name);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setBondedDevices(Set.of(printer));
     }
 
-    /** The bytes the paired printer received since the last call (Robolectric gives all RFCOMM connections one socket). */
+    /** The bytes the paired printer received since the last call, over every connection the app opened. */
     public byte[] printed() {
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
         try {
-            InputStream sink = printer == null ? InputStream.nullInputStream()
-                    : shadowOf(printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
-            return sink.readNBytes(sink.available());
+            for (BluetoothSocket socket : PrinterShadow.SOCKETS) {
+                InputStream sink = shadowOf(socket).getOutputStreamSink();
+                received.write(sink.readNBytes(sink.available()));
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        return received.toByteArray();
     }
 
     /** A method call from the Dart side on com.alrovo.alfago/CHANNEL; the reply may still be pending. */
@@ -439,8 +444,8 @@ public class Host {
                 }
             }
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; more = true) {
-                log("  activity started: " + describe(intent));
                 ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+                log("  activity " + (resolved == null ? "not opened, nothing on the device takes it: " : "started: ") + describe(intent));
                 String target = resolved == null ? null
                         : resolved.activityInfo.targetActivity != null ? resolved.activityInfo.targetActivity : resolved.activityInfo.name;
                 if (MainActivity.class.getName().equals(target)) {
@@ -542,6 +547,20 @@ public class Host {
         @Implementation
         protected boolean canUseFullScreenIntent() {
             return fullScreen;
+        }
+    }
+
+    /** A device gives each RFCOMM connection its own socket (Robolectric gives all of them one, dead once closed); SOCKETS keeps them in order. */
+    @Implements(BluetoothDevice.class)
+    public static class PrinterShadow extends ShadowBluetoothDevice {
+        static final List<BluetoothSocket> SOCKETS = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            SOCKETS.add(socket);
+            return socket;
         }
     }
 

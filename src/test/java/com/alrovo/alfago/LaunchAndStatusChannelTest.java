@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -100,9 +101,9 @@ public class LaunchAndStatusChannelTest {
         return shown.get(0).activityInfo.name.substring(context.getPackageName().length() + 1);
     }
 
+    /** A link sent as the system sends it: an implicit VIEW intent that the manifest's filters route. */
     private void open(String link) {
-        host.app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(host.app, MainActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         host.settle();
     }
 
@@ -152,8 +153,11 @@ public class LaunchAndStatusChannelTest {
     }
 
     @Test
-    public void otherLinksAreIgnoredAndNotificationLinksCancelTheirBroadcast() {
+    public void otherLinksAreIgnoredAndNotificationLinksCancelTheirBroadcast() throws Exception {
         start();
+        // Only a wake-up for an order shows over the lock screen, not every launch.
+        int lockScreenFlags = ActivityInfo.FLAG_SHOW_WHEN_LOCKED | ActivityInfo.FLAG_TURN_SCREEN_ON;
+        assertEquals(0, host.app.getPackageManager().getActivityInfo(host.activity.get().getComponentName(), 0).flags & lockScreenFlags);
         status("showGeneralNotification", Map.of("title", "Promo", "message", "A", "openUrl", "alfago://food?notificationId=5"));
         status("showGeneralNotification", Map.of("title", "Info", "message", "B", "openUrl", "alfago://notification?notificationId=6"));
         assertTrue(shownTags().containsAll(List.of("4401:alfago_broadcast_5", "4401:alfago_broadcast_6")));
