@@ -37,6 +37,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.core.content.FileProvider;
+
 import backend.AlfaGoBackend;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
@@ -83,6 +85,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of running the app, shared by the start (AppStart) and the tests: Robolectric as
@@ -141,6 +144,8 @@ public class Host {
         shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
         // Network callbacks hear the network from settle() only, once per change.
         shadowOf(connectivity).setNetworkCallbacksEnabled(false);
+        // A new device has new app folders: FileProvider's static cache still holds an earlier session's.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // The device's media store, which Robolectric lacks.
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
@@ -445,7 +450,7 @@ public class Host {
             }
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; more = true) {
                 ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
-                log("  activity " + (resolved == null ? "not opened, nothing on the device takes it: " : "started: ") + describe(intent));
+                log("  activity started: " + describe(intent) + (resolved == null ? " (not opened: nothing on the device takes it)" : ""));
                 String target = resolved == null ? null
                         : resolved.activityInfo.targetActivity != null ? resolved.activityInfo.targetActivity : resolved.activityInfo.name;
                 if (MainActivity.class.getName().equals(target)) {

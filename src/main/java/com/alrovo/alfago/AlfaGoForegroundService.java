@@ -653,8 +653,8 @@ public final class AlfaGoForegroundService extends Service {
         } else {
             stateLabel = "Online";
             stateColor = Color.rgb(46, 125, 50);
-            message = restaurant ? (restaurantConnected ? "Terhubung, siap menerima pesanan." : "Menghubungkan ke server pesanan...")
-                    : "Menunggu order masuk.";
+            message = !restaurant ? "Menunggu order masuk." : !restaurantConnected ? "Menghubungkan ke server pesanan..."
+                    : restaurantOperationallyReady ? "Terhubung, siap menerima pesanan." : "Terhubung, restoran belum aktif di server.";
         }
         List<String> services = new ArrayList<>();
         if (restaurant) {
@@ -1451,8 +1451,10 @@ public final class AlfaGoForegroundService extends Service {
             String label = restaurant ? "AlfaFood" : serviceLabel(type);
             String noteText = (mask & 8) != 0 || note == null || ed.d_2.j(note) ? null : note.trim();
             String alertTitle = (mask & 2) != 0 || title == null || ed.d_2.j(title) ? "Order baru " + label : title;
-            String alertMessage = (mask & 4) != 0 || message == null || ed.d_2.j(message)
-                    ? (noteText != null ? noteText : "Ada pesanan masuk. Buka AlfaGo untuk menerima atau menolak.") : message;
+            boolean hasMessage = (mask & 4) == 0 && message != null && !ed.d_2.j(message);
+            String alertMessage = hasMessage ? message : noteText != null ? noteText : "Ada pesanan masuk. Buka AlfaGo untuk menerima atau menolak.";
+            // The expanded text shows the message and then the note when both are given.
+            String details = hasMessage && noteText != null ? message + "\n" + noteText : alertMessage;
             boolean open = (mask & 64) == 0 && openImmediately;
             boolean notify = (mask & 128) != 0 || showNotification;
             String sub = (mask & 512) != 0 || subText == null ? label : subText;
@@ -1486,7 +1488,7 @@ public final class AlfaGoForegroundService extends Service {
                     .setContentTitle(alertTitle)
                     .setContentText(alertMessage)
                     .setSubText(sub)
-                    .setStyle(new Notification.BigTextStyle().bigText(alertMessage))
+                    .setStyle(new Notification.BigTextStyle().bigText(details))
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setCategory(Notification.CATEGORY_ALARM)

@@ -25,8 +25,10 @@ import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 
+import app.background.DownloadCompleteReceiver;
 import app.callbacks.UpdateInfo;
 
 import backend.AlfaGoBackend;
@@ -127,7 +129,7 @@ public class DeviceChannelsTest {
         assertEquals("android.permission.BLUETOOTH_CONNECT", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
-    /** One APK download is tracked per URL until its end; the platform's completion broadcast drops the receiver. */
+    /** One APK download is tracked per URL until its end; the platform's completion broadcast drops the receiver and, for a successful download, opens the installer. */
     @Test
     public void downloadsAndTracksTheUpdateApk() throws Exception {
         DownloadManager downloads = activity.getSystemService(DownloadManager.class);
@@ -148,11 +150,18 @@ public class DeviceChannelsTest {
         assertEquals(running, ok("app_update", "getActiveApkDownloadStatus", Map.of("url", url)));
         assertNull(ok("app_update", "getActiveApkDownloadStatus", Map.of("url", "https://app.example/old.apk")));
 
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        new DownloadCompleteReceiver(id, activity).onReceive(activity, completion(id));
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        downloadComplete(id + 1);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        assertNull(downloadComplete(id + 1));
         assertNotNull(activity.downloadReceiver);
-        downloadComplete(id);
+        Intent installer = downloadComplete(id);
         assertNull(activity.downloadReceiver);
+        assertEquals("content://" + pkg + ".fileprovider/apk_updates/AlfaGo.apk", installer.getDataString());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("successful", ((Map<?, ?>) ok("app_update", "getActiveApkDownloadStatus", Map.of("url", url))).get("status"));
         assertNull(ok("app_update", "getActiveApkDownloadStatus", Map.of("url", url)));
     }
@@ -278,8 +287,17 @@ public class DeviceChannelsTest {
                 .putExtra("accessToken", "driver-1").putExtra("apiBaseUrl", host.backend.apiBaseUrl());
     }
 
-    private void downloadComplete(long id) {
-        host.broadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(pkg).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    private Intent completion(long id) {
+        return new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(pkg).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+    }
+
+    /** The platform's completion broadcast for download id; the activity it starts (read before the host settles it), or null. */
+    private Intent downloadComplete(long id) {
+        host.app.sendBroadcast(completion(id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(host.app).getNextStartedActivity();
+        host.settle();
+        return started;
     }
 
     private Object ok(String channel, String method, Object args) {

@@ -286,8 +286,9 @@ public class LaunchAndStatusChannelTest {
     @Test
     public void alertsArePostedAndCancelled() {
         start();
-        status("playIncomingOrderAlert", Map.of("title", "Order baru", "message", "Jemput di Monas"));
+        status("playIncomingOrderAlert", Map.of("title", "Order baru", "message", "Jemput di Monas", "note", "Bawa helm"));
         assertEquals("Jemput di Monas", shown(2201).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Jemput di Monas\nBawa helm", shown(2201).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         status("cancelIncomingOrderAlert", null);
         assertNull(shown(2201));
         status("playChatMessageAlert", Map.of("title", "Budi", "message", "Halo"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -101,6 +102,10 @@ public class RestaurantJobsTest {
         return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
+    private Notification status() {
+        return shadowOf(host.app.getSystemService(NotificationManager.class)).getNotification(1101);
+    }
+
     /** Availability reports as "status reason", and task-removed app events as "event". */
     private List<String> reports() {
         List<String> reports = new ArrayList<>();
@@ -130,10 +135,12 @@ public class RestaurantJobsTest {
         assertTrue(backend.isSocketConnected("r1"));
         await(() -> service.heartbeatIntervalMillis() == 10000L && service.restaurantOperationallyReady);
         assertTrue(probe().optBoolean("ready"));
+        assertEquals("Terhubung, siap menerima pesanan.", text(status()));
 
         backend.setRestaurantAvailability("r1", "offline");
         service.execute(new ServiceTask(service, 1));
         await(() -> !service.restaurantOperationallyReady);
+        assertEquals("Terhubung, restoran belum aktif di server.", text(status()));
     }
 
     @Test
