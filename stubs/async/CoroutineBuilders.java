@@ -17,18 +17,25 @@ import suspend.CoroutineMarker;
 public class CoroutineBuilders {
     /**
      * Starts block on the scope's dispatcher (bit 1 of mask: context left to its default) and
-     * returns its job, completed with the block's result or failure.
+     * returns its job, completed with the block's result or failure. In a scope cancelled before
+     * the block starts, the job is cancelled and the block never runs.
      */
     public static CompletableFuture launch(Scope scope, Object context, BinaryFunction block, int mask) {
         Disposable dispatcher = (mask & 1) != 0 ? scope.dispatcher : (Disposable) context;
         CompletableFuture job = new CompletableFuture();
-        dispatcher.dispatch(() -> start(block, scope, result -> {
-            if (result instanceof Failure) {
-                job.completeExceptionally(((Failure) result).exception);
-            } else {
-                job.complete(result);
+        dispatcher.dispatch(() -> {
+            if (scope.cancelled) {
+                job.cancel(false);
+                return;
             }
-        }));
+            start(block, scope, result -> {
+                if (result instanceof Failure) {
+                    job.completeExceptionally(((Failure) result).exception);
+                } else {
+                    job.complete(result);
+                }
+            });
+        });
         return job;
     }
 

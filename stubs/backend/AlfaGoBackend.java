@@ -179,8 +179,6 @@ public final class AlfaGoBackend {
         }
     }
 
-    // ---- What other users cause
-
     /** Registers a user of the role ("driver", "restaurant", "customer") under a bearer token; returns its id. */
     public int registerUser(String token, String role, String name) {
         synchronized (state) {

@@ -3,12 +3,10 @@
 package lb;
 
 public class c_2 implements Runnable {
-    public final d_2 plugin;
     public final o8.f_2 app;
     public final h7.j_2 source;
 
     public c_2(d_2 plugin, o8.f_2 app, h7.j_2 source) {
-        this.plugin = plugin;
         this.app = app;
         this.source = source;
     }

@@ -10,12 +10,10 @@ import java.util.Map;
 public class f_2 {
     private static final Map<String, f_2> APPS = new HashMap<>();
 
-    public final Context context;
     public final String name;
     public final g_2 options;
 
-    private f_2(Context context, String name, g_2 options) {
-        this.context = context;
+    private f_2(String name, g_2 options) {
         this.name = name;
         this.options = options;
     }
@@ -25,7 +23,7 @@ public class f_2 {
             if (APPS.containsKey(name)) {
                 throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
             }
-            f_2 app = new f_2(context, name, options);
+            f_2 app = new f_2(name, options);
             APPS.put(name, app);
             return app;
         }

@@ -40,8 +40,4 @@ public class Deferred {
         }
         next.resumeWith(Unit.INSTANCE);
     }
-
-    public synchronized boolean isLocked() {
-        return locked;
-    }
 }

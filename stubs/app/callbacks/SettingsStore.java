@@ -6,10 +6,7 @@ import prefs.CacheKey;
 public class SettingsStore {
     public static final CacheKey LONG_KEY = new CacheKey("identifier");
     public static final CacheKey STRING_KEY = new CacheKey("value");
-    /** The string last written under STRING_KEY, kept in memory so reads need not wait for the store. */
-    public static volatile String current;
 
     public static void applyValue(prefs.MutableSettings settings, String value) {
-        current = value;
     }
 }

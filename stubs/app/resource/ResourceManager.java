@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's shared model resource: counted references and a serial queue for its work;
-// the first task that runs loads it and release() (at the last reference's shutdown) unloads it.
+// release() comes at the last reference's shutdown (no model is loaded on this device).
 package app.resource;
 
 import app.queue.TaskQueue;
@@ -14,9 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ResourceManager {
     public final AtomicInteger referenceCount = new AtomicInteger();
     public final ExecutionQueue executionQueue = new ExecutionQueue();
-    public volatile boolean loaded;
 
-    /** Runs work on the queue once loaded; a cancelled token cancels the task instead. */
+    /** Runs work on the queue; a cancelled token cancels the task instead. */
     public Task submit(Executor executor, final Callable work, final TaskQueue token) {
         final TaskCompletionSource source = new TaskCompletionSource();
         executionQueue.execute(() -> {
@@ -25,7 +24,6 @@ public class ResourceManager {
                 return;
             }
             try {
-                loaded = true;
                 source.setResult(work.call());
             } catch (Exception e) {
                 source.setException(e);
@@ -35,6 +33,5 @@ public class ResourceManager {
     }
 
     public void release() {
-        loaded = false;
     }
 }

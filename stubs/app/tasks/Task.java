@@ -7,8 +7,6 @@ import java.util.List;
 
 public class Task {
     private boolean complete;
-    private boolean canceled;
-    private Object result;
     private Exception exception;
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
 
@@ -25,16 +23,14 @@ public class Task {
         return this;
     }
 
-    void finish(Object result, Exception exception, boolean canceled) {
+    void finish(Exception exception) {
         List<OnFailureListener> listeners;
         synchronized (this) {
             if (complete) {
                 throw new IllegalStateException("Task is already complete");
             }
             complete = true;
-            this.result = result;
             this.exception = exception;
-            this.canceled = canceled;
             listeners = new ArrayList<>(failureListeners);
             failureListeners.clear();
         }

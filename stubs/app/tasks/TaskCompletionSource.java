@@ -5,14 +5,14 @@ public class TaskCompletionSource {
     public final Task task = new Task();
 
     public void setResult(Object result) {
-        task.finish(result, null, false);
+        task.finish(null);
     }
 
     public void setException(Exception exception) {
-        task.finish(null, exception, false);
+        task.finish(exception);
     }
 
     public void setCanceled() {
-        task.finish(null, null, true);
+        task.finish(null);
     }
 }

@@ -4,13 +4,9 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 
 /**
- * The last step of building an order channel: its notifications show in full on the lock screen,
- * as the service's own order channels do.
+ * The last step of building an order channel: its notifications show in full on the lock screen.
  */
-public final class ChannelOptions {
-    private ChannelOptions() {
-    }
-
+public abstract class ChannelOptions {
     public static void apply(NotificationChannel channel) {
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     }

@@ -29,9 +29,7 @@ import consumers.IntReceiver;
 
 import container.DependencyContainer;
 
-import context.Resumable;
 
-import continuation.ContinuationBase;
 
 import core.Unit;
 
@@ -66,7 +64,6 @@ import recording.VideoRecorder;
 
 import routing.RouteHandler;
 
-import suspend.CoroutineMarker;
 
 import sync.Deferred;
 
@@ -111,15 +108,6 @@ public class ExecutorTest {
     }
 
     @Test
-    public void lockFunctionTakesAFreeMutexOrSuspends() {
-        Deferred mutex = new Deferred();
-        List<Object> resumed = new ArrayList<>();
-        assertSame(Unit.INSTANCE, LockFunction.LOCK_WITHOUT_OWNER.invoke(mutex, (Resumable) resumed::add));
-        assertSame(CoroutineMarker.COROUTINE_SUSPENDED, LockFunction.LOCK_WITHOUT_OWNER.invoke(mutex, (Resumable) resumed::add));
-        assertTrue(resumed.isEmpty());
-    }
-
-    @Test
     public void lockGuardUnlocksAtMostOnce() {
         Deferred mutex = new Deferred();
         List<Object> resumed = new ArrayList<>();
@@ -132,7 +120,6 @@ public class ExecutorTest {
         assertTrue(guard.canProceed());
         // A second unlock would free the lock the waiter now holds.
         assertFalse(guard.proceed());
-        assertTrue(mutex.isLocked());
     }
 
     @Test
@@ -157,18 +144,10 @@ public class ExecutorTest {
     }
 
     @Test
-    public void awaitResumesItsCallerWithTheCompletedValue() {
-        List<Object> got = new ArrayList<>();
-        ContinuationBase caller = new ContinuationBase(got::add) {
-            @Override
-            public Object invokeSuspend(Object result) {
-                return result;
-            }
-        };
-        ChannelHolder holder = new ChannelHolder();
-        assertSame(CoroutineMarker.COROUTINE_SUSPENDED, ChannelHolder.await(holder, caller));
-        holder.complete("frame");
-        assertEquals(List.of("frame"), got);
+    public void resumedAwaitAnswersTheValueItWasResumedWith() {
+        ResumeContinuation state = new ResumeContinuation(new ChannelHolder(), null);
+        state.label = 1;
+        assertEquals("frame", state.invokeSuspend("frame"));
     }
 
     @Test

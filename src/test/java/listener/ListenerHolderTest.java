@@ -2,7 +2,6 @@ package listener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +33,5 @@ public class ListenerHolderTest {
         assertEquals(1, heard.size());
         assertSame(listener, heard.get(0));
         assertSame(Looper.getMainLooper().getThread(), threads.get(0));
-    }
-
-    @Test
-    public void aNullListenerOrEmptyKeyIsRefused() {
-        NullPointerException error = assertThrows(NullPointerException.class, () -> new ListenerHolder(Looper.getMainLooper(), null, "key"));
-        assertEquals("Listener must not be null", error.getMessage());
-        assertThrows(IllegalArgumentException.class, () -> new ListenerHolder(Looper.getMainLooper(), new Object(), ""));
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Play services' tagged logger: logs under its tag, with an optional message prefix,
-// when that tag is loggable at the level.
+// Stand-in for Play services' tagged logger: logs when its tag is loggable at the level.
 package app.gms.connection;
 
 import android.util.Log;
 
 public class TagLogger {
     public final String tag;
+    /** A message prefix; this build's loggers have none. */
     public final String prefix;
 
     public TagLogger(String tag) {
@@ -15,7 +15,7 @@ public class TagLogger {
 
     public void error(String tag, String message, Throwable error) {
         if (Log.isLoggable(this.tag, Log.ERROR)) {
-            Log.e(tag, prefix != null ? prefix.concat(message) : message, error);
+            Log.e(tag, message, error);
         }
     }
 }

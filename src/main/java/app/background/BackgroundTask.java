@@ -86,7 +86,6 @@ public final class BackgroundTask implements Runnable {
         String sender = message.optString("senderName", "");
         String title = ed.d_2.j(sender) ? "Chat baru AlfaGo" : "Chat dari " + sender;
         String text = message.optString("message", "Ada pesan chat baru.");
-        int orderId = message.optInt("orderId", 0);
         Notification notification = AlfaGoForegroundService.Companion.createNotificationBuilder(context, "alfago_chat_messages_default_v3")
                 .setSmallIcon(AlfaGoForegroundService.Companion.smallIcon(context))
                 .setContentTitle(title)
@@ -96,7 +95,7 @@ public final class BackgroundTask implements Runnable {
                 .setCategory(Notification.CATEGORY_MESSAGE)
                 .setSound(AlfaGoForegroundService.Companion.defaultNotificationSoundUri(context))
                 .setContentIntent(AlfaGoForegroundService.Companion.openAppPendingIntent(AlfaGoForegroundService.companion, context,
-                        orderId > 0 ? "alfago://chat?orderId=" + orderId : null, null, null, 12))
+                        null, null, null, 30))
                 .build();
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(3301, notification);
     }

@@ -23,7 +23,6 @@ public final class HeartbeatResultTask implements Runnable {
             return;
         }
         if (this.code > 0) {
-            service.lastHeartbeatAt.set(android.os.SystemClock.elapsedRealtime());
             if (!service.connectionAvailable) {
                 new StateChangeTask(service, true, false).run();
             }

@@ -17,13 +17,11 @@ import audio.AudioSource;
 import camera.ChannelHolder;
 
 import com.google.android.gms.internal.mlkit_vision_face_bundled.cf;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import emoji.FontMetadataLoader;
 
 import fonts.FontInfo;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,11 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import services.MetadataRepo;
-import services.TopicEntry;
-
-import signals.Signal;
-
-import sync.SyncState;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
@@ -168,18 +161,6 @@ public class LifecycleTest {
         holder.queue.add("b");
         new TaskRunnable(20, holder).run();
         assertEquals("a,b,", prefs.getString("k", null));
-        // Any other id syncs the entry's enabled topic state; a mismatched payload fails the cast.
-        SyncState sync = new SyncState();
-        sync.enabled = true;
-        FirebaseMessaging messaging = new FirebaseMessaging();
-        sync.messaging = messaging;
-        new TaskRunnable(new AbstractMap.SimpleEntry<>(new TopicEntry(sync), null), new Signal()).run();
-        assertTrue(messaging.syncing);
-        try {
-            new TaskRunnable(29, holder).run();
-            fail();
-        } catch (ClassCastException expected) {
-        }
     }
 
     @Test

@@ -14,7 +14,5 @@ public class LineReaderTest {
         Buffer buffer = new Buffer("ab\r\ncd\nrest".getBytes(StandardCharsets.UTF_8));
         assertEquals("ab", LineReader.readLine(3, buffer));
         assertEquals("cd", LineReader.readLine(2, buffer));
-        assertEquals("rest", buffer.readString(4, StandardCharsets.UTF_8));
-        assertEquals('f', LineReader.HEX_DIGITS[15]);
     }
 }

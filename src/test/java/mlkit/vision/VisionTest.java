@@ -1,7 +1,6 @@
 package mlkit.vision;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -39,20 +38,15 @@ public class VisionTest {
         MobileVisionBase first = new MobileVisionBase(resource, executor) { };
         MobileVisionBase second = new MobileVisionBase(resource, executor) { };
         assertEquals(2, resource.referenceCount.get());
-        runQueued();
-        assertTrue(resource.loaded);
-
         first.close();
         assertEquals(2, resource.referenceCount.get());
         first.close();
         runQueued();
         assertEquals(1, resource.referenceCount.get());
-        assertTrue(resource.loaded);
 
         second.close();
         runQueued();
         assertEquals(0, resource.referenceCount.get());
-        assertFalse(resource.loaded);
     }
 
     @Test

@@ -1,10 +1,8 @@
-// Stand-in for Firebase messaging's FirebaseMessaging: l starts a token sync unless one runs.
+// Stand-in for Firebase messaging's FirebaseMessaging: l would start a token sync, which this
+// device, without Play services, has no server for.
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {
-    public boolean syncing;
-
-    public synchronized void l() {
-        syncing = true;
+    public void l() {
     }
 }

@@ -13,11 +13,8 @@ import java.util.List;
 public class AudioSwitchManager {
     public boolean running;
     public boolean active;
-    /** The audio device type chosen for output (a). */
-    public Class selectedOutput;
 
     public static void a(AudioSwitchManager manager, Class outputType) {
-        manager.selectedOutput = outputType;
     }
 
     public static void g(AudioSwitchManager manager) {

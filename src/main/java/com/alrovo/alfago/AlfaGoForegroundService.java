@@ -3,6 +3,7 @@ package com.alrovo.alfago;
 import app.background.ActionClickListener;
 import app.background.CallPendingTask;
 import app.background.CircleOutlineProvider;
+import app.background.DeepLinkTask;
 import app.background.HeartbeatListener;
 import app.background.HeartbeatResultTask;
 import app.background.HeartbeatThrottle;
@@ -28,6 +29,8 @@ import app.background.ServiceTask;
 import app.background.ServiceTicker;
 import app.background.StateChangeTask;
 import app.background.TimingState;
+import app.bridge.MultiCallback;
+import app.lifecycle.hooks.DeferredTask;
 
 import android.app.ActivityManager;
 import android.app.ActivityOptions;
@@ -58,6 +61,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -65,10 +69,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.os.VibratorManager;
 import android.os.WorkSource;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -79,7 +85,6 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import app.bridge.MultiCallback;
 
 import com.google.android.gms.location.LocationRequest;
 
@@ -88,6 +93,8 @@ import io.socket.client.Socket;
 
 import locationclient.FusedLocationClient;
 
+import support.ChannelOptions;
+
 import tasks.UpdateTask;
 
 import java.io.BufferedReader;
@@ -95,7 +102,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.lang.ref.Reference;
 import java.net.HttpURLConnection;
+import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URL;
@@ -103,8 +112,10 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -143,6 +154,7 @@ public final class AlfaGoForegroundService extends Service {
     private static final String ACTION_SET_OVERLAY_CHAT_UNREAD_COUNT = "com.alrovo.alfago.SET_OVERLAY_CHAT_UNREAD_COUNT";
     private static final String ACTION_START = "com.alrovo.alfago.START_STATUS";
     private static final String ACTION_REJECT_ORDER_CALL = "com.alrovo.alfago.REJECT_ORDER_CALL";
+    private static final String ACTION_RESPOND_RADIUS_APPROVAL = "com.alrovo.alfago.RESPOND_RADIUS_APPROVAL";
 
     /**
      * Once Android creates a channel, the app cannot change its importance or sound; a different
@@ -160,6 +172,10 @@ public final class AlfaGoForegroundService extends Service {
     private static final int NOTIFICATION_ID_ORDERS_FULLSCREEN = 2201;
     private static final int NOTIFICATION_ID_FOOD_BROADCAST = 4401;
     private static final int ORDER_CALL_NOTIFICATION_ID = 5501;
+    public static final long HEARTBEAT_MIN_GAP_MS = 5000L;
+    private static final long ORDER_SOUND_MAX_MS = 60000L;
+    private static final long CALL_RING_TIMEOUT_MS = 60000L;
+    private static final String CALL_TIMEOUT_TOKEN = "alfago_call_timeout";
 
     public static boolean serviceRunning;
     /**
@@ -231,7 +247,7 @@ public final class AlfaGoForegroundService extends Service {
     public ExecutorService networkExecutor;
     public PowerManager.WakeLock wakeLock;
 
-    // Pollers and listeners this service starts and stops.
+    /** Pollers and listeners this service starts and stops. */
     public RoleTaskPoller rolePoller;
     public ChatHistoryPoller chatPoller;
     public ServiceTicker locationTicker;
@@ -243,7 +259,7 @@ public final class AlfaGoForegroundService extends Service {
     public boolean ridePollScheduled;
     public boolean statusPolling;
 
-    // Order, call and approval polling.
+    /** Order, call and approval polling. */
     public String pollSource;
     public volatile int lastOrderId;
     public volatile String lastCallTitle = "";
@@ -255,13 +271,13 @@ public final class AlfaGoForegroundService extends Service {
     public volatile long lastChatMessageId;
     public final AtomicBoolean orderPollPending = new AtomicBoolean();
 
-    // Restaurant availability reports.
+    /** Restaurant availability reports. */
     public volatile boolean networkErrorPending;
     public volatile boolean teardownSent;
     public volatile boolean restoreInFlight;
     public volatile boolean errorReportInFlight;
 
-    // Fused location for online drivers.
+    /** Fused location for online drivers. */
     public FusedLocationClient fusedLocationClient;
     public LocationResultCallback locationCallback;
     public volatile boolean locationUpdatesActive;
@@ -272,19 +288,19 @@ public final class AlfaGoForegroundService extends Service {
     public Location pendingLocation;
     public boolean locationPending;
 
-    // Heartbeat: interval and next allowed send, guarded by its own monitor.
+    /** Heartbeat: interval and next allowed send, guarded by its own monitor. */
     public final TimingState heartbeatThrottle = new TimingState(30000L, 1, 0L);
     public HeartbeatThrottle heartbeatLoop;
     public boolean heartbeatScheduled;
-    public final AtomicLong lastHeartbeatAt = new AtomicLong();
 
-    // Realtime state: the Dart side's socket, and the restaurant's own socket.io socket.
+    /** Realtime state: the Dart side's socket, and the restaurant's own socket.io socket. */
     public boolean realtimeConnected;
     public volatile long realtimeConnectedAt;
     public volatile Socket realtimeSocket;
     public volatile String trackingToken;
+    public String socketBaseUrl;
 
-    // Floating overlay.
+    /** Floating overlay. */
     public boolean overlayVisible;
     public int overlayChatUnreadCount;
     public FrameLayout overlayLayout;
@@ -604,7 +620,7 @@ public final class AlfaGoForegroundService extends Service {
         }
         NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
         if (capabilities == null) {
-            android.net.NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             return info != null && info.isConnected();
         }
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -629,8 +645,6 @@ public final class AlfaGoForegroundService extends Service {
             lock.release();
         }
     }
-
-    // ---- Status notification
 
     public final StatusNotificationContent statusContent() {
         boolean restaurant = xc.g_2.a(role, "restaurant");
@@ -682,7 +696,7 @@ public final class AlfaGoForegroundService extends Service {
         StatusNotificationContent content = statusContent();
         String details = content.message + "\n" + content.stateLabel + " · " + content.servicesLabel + ": " + content.services;
         return Companion.createNotificationBuilder(this, NOTIFICATION_CHANNEL_ID)
-                .setSmallIcon(RoleIcons2.getRoleIconResource(this, RoleIcons2.getLauncherRole(this)))
+                .setSmallIcon(Companion.smallIcon(this))
                 .setContentTitle(content.title)
                 .setContentText(content.message)
                 .setSubText(content.roleLabel)
@@ -696,22 +710,14 @@ public final class AlfaGoForegroundService extends Service {
                 .build();
     }
 
-    /** Redraws the status notification and the overlay from the current state. */
+    /** Redraws the status notification and the overlay from the current state (ServiceTask 4). */
     public final void refreshStatus() {
         if (!serviceRunning) {
             return;
         }
         updateWakeLock();
-        if (!xc.g_2.a(role, "customer")) {
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, buildStatusNotification());
-        }
-        FrameLayout layout = overlayLayout;
-        if (layout != null) {
-            refreshOverlayIcon(layout);
-        }
+        new ServiceTask(this, 4).run();
     }
-
-    // ---- Location
 
     public final boolean hasLocationPermission() {
         return checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
@@ -790,8 +796,6 @@ public final class AlfaGoForegroundService extends Service {
         }
         execute(new ServiceTask(this, 5));
     }
-
-    // ---- Heartbeat
 
     /** Asks for one driver heartbeat; requests within a second of each other are merged. */
     public final void requestHeartbeat() {
@@ -916,8 +920,6 @@ public final class AlfaGoForegroundService extends Service {
         return false;
     }
 
-    // ---- HTTP helpers
-
     public final void applyDeviceHeaders(HttpURLConnection connection) {
         Companion.applyDeviceHeaders(this, connection);
     }
@@ -926,7 +928,7 @@ public final class AlfaGoForegroundService extends Service {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);
-        } catch (java.net.ProtocolException e) {
+        } catch (ProtocolException e) {
             // The JVM's HttpURLConnection knows no PATCH (Android's does): POST with the override
             // header instead.
             connection.setRequestMethod("POST");
@@ -996,8 +998,6 @@ public final class AlfaGoForegroundService extends Service {
         new Thread(new PollingTask(service, ed.d_2.r(service.apiBaseUrl, '/') + "/orders/calls/incoming", token, 0)).start();
     }
 
-    // ---- Restaurant realtime socket
-
     public final void updateRealtimeSocket() {
         boolean needed = serviceRunning && xc.g_2.a(role, "restaurant") && online && !ed.d_2.j(accessToken);
         Socket socket = realtimeSocket;
@@ -1008,8 +1008,6 @@ public final class AlfaGoForegroundService extends Service {
             connectRealtimeSocket();
         }
     }
-
-    public String socketBaseUrl;
 
     /** Opens the socket.io connection to the API's host, authenticated with the access token. */
     public final void connectRealtimeSocket() {
@@ -1023,7 +1021,7 @@ public final class AlfaGoForegroundService extends Service {
             options.reconnection = true;
             options.reconnectionDelay = 2000L;
             options.timeout = 10000L;
-            options.auth = new java.util.HashMap<>();
+            options.auth = new HashMap<>();
             options.auth.put("token", token);
             Socket socket = IO.socket(origin, options);
             trackingToken = token;
@@ -1052,8 +1050,6 @@ public final class AlfaGoForegroundService extends Service {
             socket.disconnect();
         }
     }
-
-    // ---- Floating overlay
 
     public final int dp(int value) {
         return Companion.dpToPx(this, value);
@@ -1099,8 +1095,7 @@ public final class AlfaGoForegroundService extends Service {
         badge.setBackground(badgeBackground);
         badge.setElevation(dp(8));
         layout.addView(badge, new FrameLayout.LayoutParams(dp(22), dp(22), 53));
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(dp(64), dp(64),
-                Build.VERSION.SDK_INT >= 26 ? 2038 : 2002,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(dp(64), dp(64), Companion.overlayWindowType(),
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, -3);
         // x counts from the right edge, which OverlayDragListener's drag arithmetic expects.
         params.gravity = 53;
@@ -1145,12 +1140,6 @@ public final class AlfaGoForegroundService extends Service {
         }
     }
 
-    public static final long HEARTBEAT_MIN_GAP_MS = 5000L;
-    private static final long ORDER_SOUND_MAX_MS = 60000L;
-    private static final long CALL_RING_TIMEOUT_MS = 60000L;
-    private static final String ACTION_RESPOND_RADIUS_APPROVAL = "com.alrovo.alfago.RESPOND_RADIUS_APPROVAL";
-    private static final String CALL_TIMEOUT_TOKEN = "alfago_call_timeout";
-
     /**
      * Everything callers need without a running service: order alerts and their sound, calls,
      * radius approvals, general notifications, channels, device headers, pending intents and
@@ -1166,8 +1155,6 @@ public final class AlfaGoForegroundService extends Service {
         public static NotificationManager notificationManager(Context context) {
             return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
-
-        // ---- Channels and builders
 
         public static void createNotificationChannels(Context context) {
             NotificationManager manager = notificationManager(context);
@@ -1193,8 +1180,8 @@ public final class AlfaGoForegroundService extends Service {
             // The order channels stay silent: the service plays the looping order sound itself.
             for (NotificationChannel order : new NotificationChannel[]{fullscreen, driverOrders, ride, food, restaurant}) {
                 order.setSound(null, null);
-                order.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 NotificationChannels.enableVibration(order);
+                ChannelOptions.apply(order);
             }
             List<NotificationChannel> channels = new ArrayList<>();
             for (NotificationChannel channel : new NotificationChannel[]{status, general, chat, call,
@@ -1223,8 +1210,6 @@ public final class AlfaGoForegroundService extends Service {
         public static int smallIcon(Context context) {
             return RoleIcons2.getRoleIconResource(context, RoleIcons2.getLauncherRole(context));
         }
-
-        // ---- Pending intents
 
         /** Unique per purpose, order and key, so pending intents of different calls do not merge. */
         public static int requestCodeFor(int base, String key, int orderId) {
@@ -1311,8 +1296,6 @@ public final class AlfaGoForegroundService extends Service {
             }
         }
 
-        // ---- Device headers
-
         /** Platform, app version, device and signing certificate, sent with every request. */
         public static void applyDeviceHeaders(Context context, HttpURLConnection connection) {
             if (DEVICE_HEADERS.isEmpty()) {
@@ -1338,13 +1321,11 @@ public final class AlfaGoForegroundService extends Service {
                     Log.w(TAG, "Info aplikasi tidak terbaca: " + e.getMessage());
                 }
             }
-            for (java.util.Map.Entry<String, String> header : DEVICE_HEADERS.entrySet()) {
+            for (Map.Entry<String, String> header : DEVICE_HEADERS.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
             connection.setRequestProperty("Accept-Language", Locale.getDefault().toLanguageTag());
         }
-
-        // ---- Views
 
         public static int dpToPx(Context context, int dp) {
             return Math.round(dp * context.getResources().getDisplayMetrics().density);
@@ -1382,8 +1363,6 @@ public final class AlfaGoForegroundService extends Service {
         public static int overlayWindowType() {
             return Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
         }
-
-        // ---- Order alerts
 
         /** "driver" with a service type gives driver_ride, driver_car, driver_food or driver_send. */
         public static String soundRoleFor(Context context, String role, String serviceType) {
@@ -1502,7 +1481,7 @@ public final class AlfaGoForegroundService extends Service {
                 showOrderOverlay(app, alertTitle, alertMessage);
                 if (restaurant) {
                     // The restaurant's tablet is brought to the order; the overlay then goes.
-                    MAIN_HANDLER.post(new app.lifecycle.hooks.DeferredTask(12, companion, app));
+                    MAIN_HANDLER.post(new DeferredTask(12, companion, app));
                 }
             }
         }
@@ -1574,8 +1553,6 @@ public final class AlfaGoForegroundService extends Service {
             cancelIncomingOrderAlerts(context);
             stopAlertSound(context);
         }
-
-        // ---- Order sound
 
         /** One pass of the order sound; PlaybackCompletionListener schedules the next. */
         public void playOrderSound(Context context) {
@@ -1682,11 +1659,9 @@ public final class AlfaGoForegroundService extends Service {
         public static void vibrateOrderAlert(Context context) {
             Vibrator vibrator = vibrator(context);
             if (vibrator != null && vibrator.hasVibrator()) {
-                vibrator.vibrate(android.os.VibrationEffect.createWaveform(new long[]{0L, 700L, 300L, 700L, 300L, 700L}, -1), alertAudioAttributes());
+                vibrator.vibrate(VibrationEffect.createWaveform(new long[]{0L, 700L, 300L, 700L, 300L, 700L}, -1), alertAudioAttributes());
             }
         }
-
-        // ---- Calls
 
         public static void startCallRingtone(Context context) {
             if (RINGTONE_PLAYER != null) {
@@ -1759,10 +1734,10 @@ public final class AlfaGoForegroundService extends Service {
                     .appendQueryParameter("callId", pendingCallId)
                     .appendQueryParameter("message", pendingCallMessage)
                     .build().toString();
-            java.lang.ref.Reference reference = MainActivity.activityReference;
+            Reference reference = MainActivity.activityReference;
             MainActivity activity = reference != null ? (MainActivity) reference.get() : null;
             if (activity != null) {
-                activity.runOnUiThread(new app.background.DeepLinkTask(activity, link, 1));
+                activity.runOnUiThread(new DeepLinkTask(activity, link, 1));
             }
         }
 
@@ -1817,13 +1792,11 @@ public final class AlfaGoForegroundService extends Service {
                     api == null ? pendingCallBaseUrl : api, new RejectCallback(finisher));
         }
 
-        // ---- Radius approvals, general and food notifications
-
         /** The radius approval (6601) and every general notification (4401, any tag). */
         public static void cancelFoodNotification(Context context) {
             NotificationManager manager = notificationManager(context);
             manager.cancel(6601);
-            for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
+            for (StatusBarNotification shown : manager.getActiveNotifications()) {
                 if (shown.getId() == NOTIFICATION_ID_FOOD_BROADCAST) {
                     manager.cancel(shown.getTag(), shown.getId());
                 }

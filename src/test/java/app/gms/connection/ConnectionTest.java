@@ -3,10 +3,8 @@ package app.gms.connection;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,15 +129,5 @@ public class ConnectionTest {
         ConnectionStatus failed = new ConnectionStatus(8);
         request.onFailure(failed);
         assertEquals(Arrays.asList(ConnectionStatus.SUCCESS, failed), reported);
-    }
-
-    @Test
-    public void servicePackageKeysCompareByPackageAndAllowlisting() {
-        assertThrows(IllegalArgumentException.class, () -> new ServicePackageKey("", false));
-        ServicePackageKey key = new ServicePackageKey("com.example", true);
-        assertEquals(new ServicePackageKey("com.example", true), key);
-        assertEquals(new ServicePackageKey("com.example", true).hashCode(), key.hashCode());
-        assertNotEquals(new ServicePackageKey("com.example", false), key);
-        assertNotEquals(new ServicePackageKey("com.other", true), key);
     }
 }

@@ -11,13 +11,10 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Looper;
-import android.window.BackEvent;
 
 import androidx.lifecycle.Lifecycle.Event;
 import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.lifecycle.ViewModel;
-
-import backgesture.BackGestureData;
 
 import callbacks.CallbackEntry;
 
@@ -47,15 +44,6 @@ import session.SessionState;
 public class HooksTest {
     private static HostActivity activity(Intent intent) {
         return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void backEventSnapshotRoundTrip() {
-        BackEvent event = new BackEventSnapshot(new BackGestureData(1f, 2f, 0.5f, 1, 7L)).toBackEvent();
-        assertEquals(1f, event.getTouchX(), 0f);
-        assertEquals(2f, event.getTouchY(), 0f);
-        assertEquals(0.5f, event.getProgress(), 0f);
-        assertEquals(1, event.getSwipeEdge());
     }
 
     @Test

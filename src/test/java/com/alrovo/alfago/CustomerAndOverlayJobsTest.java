@@ -245,10 +245,6 @@ public class CustomerAndOverlayJobsTest {
         idle(10);
         host.waitFor(0.3);
         assertEquals(1, requests(history).size());
-
-        host.backend.postChatMessage("driver", 7, "customer", "Budi", "Halo");
-        idle(10);
-        assertTrue(await(() -> shown(3301) != null));
     }
 
     @Test

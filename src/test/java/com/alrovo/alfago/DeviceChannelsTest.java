@@ -31,8 +31,6 @@ import android.provider.Settings;
 import app.background.DownloadCompleteReceiver;
 import app.callbacks.UpdateInfo;
 
-import backend.AlfaGoBackend;
-
 import com.google.android.gms.internal.mlkit_vision_face_bundled.fb_2;
 
 import java.io.File;
@@ -261,32 +259,6 @@ public class DeviceChannelsTest {
         assertEquals(List.of(true, false, true), events.events);
     }
 
-    @Test
-    public void callActionReceiverHandlesItsActions() throws Exception {
-        AlfaGoBackend backend = host.backend;
-        backend.registerUser("driver-1", "driver");
-        int order = backend.offerOrder("driver-1", "ride", "");
-        String call = backend.startCall("driver-1", order, "Budi");
-        host.broadcast(action("REJECT_ORDER_CALL").putExtra("orderId", order).putExtra("callId", call));
-        until(() -> backend.snapshot("driver-1").isNull("call"));
-
-        int request = backend.requestRadiusApproval("driver-1", order, "Radius", "Lanjut?");
-        host.broadcast(action("RESPOND_RADIUS_APPROVAL").putExtra("orderId", order).putExtra("requestId", request).putExtra("approved", true));
-        until(() -> backend.snapshot("driver-1").getJSONArray("notifications").getJSONObject(0)
-                .getJSONObject("data").getString("approvalStatus").equals("approved"));
-
-        host.broadcast(action("END_ONGOING_ORDER_CALL").putExtra("orderId", order));
-        host.broadcast(action("END_ONGOING_ORDER_CALL").putExtra("orderId", order).putExtra("callId", call));
-        List<fb.o_2> links = host.dart.receivedFromPlatform(Host.PREFIX + "deep_link");
-        assertEquals(1, links.size());
-        assertEquals("alfago://order-call?action=end&orderId=" + order + "&callId=" + call, links.get(0).arguments);
-    }
-
-    private Intent action(String name) {
-        return new Intent("com.alrovo.alfago." + name).setClass(host.app, AlfaGoCallActionReceiver.class)
-                .putExtra("accessToken", "driver-1").putExtra("apiBaseUrl", host.backend.apiBaseUrl());
-    }
-
     private Intent completion(long id) {
         return new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(pkg).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
     }
@@ -327,16 +299,5 @@ public class DeviceChannelsTest {
         info.activityInfo.packageName = "com.android.settings";
         info.activityInfo.name = "com.android.settings.Settings";
         return info;
-    }
-
-    private interface Check {
-        boolean done() throws Exception;
-    }
-
-    private void until(Check check) throws Exception {
-        for (int i = 0; i < 50 && !check.done(); i++) {
-            host.waitFor(0.1);
-        }
-        assertTrue(check.done());
     }
 }

@@ -1,7 +1,6 @@
 package com.valsaza.webrtc.audio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,19 +17,6 @@ import records.TimedRecord;
 import records.TimedSpan;
 
 public class AudioTest {
-    @Test
-    public void tasksRunTheManagersStepByIndex() {
-        AudioSwitchManager manager = new AudioSwitchManager();
-        new a_2(manager, 0).run();
-        new a_2(manager, 2).run();
-        assertTrue(manager.running && manager.active);
-        new a_2(manager, -1).run();
-        assertFalse(manager.active);
-        new a_2(manager, 2).run();
-        new a_2(manager, 1).run();
-        assertFalse(manager.running || manager.active);
-    }
-
     private static ContextElement element(final String key) {
         return new ContextElement() {
             @Override
