@@ -119,6 +119,16 @@ public class CustomerAndOverlayJobsTest {
         event.recycle();
     }
 
+    /** Budi calls a customer who is in the background; the call's notification shows and is dismissed. */
+    private void callRingsInBackgroundAndIsDismissed() {
+        start("customer", false);
+        host.home();
+        host.backend.startCall("customer", 42, "Budi");
+        idle(2);
+        assertTrue(await(() -> shown(5501) != null));
+        notifications.cancel(5501);
+    }
+
     @Test
     public void radiusApprovalNotifiesCustomerAndActionResponds() {
         start("customer", false);
@@ -182,12 +192,7 @@ public class CustomerAndOverlayJobsTest {
 
     @Test
     public void pendingCallShownAgainOnUnlockInBackground() {
-        start("customer", false);
-        host.home();
-        host.backend.startCall("customer", 42, "Budi");
-        idle(2);
-        assertTrue(await(() -> shown(5501) != null));
-        notifications.cancel(5501);
+        callRingsInBackgroundAndIsDismissed();
 
         host.broadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertEquals("Budi sedang menelepon untuk order aktif.", shown(5501).extras.getString(Notification.EXTRA_TEXT));
@@ -195,12 +200,7 @@ public class CustomerAndOverlayJobsTest {
 
     @Test
     public void pendingCallNotShownAgainInForegroundOrOnceEnded() {
-        start("customer", false);
-        host.home();
-        host.backend.startCall("customer", 42, "Budi");
-        idle(2);
-        assertTrue(await(() -> shown(5501) != null));
-        notifications.cancel(5501);
+        callRingsInBackgroundAndIsDismissed();
         host.open();
         host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertNull(shown(5501));

@@ -263,13 +263,12 @@ public class DeviceChannelsTest {
         return new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(pkg).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
     }
 
-    /** The platform's completion broadcast for download id; the activity it starts (read before the host settles it), or null. */
+    /** The platform's completion broadcast for download id; the activity it starts, or null. */
     private Intent downloadComplete(long id) {
-        host.app.sendBroadcast(completion(id));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(host.app).getNextStartedActivity();
-        host.settle();
-        return started;
+        return startedBy(() -> {
+            host.app.sendBroadcast(completion(id));
+            shadowOf(Looper.getMainLooper()).idle();
+        });
     }
 
     private Object ok(String channel, String method, Object args) {
@@ -278,10 +277,17 @@ public class DeviceChannelsTest {
         return reply.value;
     }
 
-    /** The activity a call starts (read before the host settles it). */
+    /** The activity a call starts. */
     private Intent opened(String channel, String method) {
-        DartReply reply = host.dart.sendFromDart(Host.PREFIX + channel, method, null);
-        assertTrue(method + ": " + reply, reply.replied && reply.errorCode == null);
+        return startedBy(() -> {
+            DartReply reply = host.dart.sendFromDart(Host.PREFIX + channel, method, null);
+            assertTrue(method + ": " + reply, reply.replied && reply.errorCode == null);
+        });
+    }
+
+    /** The activity that action starts, read before the host settles it, or null. */
+    private Intent startedBy(Runnable action) {
+        action.run();
         Intent started = shadowOf(host.app).getNextStartedActivity();
         host.settle();
         return started;
