@@ -73,7 +73,7 @@ public final class ContactQuery implements Callback {
   @Override
   public Object invoke(Object input) {
     int kind = this.kind;
-    Object suspended = java.util.Collections.emptyList();
+    List<String> emptyIds = java.util.Collections.emptyList();
     Unit unit = Unit.INSTANCE;
     Object input1 = this.input1;
     Object input2 = this.input2;
@@ -193,7 +193,7 @@ public final class ContactQuery implements Callback {
             try {
               List<String> nonNull;
               if (!cursor.moveToFirst()) {
-                nonNull = (List<String>) suspended;
+                nonNull = emptyIds;
               } else {
                 ListBuilder ids = ListBuilders.create();
 
@@ -220,7 +220,7 @@ public final class ContactQuery implements Callback {
             cursor.close();
           }
 
-          target.addAll(contactIds != null ? contactIds : (List<String>) suspended);
+          target.addAll(contactIds != null ? contactIds : emptyIds);
           return unit;
         }
       case 3:
@@ -256,7 +256,7 @@ public final class ContactQuery implements Callback {
             try {
               List<String> nonNull2;
               if (!cursor.moveToFirst()) {
-                nonNull2 = (List<String>) suspended;
+                nonNull2 = emptyIds;
               } else {
                 ListBuilder ids = ListBuilders.create();
 
@@ -279,7 +279,7 @@ public final class ContactQuery implements Callback {
             cursor.close();
           }
 
-          target.addAll(nonNull != null ? nonNull : (List<String>) suspended);
+          target.addAll(nonNull != null ? nonNull : emptyIds);
           return unit;
         }
       default:

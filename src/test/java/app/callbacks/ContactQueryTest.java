@@ -109,9 +109,12 @@ public class ContactQueryTest {
     public void noCursorOrNoRowsAddsNothingAndAReadErrorClosesTheCursor() {
         LinkedHashSet<Object> target = new LinkedHashSet<>();
         new ContactQuery(ACCOUNT, resolverWith(null), target, 2).invoke(Arrays.asList("1"));
+        new ContactQuery(ACCOUNT, resolverWith(cursor(ContactsContract.RawContacts.CONTACT_ID)), target, 2).invoke(Arrays.asList("1"));
         RoboCursor empty = cursor("_id");
-        new ContactQuery(ACCOUNT, resolverWith(empty), new ArrayList<>(), 3).invoke(Arrays.asList("1"));
+        ArrayList<Object> rawIds = new ArrayList<>();
+        new ContactQuery(ACCOUNT, resolverWith(empty), rawIds, 3).invoke(Arrays.asList("1"));
         assertTrue(target.isEmpty());
+        assertTrue(rawIds.isEmpty());
         assertTrue(empty.getCloseWasCalled());
 
         IllegalStateException failure = new IllegalStateException("broken");
