@@ -213,7 +213,7 @@ public final class RequestTask implements Runnable {
                         }
 
                         // A missing body becomes empty text. For a 2xx response that makes the
-                        // JSON parse throw, and the outer catch drops it silently.
+                        // JSON parse throw, and the outer catch logs it.
                         if (responseBody == null) {
                             responseBody = "";
                         }
@@ -283,7 +283,8 @@ public final class RequestTask implements Runnable {
                             // lastOrderId is left as it was.
                             Log.w("AlfaGoLocation", "Polling order driver ditolak server dengan status " + responseCode + ": " + AlfaGoForegroundService.extractMessage(responseBody));
                         }
-                    } catch (Throwable ignored) {
+                    } catch (Throwable e) {
+                        Log.w("AlfaGoLocation", "Polling order driver gagal: " + e.getMessage());
                     }
                     break;
                 }
@@ -423,7 +424,8 @@ public final class RequestTask implements Runnable {
                         } else {
                             Log.w("AlfaGoLocation", "Polling order restoran ditolak server dengan status " + responseCodeRestaurant + ": " + AlfaGoForegroundService.extractMessage(responseBody));
                         }
-                    } catch (Throwable ignored) {
+                    } catch (Throwable e) {
+                        Log.w("AlfaGoLocation", "Polling order restoran gagal: " + e.getMessage());
                     }
                     break;
                 }
