@@ -1189,9 +1189,15 @@ public final class MainActivity extends FlutterActivityBase {
         // Usage 6 is USAGE_NOTIFICATION_RINGTONE and content type 4 is CONTENT_TYPE_SONIFICATION,
         // so playback follows the ring volume.
         player.setAudioAttributes((new AudioAttributes.Builder()).setUsage(6).setContentType(4).build());
-        player.setDataSource(this, soundUri);
-        player.setLooping(true);
-        player.prepare();
+        try {
+            player.setDataSource(this, soundUri);
+            player.setLooping(true);
+            player.prepare();
+        } catch (IOException | RuntimeException e) {
+            // A sound that cannot be opened leaves no player behind.
+            player.release();
+            throw e;
+        }
         player.start();
         this.ringtonePlayer = player;
     }
