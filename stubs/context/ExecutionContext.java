@@ -1,5 +1,5 @@
 // Stand-in for the Kotlin runtime's CoroutineContext, renamed in this build: elements found by
-// their key. plus(element) is the fold step that com.valsaza.webrtc.audio.b_2 holds (its default
+// their key. plus(element) is the fold step that com.valsaza.webrtc.audio.MultiBinaryFunction holds (its default
 // kind), so that logic is written once.
 package context;
 
@@ -9,6 +9,6 @@ public interface ExecutionContext {
     ExecutionContext minusKey(Object key);
 
     default ExecutionContext plus(ContextElement element) {
-        return (ExecutionContext) new com.valsaza.webrtc.audio.b_2(18).invoke(this, element);
+        return (ExecutionContext) new com.valsaza.webrtc.audio.MultiBinaryFunction(18).invoke(this, element);
     }
 }

@@ -336,7 +336,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 // registered on the task, and this branch returns without
                                 // replying. getPlayStoreUpdate works the same way.
                                 updateInfoTask.b(h7.k_2.a, logger);
-                                eb.j_2 listener = new eb.j_2((eb.m_2) result, 2);
+                                UpdateInfoFailureListener listener = new UpdateInfoFailureListener((eb.m_2) result, 2);
                                 updateInfoTask.i(listener);
                                 return;
                             case "getPlayStoreUpdate":
@@ -345,7 +345,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 h7.o_2 playStoreTask = playStoreManager.a();
                                 MultiCallback logger2 = new MultiCallback(11, callback2);
                                 playStoreTask.b(h7.k_2.a, logger2);
-                                eb.j_2 failureListener2 = new eb.j_2(
+                                UpdateInfoFailureListener failureListener2 = new UpdateInfoFailureListener(
                                         (eb.m_2) result,
                                         1
                                 );
@@ -711,14 +711,14 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 SharedPreferences sharedPreferences = this.activity.getSharedPreferences("alfago_native", Context.MODE_PRIVATE);
                 SharedPreferences.Editor iconEditor = sharedPreferences.edit();
                 boolean changed = false;
-                // Only roles listed in RoleIcons2.ROLE_ICON_NAMES are synced. An entry is skipped
-                // when its value is not a String, is not a key in RoleIcons2.ICON_NAMES, or equals
+                // Only roles listed in RoleIconCatalog.ROLE_ICON_NAMES are synced. An entry is skipped
+                // when its value is not a String, is not a key in RoleIconCatalog.ICON_NAMES, or equals
                 // the stored "role_icon_<role>" value.
-                for (Object key : RoleIcons2.ROLE_ICON_NAMES.keySet()) {
+                for (Object key : RoleIconCatalog.ROLE_ICON_NAMES.keySet()) {
                     String iconRole = (String) key;
                     Object iconValue = icons.get(iconRole);
                     String iconKey = iconValue instanceof String ? (String) iconValue : null;
-                    if (iconKey == null || !RoleIcons2.ICON_NAMES.containsKey(iconKey)
+                    if (iconKey == null || !RoleIconCatalog.ICON_NAMES.containsKey(iconKey)
                             || xc.g_2.a(sharedPreferences.getString("role_icon_".concat(iconRole), null), iconKey)) {
                         continue;
                     }
@@ -791,7 +791,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 AlfaGoForegroundService.Companion.vibrateOrderAlert(this.activity);
                 Notification chatNotification = AlfaGoForegroundService.Companion
                         .createNotificationBuilder(this.activity, "alfago_chat_messages_default_v3")
-                        .setSmallIcon(RoleIcons2.getRoleIconResource(this.activity, RoleIcons2.getLauncherRole(this.activity)))
+                        .setSmallIcon(RoleIconCatalog.getRoleIconResource(this.activity, RoleIconCatalog.getLauncherRole(this.activity)))
                         .setContentTitle(chatTitle)
                         .setContentText(chatMessage)
                         .setAutoCancel(true)
@@ -953,9 +953,9 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 contentView.setOnClickPendingIntent(R.id.endCallButton, endCallIntent);
                 Notification.Builder notificationBuilder = AlfaGoForegroundService.Companion
                         .createNotificationBuilder(context, "alfago_order_calls_ongoing_v1")
-                        .setSmallIcon(RoleIcons2.getRoleIconResource(
+                        .setSmallIcon(RoleIconCatalog.getRoleIconResource(
                                 activity,
-                                RoleIcons2.getLauncherRole(this.activity)
+                                RoleIconCatalog.getLauncherRole(this.activity)
                         ))
                         .setContentTitle(ed.d_2.j(notificationTitle)
                                 ? "Panggilan AlfaGo berlangsung"

@@ -70,7 +70,7 @@ public final class DriverZoneAlertRunnable implements Runnable {
                     // is carried by the two actions. The fixed id 6601 makes a new alert replace
                     // the previous one instead of stacking.
                     Notification driverAlert = AlfaGoForegroundService.Companion.createNotificationBuilder(context, "alfago_general_notifications_default_v4")
-                            .setSmallIcon(RoleIcons2.getRoleIconResource(service, RoleIcons2.getLauncherRole(service)))
+                            .setSmallIcon(RoleIconCatalog.getRoleIconResource(service, RoleIconCatalog.getLauncherRole(service)))
                             .setContentTitle("Driver di luar area validasi")
                             .setContentText("Pilih Setuju hanya jika driver sudah benar di lokasi.")
                             .setSubText(subtitle)

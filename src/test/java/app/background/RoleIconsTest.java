@@ -23,29 +23,29 @@ public class RoleIconsTest {
 
     @Test
     public void iconNameFallsBackFromStoredToRoleDefaultToAlfago() {
-        assertEquals("ride", RoleIcons2.getRoleIconName(context, "driver_ride"));
+        assertEquals("ride", RoleIconCatalog.getRoleIconName(context, "driver_ride"));
         store("driver_ride", "car_night");
-        assertEquals("car_night", RoleIcons2.getRoleIconName(context, "driver_ride"));
+        assertEquals("car_night", RoleIconCatalog.getRoleIconName(context, "driver_ride"));
         store("driver_car", "no_such_icon");
-        assertEquals("car", RoleIcons2.getRoleIconName(context, "driver_car"));
-        assertEquals("alfago", RoleIcons2.getRoleIconName(context, "stranger"));
+        assertEquals("car", RoleIconCatalog.getRoleIconName(context, "driver_car"));
+        assertEquals("alfago", RoleIconCatalog.getRoleIconName(context, "stranger"));
     }
 
     @Test
     public void smallIconFollowsTheChosenIconExceptForCustomers() {
         store("restaurant", "restaurant_rose");
-        assertEquals(R.drawable.role_restaurant_rose_notification, RoleIcons2.getRoleIconResource(context, "restaurant"));
+        assertEquals(R.drawable.role_restaurant_rose_notification, RoleIconCatalog.getRoleIconResource(context, "restaurant"));
         store("customer", "car");
-        assertEquals(R.drawable.role_alfago_notification, RoleIcons2.getRoleIconResource(context, "customer"));
-        assertEquals("customer", RoleIcons2.getLauncherRole(context));
+        assertEquals(R.drawable.role_alfago_notification, RoleIconCatalog.getRoleIconResource(context, "customer"));
+        assertEquals("customer", RoleIconCatalog.getLauncherRole(context));
     }
 
     @Test
     public void launcherAliasesAreTheFiveLaunchersThenEveryRoleAndIcon() {
-        assertEquals(5 + 4 * 24, RoleIcons2.ICONS.size());
-        assertEquals("LauncherCustomerActivity", RoleIcons2.ICONS.get(0));
-        assertEquals("RoleIcon_customer_alfago", RoleIcons2.ICONS.get(5));
-        assertEquals("RoleIcon_restaurant_restaurant_night", RoleIcons2.ICONS.get(100));
+        assertEquals(5 + 4 * 24, RoleIconCatalog.ICONS.size());
+        assertEquals("LauncherCustomerActivity", RoleIconCatalog.ICONS.get(0));
+        assertEquals("RoleIcon_customer_alfago", RoleIconCatalog.ICONS.get(5));
+        assertEquals("RoleIcon_restaurant_restaurant_night", RoleIconCatalog.ICONS.get(100));
         assertTrue(RoleIcons.roleIcons.keySet().equals(RoleIcons.roleNotifications.keySet()));
         assertTrue(RoleIcons.roleIcons.keySet().equals(RoleIcons.roleOverlays.keySet()));
     }

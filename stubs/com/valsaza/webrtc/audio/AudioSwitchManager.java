@@ -1,5 +1,5 @@
-// Stand-in for the WebRTC plugin's audio-switch manager: g starts it, d stops it, f activates
-// audio routing while it runs, e deactivates it; c hears a change of the available audio outputs.
+// Stand-in for the WebRTC plugin's audio-switch manager: started and stopped, audio routing activated
+// while it runs and deactivated, and told when the available audio outputs change.
 package com.valsaza.webrtc.audio;
 
 import android.util.Log;
@@ -14,27 +14,27 @@ public class AudioSwitchManager {
     public boolean running;
     public boolean active;
 
-    public static void a(AudioSwitchManager manager, Class outputType) {
+    public static void selectAudioOutput(AudioSwitchManager manager, Class outputType) {
     }
 
-    public static void g(AudioSwitchManager manager) {
+    public static void start(AudioSwitchManager manager) {
         manager.running = true;
     }
 
-    public static void d(AudioSwitchManager manager) {
+    public static void stop(AudioSwitchManager manager) {
         manager.active = false;
         manager.running = false;
     }
 
-    public static void f(AudioSwitchManager manager) {
+    public static void activate(AudioSwitchManager manager) {
         manager.active = manager.running;
     }
 
-    public static void e(AudioSwitchManager manager) {
+    public static void deactivate(AudioSwitchManager manager) {
         manager.active = false;
     }
 
-    public static Unit c(List outputs, AudioOutput selected) {
+    public static Unit onAudioOutputsChanged(List outputs, AudioOutput selected) {
         Log.d("AudioSwitchManager", "audio outputs " + outputs + ", selected " + selected);
         return Unit.INSTANCE;
     }

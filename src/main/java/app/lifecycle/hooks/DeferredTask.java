@@ -143,7 +143,7 @@ public final class DeferredTask implements Runnable {
                 Scopes.cancel((Scope) second.value);
                 return;
             case 2:
-                AudioSwitchManager.a((AudioSwitchManager) this.target, (Class) this.argument);
+                AudioSwitchManager.selectAudioOutput((AudioSwitchManager) this.target, (Class) this.argument);
                 return;
             case 3:
                 AnyThreadResult.b((AnyThreadResult) this.target, this.argument);

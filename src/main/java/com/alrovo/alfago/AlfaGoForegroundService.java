@@ -22,7 +22,7 @@ import app.background.PreferenceChangeListener;
 import app.background.RejectCallRunnable;
 import app.background.RejectCallback;
 import app.background.RequestTask;
-import app.background.RoleIcons2;
+import app.background.RoleIconCatalog;
 import app.background.ServiceActionRunnable;
 import app.background.ServiceCallback;
 import app.background.ServiceTask;
@@ -1115,7 +1115,7 @@ public final class AlfaGoForegroundService extends Service {
     public final void refreshOverlayIcon(FrameLayout layout) {
         ImageView icon = (ImageView) layout.getChildAt(0);
         TextView badge = (TextView) layout.getChildAt(1);
-        Integer resource = (Integer) RoleIcons2.ICON_RESOURCES.get(RoleIcons2.getRoleIconName(this, overlayRoleKey()));
+        Integer resource = (Integer) RoleIconCatalog.ICON_RESOURCES.get(RoleIconCatalog.getRoleIconName(this, overlayRoleKey()));
         icon.setImageResource(resource != null ? resource : R.mipmap.ic_launcher_customer);
         if (online && connectionAvailable) {
             icon.clearColorFilter();
@@ -1208,7 +1208,7 @@ public final class AlfaGoForegroundService extends Service {
         }
 
         public static int smallIcon(Context context) {
-            return RoleIcons2.getRoleIconResource(context, RoleIcons2.getLauncherRole(context));
+            return RoleIconCatalog.getRoleIconResource(context, RoleIconCatalog.getLauncherRole(context));
         }
 
         /** Unique per purpose, order and key, so pending intents of different calls do not merge. */

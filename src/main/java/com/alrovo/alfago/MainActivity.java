@@ -57,7 +57,7 @@ import app.background.AlfaGoMethodHandler;
 import app.background.DeepLinkTask;
 import app.background.DispatchRunnable;
 import app.background.DownloadCompleteReceiver;
-import app.background.RoleIcons2;
+import app.background.RoleIconCatalog;
 import app.background.NotificationChannels;
 
 import binding.EngineBinding;
@@ -1089,7 +1089,7 @@ public final class MainActivity extends FlutterActivityBase {
 
     /**
      * Persists the role and enables exactly one launcher alias for it, disabling every other alias
-     * in RoleIcons2.ICONS. Unrecognised roles become "customer".
+     * in RoleIconCatalog.ICONS. Unrecognised roles become "customer".
      */
     public final void applyLauncherRole(String role) {
         String cleanRole;
@@ -1119,7 +1119,7 @@ public final class MainActivity extends FlutterActivityBase {
                 break;
         }
 
-        String selectedIcon = RoleIcons2.getRoleIconName(this, cleanRole);
+        String selectedIcon = RoleIconCatalog.getRoleIconName(this, cleanRole);
         String selectedAlias;
         // Customer with the "alfago" icon uses LauncherCustomerActivity. Every other case uses
         // "RoleIcon_<role>_<icon>", e.g. "RoleIcon_driver_ride_alfago".
@@ -1129,7 +1129,7 @@ public final class MainActivity extends FlutterActivityBase {
             selectedAlias = "RoleIcon_" + cleanRole + "_" + selectedIcon;
         }
 
-        ArrayList iconNames = RoleIcons2.ICONS;
+        ArrayList iconNames = RoleIconCatalog.ICONS;
         this.getSharedPreferences("alfago_native", 0).edit().putString("launcher_role", cleanRole).apply();
 
         // The selected alias is enabled before any other is disabled, so at least one launcher

@@ -33,7 +33,7 @@ public class AudioTest {
 
     @Test
     public void addingAnElementReplacesItsKeyAndKeepsTheInterceptorOutermost() {
-        b_2 add = new b_2(18);
+        MultiBinaryFunction add = new MultiBinaryFunction(18);
         ContextElement a = element("a");
         ContextElement b = element("b");
         ContextElement a2 = element("a");
@@ -49,10 +49,10 @@ public class AudioTest {
 
     @Test
     public void callbacksJoinNamesCountAndCopyRecordsWithANewTime() {
-        b_2 join = new b_2(17);
+        MultiBinaryFunction join = new MultiBinaryFunction(17);
         assertEquals("a, b", join.invoke(join.invoke("", element("a")), element("b")));
-        assertEquals(4, new b_2(4).invoke(3, null));
-        TimedRecord copy = (TimedRecord) new b_2(16).invoke(new TimedSpan(1L, 3, true), 5L);
+        assertEquals(4, new MultiBinaryFunction(4).invoke(3, null));
+        TimedRecord copy = (TimedRecord) new MultiBinaryFunction(16).invoke(new TimedSpan(1L, 3, true), 5L);
         assertTrue(copy instanceof TimedSpan && copy.time == 5L && copy.count == 3 && copy.flag);
     }
 }

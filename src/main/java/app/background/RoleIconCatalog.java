@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-public abstract class RoleIcons2 {
+public abstract class RoleIconCatalog {
     public static final LinkedHashMap ROLE_ICON_NAMES;
     public static final LinkedHashMap ICON_NAMES;
     public static final LinkedHashMap ICON_RESOURCES;
@@ -25,7 +25,7 @@ public abstract class RoleIcons2 {
             return R.drawable.role_alfago_notification;
         }
         LinkedHashMap iconResourceMap = ICON_RESOURCE_MAP;
-        return ((Number) jc.v_2.a(RoleIcons2.getRoleIconName(context, role), iconResourceMap)).intValue();
+        return ((Number) jc.v_2.a(RoleIconCatalog.getRoleIconName(context, role), iconResourceMap)).intValue();
     }
 
     /**

@@ -29,10 +29,10 @@ import records.TimedValue;
 /**
  * Two-argument callbacks gathered in one class. Behavior is selected by {@link #kind}.
  */
-public final class b_2 implements BinaryFunction {
+public final class MultiBinaryFunction implements BinaryFunction {
     public final int kind;
 
-    public b_2(int kind) {
+    public MultiBinaryFunction(int kind) {
         this.kind = kind;
     }
 
@@ -42,7 +42,7 @@ public final class b_2 implements BinaryFunction {
         // ClassCastException.
         switch (kind) {
             case 0:
-                return AudioSwitchManager.c((List) o, (AudioOutput) o2);
+                return AudioSwitchManager.onAudioOutputsChanged((List) o, (AudioOutput) o2);
             case 1:
                 return o;
             case 2:

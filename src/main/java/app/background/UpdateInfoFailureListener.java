@@ -1,4 +1,4 @@
-package eb;
+package app.background;
 
 import core.Pair;
 
@@ -7,11 +7,11 @@ import core.Pair;
  * same map as a success, with no update and the failure's message under "error"; kind 2
  * (startInAppUpdate) answers APP_UPDATE_FAILED, as AppUpdateFocusCallback does.
  */
-public final class j_2 implements tasks.FailureListener {
-    public final m_2 result;
+public final class UpdateInfoFailureListener implements tasks.FailureListener {
+    public final eb.m_2 result;
     public final int kind;
 
-    public j_2(m_2 result, int kind) {
+    public UpdateInfoFailureListener(eb.m_2 result, int kind) {
         this.result = result;
         this.kind = kind;
     }
