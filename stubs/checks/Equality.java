@@ -1,8 +1,10 @@
-// Stand-in for the Kotlin runtime's Intrinsics.areEqual under another name: xc.g_2's.
+// Stand-in for the Kotlin runtime's Intrinsics.areEqual under another name; the work is Kotlin's.
 package checks;
 
-public class Equality extends xc.g_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public class Equality {
     public static boolean areEqual(Object first, Object second) {
-        return a(first, second);
+        return Intrinsics.areEqual(first, second);
     }
 }

@@ -1,10 +1,12 @@
-// Stand-in for the Kotlin runtime's Intrinsics under another renamed package: equality as xc.g_2,
+// Stand-in for the Kotlin runtime's Intrinsics under another renamed package: its areEqual,
 // and the lateinit check.
 package checks;
 
-public class ObjectUtils extends xc.g_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public class ObjectUtils {
     public static boolean areEqual(Object first, Object second) {
-        return a(first, second);
+        return Intrinsics.areEqual(first, second);
     }
 
     /** throwUninitializedPropertyAccessException: a lateinit property read before it was set. */

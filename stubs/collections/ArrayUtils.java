@@ -4,6 +4,8 @@ package collections;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import kotlin.collections.ArraysKt;
+
 public class ArrayUtils {
     public static ArrayList arrayListOf(Object... items) {
         return new ArrayList(Arrays.asList(items));
@@ -16,7 +18,7 @@ public class ArrayUtils {
 
     /** The first item, or null for an empty array. */
     public static Object first(Object[] items) {
-        return jc.i.m(items);
+        return ArraysKt.firstOrNull(items);
     }
 
     /**

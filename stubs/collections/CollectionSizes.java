@@ -1,8 +1,11 @@
-// Stand-in for the Kotlin runtime's collectionSizeOrDefault under another name: jc.m_2's.
+// Stand-in for the Kotlin runtime's collectionSizeOrDefault under another name; the work is
+// Kotlin's.
 package collections;
 
-public class CollectionSizes extends jc.m_2 {
+import kotlin.collections.CollectionsKt;
+
+public class CollectionSizes {
     public static int collectionSizeOrDefault(Iterable items, int fallback) {
-        return h(items, fallback);
+        return CollectionsKt.collectionSizeOrDefault(items, fallback);
     }
 }

@@ -1,8 +1,10 @@
-// Stand-in for the Kotlin runtime's EmptyMap under another name: jc.t_2's.
+// Stand-in for the Kotlin runtime's EmptyMap under another name: Kotlin's emptyMap().
 package collections;
 
 import java.util.Map;
 
-public class MapConstants extends jc.t_2 {
-    public static final Map EMPTY = o;
+import kotlin.collections.MapsKt;
+
+public class MapConstants {
+    public static final Map EMPTY = MapsKt.emptyMap();
 }

@@ -1,22 +1,24 @@
 // Stand-in for the Kotlin runtime's string helpers under another renamed package; the work is
-// ed.d_2's.
+// kotlin.text.StringsKt's.
 package text;
 
-public class StringUtils extends ed.d_2 {
+import kotlin.text.StringsKt;
+
+public class StringUtils {
     public static boolean isBlank(CharSequence text) {
-        return j(text);
+        return StringsKt.isBlank(text);
     }
 
     public static CharSequence trim(String text) {
-        return q(text);
+        return StringsKt.trim(text);
     }
 
     public static String trimEnd(String text, char trailing) {
-        return r(text, trailing);
+        return StringsKt.trimEnd(text, trailing);
     }
 
     public static String truncate(int count, String text) {
-        return p(count, text);
+        return StringsKt.take(text, count);
     }
 
     /** equals with optional case folding, null-safe. */

@@ -1,9 +1,11 @@
 // Stand-in for the Kotlin runtime's string helpers under another renamed name; the work is
-// ed.d_2's.
+// kotlin.text.StringsKt's.
 package text;
 
-public class TextChecks extends ed.d_2 {
+import kotlin.text.StringsKt;
+
+public class TextChecks {
     public static boolean isBlank(CharSequence text) {
-        return j(text);
+        return StringsKt.isBlank(text);
     }
 }

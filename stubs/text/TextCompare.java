@@ -1,18 +1,21 @@
 // Stand-in for the Kotlin runtime's string comparisons under another renamed name; the work is
-// ed.d_2's and xc.g_2's.
+// kotlin.text.StringsKt's and Intrinsics'.
 package text;
 
-public class TextCompare extends ed.d_2 {
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public class TextCompare {
     public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
         return text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
     }
 
     public static boolean areEqual(Object first, Object second) {
-        return xc.g_2.a(first, second);
+        return Intrinsics.areEqual(first, second);
     }
 
     /** Whether part occurs in text, ignoring case when asked. */
     public static boolean contains(CharSequence text, CharSequence part, boolean ignoreCase) {
-        return i(text, part.toString(), 0, ignoreCase, 0) >= 0;
+        return StringsKt.contains(text, part, ignoreCase);
     }
 }

@@ -1,8 +1,10 @@
-// Stand-in for the Kotlin runtime's Intrinsics under another renamed package: equality as xc.g_2.
+// Stand-in for the Kotlin runtime's Intrinsics under another renamed package: its areEqual.
 package util;
 
-public class ObjectUtils extends xc.g_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public class ObjectUtils {
     public static boolean areEqual(Object first, Object second) {
-        return a(first, second);
+        return Intrinsics.areEqual(first, second);
     }
 }

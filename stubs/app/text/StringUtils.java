@@ -1,13 +1,15 @@
 // Stand-in for the Kotlin runtime's string helpers under another renamed package; the work is
-// ed.d_2's.
+// kotlin.text.StringsKt's.
 package app.text;
 
-public class StringUtils extends ed.d_2 {
+import kotlin.text.StringsKt;
+
+public class StringUtils {
     public static boolean isBlank(CharSequence text) {
-        return j(text);
+        return StringsKt.isBlank(text);
     }
 
     public static String trimEnd(String text, char trailing) {
-        return r(text, trailing);
+        return StringsKt.trimEnd(text, trailing);
     }
 }

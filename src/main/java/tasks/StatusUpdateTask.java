@@ -8,6 +8,8 @@ import com.alrovo.alfago.AlfaGoForegroundService;
 
 import io.socket.client.Socket;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Applies restaurant status on the service handler, for the socket and token it was started with
  * (a replaced socket or changed token drops it). Kind 0: the socket connected; the status check
@@ -32,7 +34,7 @@ public final class StatusUpdateTask implements Runnable {
     @Override
     public final void run() {
         AlfaGoForegroundService service = this.service;
-        if (service.realtimeSocket != this.socket || !xc.g_2.a(service.accessToken, this.token)) {
+        if (service.realtimeSocket != this.socket || !Intrinsics.areEqual(service.accessToken, this.token)) {
             return;
         }
         if (this.kind == 0) {

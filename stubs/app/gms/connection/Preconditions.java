@@ -1,10 +1,12 @@
 // Stand-in for Play services' Preconditions (argument and state checks); its equality check is
-// the Kotlin runtime's, xc.g_2.
+// the Kotlin runtime's Intrinsics.areEqual.
 package app.gms.connection;
 
-public class Preconditions extends xc.g_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public class Preconditions {
     public static boolean equal(Object first, Object second) {
-        return a(first, second);
+        return Intrinsics.areEqual(first, second);
     }
 
     public static Object checkNotNull(Object value) {

@@ -1,10 +1,10 @@
 package app.account;
 
-import ic.g_2;
-
 import java.util.Map;
 
-import jc.v_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a type/name pair; both fields are non-null, so equals and hashCode never
@@ -24,10 +24,10 @@ public final class Account {
     }
 
     public final Map toMap() {
-        g_2[] pairs = new g_2[2];
-        pairs[0] = new g_2("type", this.type);
-        pairs[1] = new g_2("name", this.name);
-        return v_2.d(pairs);
+        Pair[] pairs = new Pair[2];
+        pairs[0] = new Pair("type", this.type);
+        pairs[1] = new Pair("name", this.name);
+        return MapsKt.mapOf(pairs);
     }
 
     @Override
@@ -39,10 +39,10 @@ public final class Account {
                 return false;
             } else {
                 Account account = (Account)obj;
-                if (!xc.g_2.a(this.type, account.type)) {
+                if (!Intrinsics.areEqual(this.type, account.type)) {
                     return false;
                 } else {
-                    if (!xc.g_2.a(this.name, account.name)) {
+                    if (!Intrinsics.areEqual(this.name, account.name)) {
                         return false;
                     } else {
                         return true;

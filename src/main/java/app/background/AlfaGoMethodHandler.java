@@ -29,9 +29,14 @@ import com.alrovo.alfago.AlfaGoForegroundService;
 import com.alrovo.alfago.MainActivity;
 import com.alrovo.alfago.R;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.fb_2;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.m9_2;
 
 import app.bridge.MultiCallback;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
+
 import support.ChannelOptions;
 import app.callbacks.DispatchCallback;
 
@@ -74,10 +79,10 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                             // channel converts. A missing id stays null and is rejected below.
                             Long restaurantId = restaurantIdParam != null ? restaurantIdParam.longValue() : null;
                             String name = (String) call.a("name");
-                            String trimmedName = name == null ? null : ed.d_2.q(name).toString();
-                            String sanitizedName = ed.d_2.p(
-                                    200,
-                                    trimmedName == null ? "" : trimmedName
+                            String trimmedName = name == null ? null : StringsKt.trim(name).toString();
+                            String sanitizedName = StringsKt.take(
+                                    trimmedName == null ? "" : trimmedName,
+                                    200
                             );
                             String shareCode = (String) call.a("shareCode");
                             if (shareCode == null) {
@@ -97,7 +102,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 return;
                             }
                             // The share code has to end with the restaurant id in base 36.
-                            m9_2.a(36);
+                            CharsKt.checkRadix(36);
                             // Base-36 digits are only 0-9 and a-z, and the id is positive, so the
                             // suffix adds no regex metacharacters. Example: restaurantId 1234 is
                             // 34*36 + 10, which gives "ya", so the code must end in "-rya", as in
@@ -139,16 +144,16 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
                                 String subject;
-                                // When ed.d_2.j holds for the sanitized name, generic labels
+                                // When the sanitized name is blank, generic labels
                                 // replace it in both the subject and the text.
-                                if (ed.d_2.j(sanitizedName)) {
+                                if (StringsKt.isBlank(sanitizedName)) {
                                     subject = "Restoran";
                                 } else {
                                     subject = String.valueOf(sanitizedName);
                                 }
                                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject + " di AlfaFood");
                                 String nameLabel;
-                                if (ed.d_2.j(sanitizedName)) {
+                                if (StringsKt.isBlank(sanitizedName)) {
                                     nameLabel = "restoran ini";
                                 } else {
                                     nameLabel = String.valueOf(sanitizedName);
@@ -184,7 +189,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 handleMethodCall(call, result);
                 return;
             case 2:
-                if (xc.g_2.a(call.a, "saveImageToGallery")) {
+                if (Intrinsics.areEqual(call.a, "saveImageToGallery")) {
                     String fileName = call.a("fileName");
                     // A missing fileName falls back to a default name. Missing bytes fail before
                     // anything is saved.
@@ -527,9 +532,9 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 String accessToken = accessTokenParam == null ? "" : accessTokenParam;
                 String apiBaseUrlParam = call.a("apiBaseUrl");
                 String apiBaseUrl = apiBaseUrlParam == null ? "" : apiBaseUrlParam;
-                // The launcher role is applied only when ed.d_2.j is false for the role.
+                // The launcher role is applied only when the role is not blank.
                 // maybeRequestCallPermissions and the service start below run either way.
-                if (!ed.d_2.j(role)) {
+                if (!StringsKt.isBlank(role)) {
                     MainActivity activity3 = this.activity;
                     String launcherRole = role;
                     // For "driver", only car-without-ride maps to "driver_car". Ride-only, both,
@@ -676,7 +681,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     ((eb.m_2) result).error("INVALID_CHANNEL_ID", "Channel notifikasi tidak valid", null);
                     return;
                 }
-                if (ed.d_2.j(soundUri)) {
+                if (StringsKt.isBlank(soundUri)) {
                     ((eb.m_2) result).error("INVALID_SOUND_URI", "Sound notifikasi tidak valid", null);
                     return;
                 }
@@ -707,7 +712,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 return;
             case "syncRoleIcons":
                 Map iconsParam = call.a("icons");
-                Map icons = iconsParam == null ? jc.t_2.o : iconsParam;
+                Map icons = iconsParam == null ? MapsKt.emptyMap() : iconsParam;
                 SharedPreferences sharedPreferences = this.activity.getSharedPreferences("alfago_native", Context.MODE_PRIVATE);
                 SharedPreferences.Editor iconEditor = sharedPreferences.edit();
                 boolean changed = false;
@@ -719,7 +724,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     Object iconValue = icons.get(iconRole);
                     String iconKey = iconValue instanceof String ? (String) iconValue : null;
                     if (iconKey == null || !RoleIconCatalog.ICON_NAMES.containsKey(iconKey)
-                            || xc.g_2.a(sharedPreferences.getString("role_icon_".concat(iconRole), null), iconKey)) {
+                            || Intrinsics.areEqual(sharedPreferences.getString("role_icon_".concat(iconRole), null), iconKey)) {
                         continue;
                     }
                     iconEditor.putString("role_icon_".concat(iconRole), iconKey);
@@ -837,29 +842,29 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     editor.putBoolean("custom_restaurant", customEnabled);
                     String restaurantUri = restaurantUriParam == null
                             ? null
-                            : ed.d_2.q(restaurantUriParam).toString();
+                            : StringsKt.trim(restaurantUriParam).toString();
                     String putUri = restaurantUri == null ? "" : restaurantUri;
                     editor.putString("restaurant_uri", putUri);
                 } else {
                     editor.putBoolean("custom_driver", customEnabled);
                     String rideUri = rideUriParam == null
                             ? null
-                            : ed.d_2.q(rideUriParam).toString();
+                            : StringsKt.trim(rideUriParam).toString();
                     String putUri = rideUri == null ? "" : rideUri;
                     editor.putString("driver_ride_uri", putUri);
                     String foodUri = foodUriParam == null
                             ? null
-                            : ed.d_2.q(foodUriParam).toString();
+                            : StringsKt.trim(foodUriParam).toString();
                     String putUri2 = foodUri == null ? "" : foodUri;
                     editor.putString("driver_food_uri", putUri2);
                     String carUri = carUriParam == null
                             ? null
-                            : ed.d_2.q(carUriParam).toString();
+                            : StringsKt.trim(carUriParam).toString();
                     String putUri3 = carUri == null ? "" : carUri;
                     editor.putString("driver_car_uri", putUri3);
                     String sendUri = sendUriParam == null
                             ? null
-                            : ed.d_2.q(sendUriParam).toString();
+                            : StringsKt.trim(sendUriParam).toString();
                     String putUri4 = sendUri == null ? "" : sendUri;
                     editor.putString("driver_send_uri", putUri4);
                 }
@@ -890,9 +895,9 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 int orderId = orderIdParam == null ? 0 : orderIdParam;
                 String callIdParam = call.a("callId");
                 String callId = callIdParam == null ? "" : callIdParam;
-                // When orderId is missing or <= 0, or when ed.d_2.j holds for callId, nothing is
+                // When orderId is missing or <= 0, or when callId is blank, nothing is
                 // posted and success is returned.
-                if (orderId <= 0 || ed.d_2.j(callId)) {
+                if (orderId <= 0 || StringsKt.isBlank(callId)) {
                     ((eb.m_2) result).success(null);
                     return;
                 }
@@ -920,7 +925,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 );
                 // The call start time is kept while the same call stays ongoing.
                 String callKey = orderId + ":" + callId;
-                boolean keyChanged = !xc.g_2.a(AlfaGoForegroundService.alertKey, callKey);
+                boolean keyChanged = !Intrinsics.areEqual(AlfaGoForegroundService.alertKey, callKey);
                 // alertKey and alertTimeMs are static on AlfaGoForegroundService, so the start
                 // time survives repeated calls and is shared by every caller. It resets only when
                 // the order:call key changes or no start time is stored yet (alertTimeMs <= 0).
@@ -935,10 +940,10 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 // 60000 and callStartedAtMs is one minute before System.currentTimeMillis().
                 long startMs = currentTime - AlfaGoForegroundService.alertTimeMs;
                 long callStartedAtMs = System.currentTimeMillis() - startMs;
-                String safeNotificationTitle = ed.d_2.j(notificationTitle)
+                String safeNotificationTitle = StringsKt.isBlank(notificationTitle)
                         ? "Panggilan AlfaGo berlangsung"
                         : notificationTitle;
-                String safeNotificationMessage = ed.d_2.j(notificationMessage)
+                String safeNotificationMessage = StringsKt.isBlank(notificationMessage)
                         ? "Ketuk untuk kembali ke panggilan."
                         : notificationMessage;
                 // setChronometer takes its base in the SystemClock.elapsedRealtime timebase, so
@@ -957,10 +962,10 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 activity,
                                 RoleIconCatalog.getLauncherRole(this.activity)
                         ))
-                        .setContentTitle(ed.d_2.j(notificationTitle)
+                        .setContentTitle(StringsKt.isBlank(notificationTitle)
                                 ? "Panggilan AlfaGo berlangsung"
                                 : notificationTitle)
-                        .setContentText(ed.d_2.j(notificationMessage)
+                        .setContentText(StringsKt.isBlank(notificationMessage)
                                 ? "Ketuk untuk kembali ke panggilan."
                                 : notificationMessage)
                         .setSubText("Panggilan")
@@ -1145,18 +1150,18 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 // that do not need them, so a caller can AND all the values. fullScreen applies
                 // only to "restaurant". overlay applies only to call roles. background and
                 // batteryOptimization apply only to driver roles.
-                Map permissionStatusMap = jc.v_2.d(new ic.g_2[]{
-                        new ic.g_2("notifications", notificationsEnabled),
-                        new ic.g_2("location", locationEnabled),
-                        new ic.g_2("camera", cameraEnabled),
-                        new ic.g_2("overlay", !MainActivity.isCallRole(permStatusRole) || overlayStatusEnabled),
-                        new ic.g_2("fullScreen", !permStatusRole.equals("restaurant") || this.activity.canUseFullScreenIntent()),
-                        new ic.g_2("background", !MainActivity.isDriverRole(permStatusRole) || backgroundEnabled),
-                        new ic.g_2("batteryOptimization", !MainActivity.isDriverRole(permStatusRole) || batteryOptimizationIgnored),
-                        new ic.g_2("bluetooth", bluetoothConnectEnabled),
-                        new ic.g_2("bluetoothAvailable", bluetoothAvailable),
-                        new ic.g_2("bluetoothEnabled", bluetoothEnabled),
-                        new ic.g_2("bluetoothPaired", bluetoothPaired)
+                Map permissionStatusMap = MapsKt.mapOf(new Pair[]{
+                        new Pair("notifications", notificationsEnabled),
+                        new Pair("location", locationEnabled),
+                        new Pair("camera", cameraEnabled),
+                        new Pair("overlay", !MainActivity.isCallRole(permStatusRole) || overlayStatusEnabled),
+                        new Pair("fullScreen", !permStatusRole.equals("restaurant") || this.activity.canUseFullScreenIntent()),
+                        new Pair("background", !MainActivity.isDriverRole(permStatusRole) || backgroundEnabled),
+                        new Pair("batteryOptimization", !MainActivity.isDriverRole(permStatusRole) || batteryOptimizationIgnored),
+                        new Pair("bluetooth", bluetoothConnectEnabled),
+                        new Pair("bluetoothAvailable", bluetoothAvailable),
+                        new Pair("bluetoothEnabled", bluetoothEnabled),
+                        new Pair("bluetoothPaired", bluetoothPaired)
                 });
                 ((eb.m_2) result).success(permissionStatusMap);
                 return;
@@ -1192,10 +1197,10 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false);
                 ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
                 String normalizedUriParam = null;
-                // currentUri is ignored when ed.d_2.j holds for it, so no existing selection is
+                // currentUri is ignored when it is blank, so no existing selection is
                 // preselected in the picker.
                 if (currentSoundUriParam != null) {
-                    normalizedUriParam = ed.d_2.j(currentSoundUriParam) ? null : currentSoundUriParam;
+                    normalizedUriParam = StringsKt.isBlank(currentSoundUriParam) ? null : currentSoundUriParam;
                 }
                 if (normalizedUriParam != null) {
                     Uri currentSoundUri = Uri.parse(normalizedUriParam);
@@ -1231,16 +1236,16 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     soundTitle = null;
                 }
                 String resolvedSoundTitle = soundTitle != null
-                        ? ed.d_2.j((CharSequence) soundTitle) ? null : soundTitle
+                        ? StringsKt.isBlank((CharSequence) soundTitle) ? null : soundTitle
                         : null;
                 // The title falls back to "Default perangkat" when the ringtone lookup fails,
-                // throws, or ed.d_2.j holds for the title.
+                // throws, or the title is blank.
                 if (resolvedSoundTitle == null) {
                     resolvedSoundTitle = "Default perangkat";
                 }
-                Map soundResult = jc.v_2.d(new ic.g_2[]{
-                        new ic.g_2("uri", defaultSoundUri.toString()),
-                        new ic.g_2("title", resolvedSoundTitle)
+                Map soundResult = MapsKt.mapOf(new Pair[]{
+                        new Pair("uri", defaultSoundUri.toString()),
+                        new Pair("title", resolvedSoundTitle)
                 });
                 ((eb.m_2) result).success(soundResult);
                 return;
@@ -1258,7 +1263,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 boolean avoidTolls = avoidTollsParam == null || avoidTollsParam;
                 // Only "motorcycle" selects two-wheeler mode, and everything else routes as
                 // driving. A missing avoidTolls counts as true. Example destination: "-6.2,106.8".
-                String travelMode = xc.g_2.a(vehicleType, "motorcycle") ? "two-wheeler" : "driving";
+                String travelMode = Intrinsics.areEqual(vehicleType, "motorcycle") ? "two-wheeler" : "driving";
                 Uri.Builder mapsUriBuilder = Uri.parse("https://www.google.com/maps/dir/")
                         .buildUpon()
                         .appendQueryParameter("api", "1")

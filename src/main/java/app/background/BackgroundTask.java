@@ -9,6 +9,9 @@ import com.alrovo.alfago.AlfaGoForegroundService;
 
 import java.net.HttpURLConnection;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -61,8 +64,8 @@ public final class BackgroundTask implements Runnable {
                     continue;
                 }
                 newest = Math.max(newest, id);
-                boolean unread = message.isNull("readAt") || ed.d_2.j(message.optString("readAt", ""));
-                if (unread && !xc.g_2.a(message.optString("senderRole", ""), this.role)
+                boolean unread = message.isNull("readAt") || StringsKt.isBlank(message.optString("readAt", ""));
+                if (unread && !Intrinsics.areEqual(message.optString("senderRole", ""), this.role)
                         && (alert == null || id > alert.optLong("id", 0L))) {
                     alert = message;
                 }
@@ -84,7 +87,7 @@ public final class BackgroundTask implements Runnable {
     public static void notifyMessage(Context context, JSONObject message) {
         AlfaGoForegroundService.Companion.createNotificationChannels(context);
         String sender = message.optString("senderName", "");
-        String title = ed.d_2.j(sender) ? "Chat baru AlfaGo" : "Chat dari " + sender;
+        String title = StringsKt.isBlank(sender) ? "Chat baru AlfaGo" : "Chat dari " + sender;
         String text = message.optString("message", "Ada pesan chat baru.");
         Notification notification = AlfaGoForegroundService.Companion.createNotificationBuilder(context, "alfago_chat_messages_default_v3")
                 .setSmallIcon(AlfaGoForegroundService.Companion.smallIcon(context))

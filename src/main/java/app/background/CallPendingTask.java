@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Rings an unanswered incoming call out: when it runs and the same call is still pending, the call
  * is cleared. A newer call has another id and is left alone.
@@ -19,7 +21,7 @@ public final class CallPendingTask implements Runnable {
 
     @Override
     public final void run() {
-        if (xc.g_2.a(AlfaGoForegroundService.pendingCallId, this.callId)) {
+        if (Intrinsics.areEqual(AlfaGoForegroundService.pendingCallId, this.callId)) {
             AlfaGoForegroundService.Companion.clearOrderState(this.context);
         }
     }

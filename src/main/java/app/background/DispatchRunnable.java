@@ -3,6 +3,8 @@ package app.background;
 import com.alrovo.alfago.AlfaGoForegroundService;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.ba_2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One runnable type for three actions chosen by kind. target must be of the type that kind casts
  * to, or the cast throws.
@@ -30,7 +32,7 @@ public final class DispatchRunnable implements Runnable {
                     if (foreground) {
                         service.requestHeartbeat();
                     }
-                    if (xc.g_2.a(service.role, "driver") || xc.g_2.a(service.role, "restaurant")) {
+                    if (Intrinsics.areEqual(service.role, "driver") || Intrinsics.areEqual(service.role, "restaurant")) {
                         // For driver and restaurant, the overlay is shown while the app is in the
                         // background and hidden in the foreground. That choice is saved.
                         service.overlayVisible = !foreground;

@@ -7,6 +7,9 @@ import android.content.Context;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Asks the customer whether a driver outside the validation area may continue the order. The
  * notification has Setuju and Tidak Setuju actions.
@@ -39,13 +42,13 @@ public final class DriverZoneAlertRunnable implements Runnable {
         String role = service.role;
         // Acts only for the customer role, when the token check against callId passes, and when
         // the app is not in the foreground.
-        if (xc.g_2.a(role, "customer")) {
+        if (Intrinsics.areEqual(role, "customer")) {
             String token = service.accessToken;
-            if (xc.g_2.a(token, callId) && !AlfaGoForegroundService.appForeground) {
+            if (Intrinsics.areEqual(token, callId) && !AlfaGoForegroundService.appForeground) {
                 AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                 String baseUrl = service.apiBaseUrl;
                 // Both orderId and driverId must be positive.
-                if (orderId > 0 && driverId > 0 && !ed.d_2.j(callId)) {
+                if (orderId > 0 && driverId > 0 && !StringsKt.isBlank(callId)) {
                     Context context = service.getApplicationContext();
                     AlfaGoForegroundService.Companion.createNotificationChannels(context);
                     // Pending order alerts and their sound are cleared before this alert is
@@ -62,8 +65,8 @@ public final class DriverZoneAlertRunnable implements Runnable {
                             context, null, null, null, 28);
                     // A blank detail falls back to the default explanation. The Setuju/Tidak
                     // Setuju instructions are always appended.
-                    String trimmedDetail = ed.d_2.q(detail).toString();
-                    String bodyText = (ed.d_2.j(trimmedDetail)
+                    String trimmedDetail = StringsKt.trim(detail).toString();
+                    String bodyText = (StringsKt.isBlank(trimmedDetail)
                             ? "Driver meminta izin melanjutkan status order walau GPS terdeteksi di luar area validasi."
                             : trimmedDetail).concat("\n\nSetuju = status order lanjut. Tidak Setuju = driver diminta mendekat dulu.");
                     // Tapping the body or the full-screen intent only opens the app; the decision

@@ -2,6 +2,8 @@ package app.background;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
 
+import kotlin.collections.ArraysKt;
+
 import org.json.JSONObject;
 
 /**
@@ -26,7 +28,7 @@ implements io.socket.client.Ack {
         if (alfaGoForegroundService.realtimeSocket != socket || !alfaGoForegroundService.restaurantConnected) {
             return;
         }
-        Object first = jc.i.m(objectArray);
+        Object first = ArraysKt.firstOrNull(objectArray);
         JSONObject jSONObject = first instanceof JSONObject ? (JSONObject) first : null;
         if (jSONObject == null) {
             return;

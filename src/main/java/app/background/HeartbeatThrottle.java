@@ -2,6 +2,8 @@ package app.background;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The periodic heartbeat of an online driver (HTTP, through requestHeartbeat) or restaurant (over
  * the realtime socket, ServiceTask 2). It reposts itself after the interval in heartbeatThrottle,
@@ -20,7 +22,7 @@ public final class HeartbeatThrottle implements Runnable {
         if (!AlfaGoForegroundService.serviceRunning || service.heartbeatLoop != this) {
             return;
         }
-        if (xc.g_2.a(service.role, "restaurant")) {
+        if (Intrinsics.areEqual(service.role, "restaurant")) {
             service.execute(new ServiceTask(service, 2));
         } else {
             service.requestHeartbeat();

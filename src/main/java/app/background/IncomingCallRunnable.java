@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Shows an incoming order call. The call is stored in the service's pending-call fields. If the
  * app is in the foreground it goes to the in-app UI. Otherwise the device rings, a notification is
@@ -50,14 +54,14 @@ public final class IncomingCallRunnable implements Runnable {
         String myToken = service.accessToken;
 
         if (
-                (xc.g_2.a(role, "driver") || xc.g_2.a(role, "customer"))
-                        && xc.g_2.a(myToken, callerId)
+                (Intrinsics.areEqual(role, "driver") || Intrinsics.areEqual(role, "customer"))
+                        && Intrinsics.areEqual(myToken, callerId)
         ) {
             AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
             String message = callerName.concat(" sedang menelepon untuk order aktif.");
             String baseUrl = service.apiBaseUrl;
-            // Nothing happens unless orderId is positive and callId fails ed.d_2.j.
-            if (orderId > 0 && !ed.d_2.j(callId)) {
+            // Nothing happens unless orderId is positive and callId is not blank.
+            if (orderId > 0 && !StringsKt.isBlank(callId)) {
                 Context context = service.getApplicationContext();
                 AlfaGoForegroundService.Companion.createNotificationChannels(context);
                 // The pending fields are set before the foreground check, so both paths run after
@@ -90,9 +94,9 @@ public final class IncomingCallRunnable implements Runnable {
                     // The overlay name is cut back out of message around the " sedang" marker, not
                     // taken from callerName. That marker must stay in step with the text built
                     // above. When it is not found, an empty string is used.
-                    int nameEnd = ed.d_2.i(message, " sedang", 0, false, 6);
-                    String displayName = ed.d_2.q(nameEnd == -1 ? "" : message.substring(0, nameEnd)).toString();
-                    if (ed.d_2.j(displayName)) {
+                    int nameEnd = StringsKt.indexOf(message, " sedang", 0, false);
+                    String displayName = StringsKt.trim(nameEnd == -1 ? "" : message.substring(0, nameEnd)).toString();
+                    if (StringsKt.isBlank(displayName)) {
                         displayName = "Pengguna AlfaGo";
                     }
                     Character firstChar;
@@ -192,11 +196,11 @@ public final class IncomingCallRunnable implements Runnable {
                     try {
                         windowManager.addView(overlay, overlayParams);
                         AlfaGoForegroundService.callOverlayView = overlay;
-                        result = ic.n_2.a;
+                        result = Unit.INSTANCE;
                     } catch (Throwable e) {
                         result = new core.Failure(e);
                     }
-                    Throwable failure = ic.i.a(result);
+                    Throwable failure = core.Failure.exceptionOrNull(result);
                     if (failure != null) {
                         Log.w("AlfaGoLocation", "Overlay panggilan AlfaGo tidak bisa tampil: " + failure.getMessage());
                     }

@@ -10,25 +10,27 @@ import android.widget.FrameLayout;
 import com.alrovo.alfago.AlfaGoForegroundService;
 import com.alrovo.alfago.MainActivity;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Touch handler for the floating overlay window. A press that stays within 4 dp opens the app, and
- * a larger one only drags the window. Positions captured on press live in the passed-in holders' o
+ * a larger one only drags the window. Positions captured on press live in the passed-in holders' element
  * fields, so later move and release events read them.
  */
 public final class OverlayDragListener implements View.OnTouchListener {
-    public final xc.o_2 initialXRef;
+    public final Ref.IntRef initialXRef;
     public final WindowManager.LayoutParams layoutParams;
-    public final xc.o_2 initialYRef;
-    public final xc.n_2 touchDownXRef;
-    public final xc.n_2 touchDownYRef;
-    public final xc.m_2 movedFlag;
+    public final Ref.IntRef initialYRef;
+    public final Ref.FloatRef touchDownXRef;
+    public final Ref.FloatRef touchDownYRef;
+    public final Ref.BooleanRef movedFlag;
     public final AlfaGoForegroundService service;
     public final WindowManager windowManager;
     public final FrameLayout overlayView;
 
-    public OverlayDragListener(xc.o_2 initialXRef, WindowManager.LayoutParams layoutParams,
-                               xc.o_2 initialYRef, xc.n_2 touchDownXRef, xc.n_2 touchDownYRef,
-                               xc.m_2 movedFlag, AlfaGoForegroundService service,
+    public OverlayDragListener(Ref.IntRef initialXRef, WindowManager.LayoutParams layoutParams,
+                               Ref.IntRef initialYRef, Ref.FloatRef touchDownXRef, Ref.FloatRef touchDownYRef,
+                               Ref.BooleanRef movedFlag, AlfaGoForegroundService service,
                                WindowManager windowManager, FrameLayout overlayView) {
         this.initialXRef = initialXRef;
         this.layoutParams = layoutParams;
@@ -48,11 +50,11 @@ public final class OverlayDragListener implements View.OnTouchListener {
         int action = event.getAction();
         if (action == 0) {
             // ACTION_DOWN: remember the start position of the overlay and the touch
-            this.initialXRef.o = this.layoutParams.x;
-            this.initialYRef.o = this.layoutParams.y;
-            this.touchDownXRef.o = event.getRawX();
-            this.touchDownYRef.o = event.getRawY();
-            this.movedFlag.o = false;
+            this.initialXRef.element = this.layoutParams.x;
+            this.initialYRef.element = this.layoutParams.y;
+            this.touchDownXRef.element = event.getRawX();
+            this.touchDownYRef.element = event.getRawY();
+            this.movedFlag.element = false;
         } else {
             WindowManager.LayoutParams layoutParams = this.layoutParams;
             if (action != 1) {
@@ -61,23 +63,23 @@ public final class OverlayDragListener implements View.OnTouchListener {
                     return false;
                 }
                 // ACTION_MOVE: drag the overlay, counting as a move once past a small threshold
-                float rawX = event.getRawX() - this.touchDownXRef.o;
-                float rawY = event.getRawY() - this.touchDownYRef.o;
+                float rawX = event.getRawX() - this.touchDownXRef.element;
+                float rawY = event.getRawY() - this.touchDownYRef.element;
                 // Movement under 4 dp still repositions the window but keeps the gesture counted
                 // as a tap.
                 if (Math.abs(rawX) > service.dp(4) || Math.abs(rawY) > service.dp(4)) {
-                    this.movedFlag.o = true;
+                    this.movedFlag.element = true;
                 }
                 // x moves opposite to the finger: starting at x=100, dragging 30 px right gives
                 // x=70.
-                layoutParams.x = this.initialXRef.o - (int) rawX;
+                layoutParams.x = this.initialXRef.element - (int) rawX;
                 // y never goes below 24 dp: from y=40, dragging up 100 px gives max(dp(24), -60),
                 // so dp(24).
-                layoutParams.y = Math.max(service.dp(24), this.initialYRef.o + ((int) rawY));
+                layoutParams.y = Math.max(service.dp(24), this.initialYRef.element + ((int) rawY));
                 this.windowManager.updateViewLayout(this.overlayView, layoutParams);
             } else {
                 // ACTION_UP without a drag: open the app
-                if (!this.movedFlag.o) {
+                if (!this.movedFlag.element) {
                     // The launch intent can be null, so the explicit MainActivity intent is the
                     // fallback.
                     Intent intent = service.getPackageManager().getLaunchIntentForPackage(service.getPackageName());
@@ -90,10 +92,9 @@ public final class OverlayDragListener implements View.OnTouchListener {
                     // A failed start is logged, and the release is still consumed.
                     try {
                         service.startActivity(intent);
-                        Object unit = ic.n_2.a;
                     } catch (Throwable th) {
                         core.Failure createFailure = new core.Failure(th);
-                        Throwable exception = ic.i.a(createFailure);
+                        Throwable exception = core.Failure.exceptionOrNull(createFailure);
                         if (exception != null) {
                             Log.w("NusarideLocation", "Tidak bisa membuka Nusaride: " + exception.getMessage());
                         }

@@ -12,6 +12,12 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -75,18 +81,18 @@ implements Runnable {
                     }
                     String responseText;
                     if (inputStream != null) {
-                        Charset charset = ed.a_2.a;
+                        Charset charset = Charsets.UTF_8;
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
                         BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
                         try {
-                            responseText = w6.w_2.a(bufferedReader);
+                            responseText = TextStreamsKt.readText(bufferedReader);
                         }
                         catch (Throwable throwable) {
                             try {
                                 throw throwable;
                             }
                             finally {
-                                w6.v_2.a(bufferedReader, throwable);
+                                CloseableKt.closeFinally(bufferedReader, throwable);
                             }
                         }
                         bufferedReader.close();
@@ -106,7 +112,7 @@ implements Runnable {
                     JSONObject data = new JSONObject(responseText).optJSONObject("data");
                     JSONObject call = data != null ? data.optJSONObject("call") : null;
                     String rawCallId = call != null ? call.optString("callId", "") : null;
-                    String callId = rawCallId != null ? ed.d_2.q(rawCallId).toString() : null;
+                    String callId = rawCallId != null ? StringsKt.trim(rawCallId).toString() : null;
                     if (callId == null) {
                         callId = "";
                     }
@@ -118,7 +124,7 @@ implements Runnable {
                         // A missing orderId is passed on as 0.
                         int orderId = call != null ? call.optInt("orderId", 0) : 0;
                         String rawCallerName = call != null ? call.optString("callerName", "Pengguna AlfaGo") : null;
-                        String callerName = rawCallerName != null ? ed.d_2.q(rawCallerName).toString() : null;
+                        String callerName = rawCallerName != null ? StringsKt.trim(rawCallerName).toString() : null;
                         // A blank or missing caller name falls back to the default label.
                         if (callerName == null || callerName.length() == 0) {
                             callerName = "Pengguna AlfaGo";
@@ -161,18 +167,18 @@ implements Runnable {
                     }
                     String responseText;
                     if (inputStream != null) {
-                        Charset charset = ed.a_2.a;
+                        Charset charset = Charsets.UTF_8;
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
                         BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
                         try {
-                            responseText = w6.w_2.a(bufferedReader);
+                            responseText = TextStreamsKt.readText(bufferedReader);
                         }
                         catch (Throwable throwable) {
                             try {
                                 throw throwable;
                             }
                             finally {
-                                w6.v_2.a(bufferedReader, throwable);
+                                CloseableKt.closeFinally(bufferedReader, throwable);
                             }
                         }
                         bufferedReader.close();
@@ -196,7 +202,7 @@ implements Runnable {
                         for (int i = 0; i < length; i++) {
                             JSONObject candidate = notifications.optJSONObject(i);
                             // Entries that are not objects or have another type are skipped.
-                            if (candidate == null || !xc.g_2.a(candidate.optString("type"), "order_status_radius_approval_request")) {
+                            if (candidate == null || !Intrinsics.areEqual(candidate.optString("type"), "order_status_radius_approval_request")) {
                                 continue;
                             }
                             JSONObject candidateData = candidate.optJSONObject("data");
@@ -215,7 +221,7 @@ implements Runnable {
                             int resolvedOrderId = candidateOrderId != null ? candidateOrderId : candidateData.optInt("orderId", 0);
                             // A missing approvalStatus counts as pending. The entry still needs
                             // positive requestId and orderId to qualify.
-                            if (xc.g_2.a(approvalStatus, "pending") && candidateRequestId > 0 && resolvedOrderId > 0) {
+                            if (Intrinsics.areEqual(approvalStatus, "pending") && candidateRequestId > 0 && resolvedOrderId > 0) {
                                 approval = candidate;
                                 break;
                             }
@@ -246,11 +252,11 @@ implements Runnable {
                     if (requestId <= 0 || orderId <= 0 || notificationKey.equals(alfaGoForegroundService.lastCallBody)) break;
                     alfaGoForegroundService.lastCallBody = notificationKey;
                     String title = approval.optString("title", "Konfirmasi status driver");
-                    // The default title is used when ed.d_2.j(title) is true; the body below
+                    // The default title is used when StringsKt.isBlank(title) is true; the body below
                     // follows the same rule.
-                    String notificationTitle = title != null && !ed.d_2.j(title) ? title : "Konfirmasi status driver";
+                    String notificationTitle = title != null && !StringsKt.isBlank(title) ? title : "Konfirmasi status driver";
                     String body = approval.optString("body", "");
-                    String notificationBody = body != null && !ed.d_2.j(body) ? body : "Driver meminta persetujuan untuk melanjutkan status order.";
+                    String notificationBody = body != null && !StringsKt.isBlank(body) ? body : "Driver meminta persetujuan untuk melanjutkan status order.";
                     alfaGoForegroundService.handler.post(new DriverZoneAlertRunnable(alfaGoForegroundService, bearerToken, notificationTitle, notificationBody, orderId, requestId));
                 }
                 catch (Exception exception) {

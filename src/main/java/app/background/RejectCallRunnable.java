@@ -14,6 +14,12 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /**
@@ -24,11 +30,11 @@ public final class RejectCallRunnable implements Runnable {
     public final String baseUrl;
     public final int orderId;
     public final String callId;
-    public final wc.a_2 callback;
+    public final Function0 callback;
     public final String token;
     public final Context context;
 
-    public RejectCallRunnable(int orderId, Context context, String baseUrl, String callId, String token, wc.a_2 callback) {
+    public RejectCallRunnable(int orderId, Context context, String baseUrl, String callId, String token, Function0 callback) {
         this.baseUrl = baseUrl;
         this.orderId = orderId;
         this.callId = callId;
@@ -42,13 +48,13 @@ public final class RejectCallRunnable implements Runnable {
         String baseUrl = this.baseUrl;
         int orderId = this.orderId;
         String callId = this.callId;
-        wc.a_2 callback = this.callback;
+        Function0 callback = this.callback;
         String token = this.token;
         Context context = this.context;
         HttpURLConnection connection = null;
         try {
             // For orderId 42 the path ends in "/orders/42/call-reject".
-            String requestUrl = ed.d_2.r(baseUrl, '/') + "/orders/" + orderId + "/call-reject";
+            String requestUrl = StringsKt.trimEnd(baseUrl, '/') + "/orders/" + orderId + "/call-reject";
             String requestBody = new JSONObject().put("callId", callId).toString();
             URLConnection urlConnection = new URL(requestUrl).openConnection();
             HttpURLConnection openedConnection = (HttpURLConnection) urlConnection;
@@ -64,12 +70,12 @@ public final class RejectCallRunnable implements Runnable {
             AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
             AlfaGoForegroundService.Companion.applyDeviceHeaders(context, openedConnection);
             connection = openedConnection;
-            Charset charset = ed.a_2.a;
+            Charset charset = Charsets.UTF_8;
             OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), charset);
             try {
                 writer.write(requestBody);
             } catch (Throwable e) {
-                w6.v_2.a(writer, e);
+                CloseableKt.closeFinally(writer, e);
                 throw e;
             }
             writer.close();
@@ -82,16 +88,16 @@ public final class RejectCallRunnable implements Runnable {
                 if (errorStream != null) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream, charset), 8192);
                     try {
-                        responseBody = w6.w_2.a(reader);
+                        responseBody = TextStreamsKt.readText(reader);
                     } catch (Throwable e) {
-                        w6.v_2.a(reader, e);
+                        CloseableKt.closeFinally(reader, e);
                         throw e;
                     }
                     reader.close();
                 }
                 Log.w("AlfaGoLocation",
                         "Tolak panggilan " + callId + " gagal status " + responseCode + ": "
-                        + ed.d_2.p(240, responseBody == null ? "" : responseBody));
+                        + StringsKt.take(responseBody == null ? "" : responseBody, 240));
             }
         } catch (Exception e) {
             Log.w("AlfaGoLocation", "Tolak panggilan " + callId + " gagal: " + e.getMessage());
@@ -100,7 +106,7 @@ public final class RejectCallRunnable implements Runnable {
                 connection.disconnect();
             }
             if (callback != null) {
-                callback.a();
+                callback.invoke();
             }
         }
     }

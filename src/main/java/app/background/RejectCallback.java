@@ -1,9 +1,11 @@
 package app.background;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runs when a declined call's request has ended, and ends the broadcast that asked for it.
  */
-public final class RejectCallback implements wc.a_2 {
+public final class RejectCallback implements Function0 {
     public final PendingResultFinisher finisher;
 
     public RejectCallback(PendingResultFinisher finisher) {

@@ -9,6 +9,10 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
 public abstract class RoleIconCatalog {
     public static final LinkedHashMap ROLE_ICON_NAMES;
     public static final LinkedHashMap ICON_NAMES;
@@ -25,7 +29,7 @@ public abstract class RoleIconCatalog {
             return R.drawable.role_alfago_notification;
         }
         LinkedHashMap iconResourceMap = ICON_RESOURCE_MAP;
-        return ((Number) jc.v_2.a(RoleIconCatalog.getRoleIconName(context, role), iconResourceMap)).intValue();
+        return ((Number) MapsKt.getValue(iconResourceMap, RoleIconCatalog.getRoleIconName(context, role))).intValue();
     }
 
     /**
@@ -54,26 +58,26 @@ public abstract class RoleIconCatalog {
     static {
         // LinkedHashMap keeps the roles in this order, which fixes the order of the aliases built
         // below.
-        ROLE_ICON_NAMES = jc.v_2.b(new ic.g_2("customer", "alfago"), new ic.g_2("driver_ride", "ride"), new ic.g_2("driver_car", "car"), new ic.g_2("restaurant", "restaurant"));
+        ROLE_ICON_NAMES = MapsKt.linkedMapOf(new Pair("customer", "alfago"), new Pair("driver_ride", "ride"), new Pair("driver_car", "car"), new Pair("restaurant", "restaurant"));
         ICON_NAMES = RoleIcons.roleIcons;
         ICON_RESOURCES = RoleIcons.roleOverlays;
         ICON_RESOURCE_MAP = RoleIcons.roleNotifications;
-        Collection launcherActivities = (Collection) jc.l_2.d(new String[]{"LauncherCustomerActivity", "LauncherDriverActivity", "LauncherDriverRideActivity", "LauncherDriverCarActivity", "LauncherRestaurantActivity"});
+        Collection launcherActivities = (Collection) CollectionsKt.listOf(new String[]{"LauncherCustomerActivity", "LauncherDriverActivity", "LauncherDriverRideActivity", "LauncherDriverCarActivity", "LauncherRestaurantActivity"});
         // One launcher alias per role and icon name
         ArrayList collection = new ArrayList<>();
         for (String role : (Iterable<String>) ROLE_ICON_NAMES.keySet()) {
             Iterable iterable = ICON_NAMES.keySet();
-            ArrayList collection2 = new ArrayList<>(jc.m_2.h(iterable, 10));
+            ArrayList collection2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
                 // Example: role restaurant with an icon name ride would give
                 // "RoleIcon_restaurant_ride".
                 collection2.add("RoleIcon_" + role + "_" + (String) iterator.next());
             }
-            jc.q.i(collection2, collection);
+            CollectionsKt.addAll(collection, collection2);
         }
         // Built from the five launcher activities plus 4 × n aliases, where n is the number of
         // icon names.
-        ICONS = jc.k_2.z(launcherActivities, collection);
+        ICONS = (ArrayList) CollectionsKt.plus(launcherActivities, collection);
     }
 }

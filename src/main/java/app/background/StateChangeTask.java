@@ -2,6 +2,9 @@ package app.background;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Applies a connectivity change to the service.
  */
@@ -30,13 +33,13 @@ implements Runnable {
         boolean changed = alfaGoForegroundService.connectionAvailable != enabled;
         alfaGoForegroundService.connectionAvailable = enabled;
         // Drivers request a heartbeat only on a transition to available.
-        if (changed && enabled && xc.g_2.a(alfaGoForegroundService.role, "driver")) {
+        if (changed && enabled && Intrinsics.areEqual(alfaGoForegroundService.role, "driver")) {
             alfaGoForegroundService.requestHeartbeat();
         }
         alfaGoForegroundService.saveState();
         alfaGoForegroundService.refreshStatus();
         // Restaurants report availability changes caused by the network to the server
-        if (changed && xc.g_2.a(alfaGoForegroundService.role, "restaurant") && alfaGoForegroundService.online && !ed.d_2.j(alfaGoForegroundService.accessToken)) {
+        if (changed && Intrinsics.areEqual(alfaGoForegroundService.role, "restaurant") && alfaGoForegroundService.online && !StringsKt.isBlank(alfaGoForegroundService.accessToken)) {
             if (enabled) {
                 // The in-flight flags allow at most one restore thread and one error thread at a
                 // time. PollingTask clears each flag when it finishes.

@@ -1,6 +1,7 @@
 package app.background;
 
-import core.Pair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * The failure listener of the Play update info request. Kind 1 (getPlayStoreUpdate) answers the
@@ -23,7 +24,7 @@ public final class UpdateInfoFailureListener implements tasks.FailureListener {
             msg = "Update aplikasi gagal diproses";
         }
         if (this.kind == 1) {
-            this.result.success(jc.v_2.d(new Pair[]{
+            this.result.success(MapsKt.mapOf(new Pair[]{
                     new Pair("updateAvailable", false),
                     new Pair("availableVersionCode", 0),
                     new Pair("immediateAllowed", false),

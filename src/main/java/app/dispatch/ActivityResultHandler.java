@@ -17,7 +17,7 @@ import fb.t_2;
 
 import java.util.Set;
 
-import jc.u_2;
+import kotlin.collections.SetsKt;
 
 import v4.ContactsHandler;
 
@@ -112,7 +112,7 @@ public final class ActivityResultHandler implements t_2 {
             // The requested field set is captured before pendingData is reset.
             Set fields = (Set) contactsHandler.pendingData;
             contactsHandler.pendingResult = null;
-            contactsHandler.pendingData = u_2.o;
+            contactsHandler.pendingData = SetsKt.emptySet();
             if (resultCode == -1 && (data = intent != null ? intent.getData() : null) != null) {
                 String contactId = String.valueOf(ContentUris.parseId(data));
                 contactsHandler.executor.execute(new e_2(fields, contactsHandler, pendingResult, contactId, data));

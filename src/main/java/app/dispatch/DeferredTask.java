@@ -49,9 +49,11 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
-import jc.l_2;
-
 import kb.s_2;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import lb.f_2;
 
@@ -67,8 +69,6 @@ import v4.ViewIntentHandler;
 
 import io.socket.client.Ack;
 import io.socket.client.Socket;
-
-import xc.g_2;
 
 // Runnable whose work is selected by classId.
 public final class DeferredTask implements Runnable {
@@ -193,10 +193,10 @@ public final class DeferredTask implements Runnable {
                 String nonce = (String) secondArg;
                 // ready is true only when every check below passes.
                 boolean running = AlfaGoForegroundService.serviceRunning;
-                boolean isRestaurant = g_2.a(service.role, "restaurant");
+                boolean isRestaurant = Intrinsics.areEqual(service.role, "restaurant");
                 // The probe's socket must be the current realtime socket, the tracking token must
-                // equal the access token, and ed.d_2.j(accessToken) must be false.
-                boolean socketReady = service.realtimeSocket == socket && service.restaurantConnected && g_2.a(service.trackingToken, service.accessToken) && !ed.d_2.j(service.accessToken);
+                // equal the access token, and StringsKt.isBlank(accessToken) must be false.
+                boolean socketReady = service.realtimeSocket == socket && service.restaurantConnected && Intrinsics.areEqual(service.trackingToken, service.accessToken) && !StringsKt.isBlank(service.accessToken);
                 boolean connected = socket.connected() && service.connectionAvailable;
                 boolean statusPosted = service.statusUpdatePosted;
                 boolean permissionsGranted;
@@ -277,7 +277,7 @@ public final class DeferredTask implements Runnable {
                     return;
                 }
                 fb.f_2 formMessenger = (fb.f_2) formRegistrar.p;
-                new x_2(formMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", formRegistrar.l(), null).Q(l_2.d(formClient, formView, pendingMessage, message), new d0_2(20, formCallback));
+                new x_2(formMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", formRegistrar.l(), null).Q(CollectionsKt.listOf(formClient, formView, pendingMessage, message), new d0_2(20, formCallback));
                 return;
             case 9:
                 t0_2 sslClient = (t0_2) receiver;
@@ -299,7 +299,7 @@ public final class DeferredTask implements Runnable {
                     return;
                 }
                 fb.f_2 sslMessenger = (fb.f_2) sslRegistrar.p;
-                new x_2(sslMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", sslRegistrar.l(), null).Q(l_2.d(sslClient, sslView, sslErrorHandler, sslError), new d0_2(21, sslCallback));
+                new x_2(sslMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", sslRegistrar.l(), null).Q(CollectionsKt.listOf(sslClient, sslView, sslErrorHandler, sslError), new d0_2(21, sslCallback));
                 return;
             case 10:
                 t0_2 errorClient = (t0_2) receiver;
@@ -319,7 +319,7 @@ public final class DeferredTask implements Runnable {
                     return;
                 }
                 fb.f_2 errorMessenger = (fb.f_2) errorRegistrar.p;
-                new x_2(errorMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", errorRegistrar.l(), null).Q(l_2.d(errorClient, errorView, webResourceRequest, webResourceError), new d0_2(17, errorCallback));
+                new x_2(errorMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", errorRegistrar.l(), null).Q(CollectionsKt.listOf(errorClient, errorView, webResourceRequest, webResourceError), new d0_2(17, errorCallback));
                 return;
             case 11:
                 t0_2 httpClient = (t0_2) receiver;
@@ -339,7 +339,7 @@ public final class DeferredTask implements Runnable {
                     return;
                 }
                 fb.f_2 httpMessenger = (fb.f_2) httpRegistrar.p;
-                new x_2(httpMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", httpRegistrar.l(), null).Q(l_2.d(httpClient, httpView, httpRequest, webResourceResponse), new d0_2(10, httpCallback));
+                new x_2(httpMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", httpRegistrar.l(), null).Q(CollectionsKt.listOf(httpClient, httpView, httpRequest, webResourceResponse), new d0_2(10, httpCallback));
                 return;
             case 12:
                 ContactsHandler contactsHandler = (ContactsHandler) receiver;

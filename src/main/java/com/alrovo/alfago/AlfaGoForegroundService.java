@@ -91,6 +91,11 @@ import com.google.android.gms.location.LocationRequest;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 import locationclient.FusedLocationClient;
 
 import support.ChannelOptions;
@@ -358,7 +363,7 @@ public final class AlfaGoForegroundService extends Service {
                 handler.removeCallbacks(poller);
                 handler.post(poller);
             }
-            if (xc.g_2.a(role, "driver") && orderPollPending.compareAndSet(false, true)) {
+            if (Intrinsics.areEqual(role, "driver") && orderPollPending.compareAndSet(false, true)) {
                 execute(new ServiceTask(this, 3));
             }
         } else if (action.equals(ACTION_SET_OVERLAY_VISIBLE)) {
@@ -377,9 +382,9 @@ public final class AlfaGoForegroundService extends Service {
         // Swiping the app away is reported to the backend; an online restaurant is also reported
         // offline, since nobody is left to accept its orders.
         String token = accessToken;
-        if (!ed.d_2.j(token) && (xc.g_2.a(role, "driver") || xc.g_2.a(role, "restaurant"))) {
+        if (!StringsKt.isBlank(token) && (Intrinsics.areEqual(role, "driver") || Intrinsics.areEqual(role, "restaurant"))) {
             new Thread(new RequestTask(role, apiBaseUrl, this, token)).start();
-            if (xc.g_2.a(role, "restaurant") && online && !teardownSent) {
+            if (Intrinsics.areEqual(role, "restaurant") && online && !teardownSent) {
                 teardownSent = true;
                 new Thread(new RequestTask(0, this, token, "restaurant", "task_removed")).start();
             }
@@ -400,9 +405,9 @@ public final class AlfaGoForegroundService extends Service {
         String newRole = intent.getStringExtra(EXTRA_ROLE);
         String newToken = intent.getStringExtra("accessToken");
         String newApi = intent.getStringExtra("apiBaseUrl");
-        newRole = newRole == null || ed.d_2.j(newRole) ? "customer" : newRole;
+        newRole = newRole == null || StringsKt.isBlank(newRole) ? "customer" : newRole;
         newToken = newToken == null ? "" : newToken;
-        newApi = newApi == null || ed.d_2.j(newApi) ? DEFAULT_API_BASE_URL : newApi;
+        newApi = newApi == null || StringsKt.isBlank(newApi) ? DEFAULT_API_BASE_URL : newApi;
         if (!newRole.equals(role) || !newToken.equals(accessToken) || !newApi.equals(apiBaseUrl)) {
             stateVersion++;
             lastOrderId = 0;
@@ -431,7 +436,7 @@ public final class AlfaGoForegroundService extends Service {
         serviceRunning = true;
         instance = this;
         Companion.createNotificationChannels(this);
-        boolean customer = xc.g_2.a(role, "customer");
+        boolean customer = Intrinsics.areEqual(role, "customer");
         if (!customer) {
             startForegroundStatus();
         } else if (foregroundStarted) {
@@ -471,7 +476,7 @@ public final class AlfaGoForegroundService extends Service {
         Notification notification = buildStatusNotification();
         try {
             // Location type only when an online driver may use it; otherwise the plain start.
-            if (Build.VERSION.SDK_INT >= 29 && xc.g_2.a(role, "driver") && hasLocationPermission()) {
+            if (Build.VERSION.SDK_INT >= 29 && Intrinsics.areEqual(role, "driver") && hasLocationPermission()) {
                 startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else {
                 startForeground(NOTIFICATION_ID, notification);
@@ -543,7 +548,7 @@ public final class AlfaGoForegroundService extends Service {
     /** Reads back what saveState wrote; true when it describes a running service with a token. */
     public final boolean restoreState() {
         SharedPreferences prefs = getSharedPreferences(PREFERENCES_NAME, 0);
-        if (!prefs.getBoolean("serviceRunning", false) || ed.d_2.j(prefs.getString("accessToken", ""))) {
+        if (!prefs.getBoolean("serviceRunning", false) || StringsKt.isBlank(prefs.getString("accessToken", ""))) {
             return false;
         }
         role = prefs.getString(EXTRA_ROLE, "customer");
@@ -627,7 +632,7 @@ public final class AlfaGoForegroundService extends Service {
     }
 
     public final void updateWakeLock() {
-        boolean needed = serviceRunning && online && (xc.g_2.a(role, "driver") || xc.g_2.a(role, "restaurant"));
+        boolean needed = serviceRunning && online && (Intrinsics.areEqual(role, "driver") || Intrinsics.areEqual(role, "restaurant"));
         if (needed && wakeLock == null) {
             // Keeps the CPU awake for polling and uploads while the screen is off.
             wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AlfaGo:status");
@@ -647,8 +652,8 @@ public final class AlfaGoForegroundService extends Service {
     }
 
     public final StatusNotificationContent statusContent() {
-        boolean restaurant = xc.g_2.a(role, "restaurant");
-        String roleLabel = restaurant ? "Restoran" : xc.g_2.a(role, "driver") ? "Driver" : "Pelanggan";
+        boolean restaurant = Intrinsics.areEqual(role, "restaurant");
+        String roleLabel = restaurant ? "Restoran" : Intrinsics.areEqual(role, "driver") ? "Driver" : "Pelanggan";
         String stateLabel;
         int stateColor;
         String message;
@@ -725,7 +730,7 @@ public final class AlfaGoForegroundService extends Service {
     }
 
     public final void updateLocationTracking() {
-        boolean track = serviceRunning && xc.g_2.a(role, "driver") && online && !ed.d_2.j(accessToken) && hasLocationPermission();
+        boolean track = serviceRunning && Intrinsics.areEqual(role, "driver") && online && !StringsKt.isBlank(accessToken) && hasLocationPermission();
         if (!track) {
             ridePollScheduled = false;
             if (locationTicker != null) {
@@ -784,7 +789,7 @@ public final class AlfaGoForegroundService extends Service {
     /** Keeps only the newest fix and starts one upload loop (ServiceTask 5) when none is running. */
     public final void onLocationUpdate(Location location) {
         lastFixTime = SystemClock.elapsedRealtime();
-        if (!serviceRunning || !xc.g_2.a(role, "driver") || !online || ed.d_2.j(accessToken)) {
+        if (!serviceRunning || !Intrinsics.areEqual(role, "driver") || !online || StringsKt.isBlank(accessToken)) {
             return;
         }
         synchronized (locationGuard) {
@@ -799,7 +804,7 @@ public final class AlfaGoForegroundService extends Service {
 
     /** Asks for one driver heartbeat; requests within a second of each other are merged. */
     public final void requestHeartbeat() {
-        if (!serviceRunning || !xc.g_2.a(role, "driver") || !online || ed.d_2.j(accessToken) || heartbeatScheduled) {
+        if (!serviceRunning || !Intrinsics.areEqual(role, "driver") || !online || StringsKt.isBlank(accessToken) || heartbeatScheduled) {
             return;
         }
         heartbeatScheduled = true;
@@ -814,7 +819,7 @@ public final class AlfaGoForegroundService extends Service {
     public final void throttledHeartbeat(boolean force) {
         String token = accessToken;
         String api = apiBaseUrl;
-        if (ed.d_2.j(token) || !xc.g_2.a(role, "driver")) {
+        if (StringsKt.isBlank(token) || !Intrinsics.areEqual(role, "driver")) {
             return;
         }
         long now = SystemClock.elapsedRealtime();
@@ -838,7 +843,7 @@ public final class AlfaGoForegroundService extends Service {
                     .put("acceptsSendOrders", acceptsSendOrders)
                     .put("locationUpdatesActive", locationUpdatesActive)
                     .toString();
-            connection = openJson(ed.d_2.r(api, '/') + "/drivers/me/heartbeat", "POST", token, 8000);
+            connection = openJson(StringsKt.trimEnd(api, '/') + "/drivers/me/heartbeat", "POST", token, 8000);
             writeBody(connection, body);
             code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
@@ -874,7 +879,7 @@ public final class AlfaGoForegroundService extends Service {
 
     /** Starts the periodic heartbeat for online drivers and restaurants, or lets it lapse. */
     public final void updateHeartbeatLoop() {
-        boolean needed = serviceRunning && online && !ed.d_2.j(accessToken) && (xc.g_2.a(role, "driver") || xc.g_2.a(role, "restaurant"));
+        boolean needed = serviceRunning && online && !StringsKt.isBlank(accessToken) && (Intrinsics.areEqual(role, "driver") || Intrinsics.areEqual(role, "restaurant"));
         if (!needed) {
             heartbeatLoop = null;
         } else if (heartbeatLoop == null) {
@@ -894,13 +899,13 @@ public final class AlfaGoForegroundService extends Service {
      * passed in, so a report started before a change still goes where it was meant to.
      */
     public final boolean patchAvailability(String token, String api, String who, boolean available, String reason, int timeoutMs) {
-        if (ed.d_2.j(token) || ed.d_2.j(api)) {
+        if (StringsKt.isBlank(token) || StringsKt.isBlank(api)) {
             return false;
         }
-        String path = xc.g_2.a(who, "restaurant") ? "/restaurants/me/availability" : "/drivers/me/availability";
+        String path = Intrinsics.areEqual(who, "restaurant") ? "/restaurants/me/availability" : "/drivers/me/availability";
         HttpURLConnection connection = null;
         try {
-            connection = openJson(ed.d_2.r(api, '/') + path, "PATCH", token, timeoutMs);
+            connection = openJson(StringsKt.trimEnd(api, '/') + path, "PATCH", token, timeoutMs);
             writeBody(connection, new JSONObject()
                     .put("availabilityStatus", available ? "online" : "offline")
                     .put("reason", reason)
@@ -967,43 +972,43 @@ public final class AlfaGoForegroundService extends Service {
 
     /** The server's message from an error body ({"message"} or {"error": {"message"}}), else the body cut to 240. */
     public static String extractMessage(String body) {
-        if (body == null || ed.d_2.j(body)) {
+        if (body == null || StringsKt.isBlank(body)) {
             return "";
         }
         try {
             JSONObject json = new JSONObject(body);
             String message = json.optString("message", "");
             JSONObject error = json.optJSONObject("error");
-            if (ed.d_2.j(message) && error != null) {
+            if (StringsKt.isBlank(message) && error != null) {
                 message = error.optString("message", "");
             }
-            if (ed.d_2.j(message)) {
+            if (StringsKt.isBlank(message)) {
                 message = json.optString("error", "");
             }
-            if (!ed.d_2.j(message)) {
+            if (!StringsKt.isBlank(message)) {
                 return message;
             }
         } catch (JSONException ignored) {
         }
-        return ed.d_2.p(240, body);
+        return StringsKt.take(body, 240);
     }
 
     /** One incoming-call poll (PollingTask 0) for drivers and customers, never two at a time. */
     public static void pollCallPending(AlfaGoForegroundService service) {
         String token = service.accessToken;
-        if (ed.d_2.j(token) || service.callRequestInFlight) {
+        if (StringsKt.isBlank(token) || service.callRequestInFlight) {
             return;
         }
         service.callRequestInFlight = true;
-        new Thread(new PollingTask(service, ed.d_2.r(service.apiBaseUrl, '/') + "/orders/calls/incoming", token, 0)).start();
+        new Thread(new PollingTask(service, StringsKt.trimEnd(service.apiBaseUrl, '/') + "/orders/calls/incoming", token, 0)).start();
     }
 
     public final void updateRealtimeSocket() {
-        boolean needed = serviceRunning && xc.g_2.a(role, "restaurant") && online && !ed.d_2.j(accessToken);
+        boolean needed = serviceRunning && Intrinsics.areEqual(role, "restaurant") && online && !StringsKt.isBlank(accessToken);
         Socket socket = realtimeSocket;
         if (!needed) {
             disconnectRealtimeSocket();
-        } else if (socket == null || !xc.g_2.a(trackingToken, accessToken) || !xc.g_2.a(socketBaseUrl, apiBaseUrl)) {
+        } else if (socket == null || !Intrinsics.areEqual(trackingToken, accessToken) || !Intrinsics.areEqual(socketBaseUrl, apiBaseUrl)) {
             disconnectRealtimeSocket();
             connectRealtimeSocket();
         }
@@ -1057,7 +1062,7 @@ public final class AlfaGoForegroundService extends Service {
 
     /** The role key whose icon the overlay shows: drivers by the services they take. */
     public final String overlayRoleKey() {
-        if (xc.g_2.a(role, "driver")) {
+        if (Intrinsics.areEqual(role, "driver")) {
             return acceptsCarOrders && !acceptsRideOrders ? "driver_car" : "driver_ride";
         }
         return role;
@@ -1066,7 +1071,7 @@ public final class AlfaGoForegroundService extends Service {
     /** Shows the overlay for drivers and restaurants while the app is in the background. */
     public final void refreshOverlay() {
         boolean show = serviceRunning && overlayVisible && !appForeground
-                && (xc.g_2.a(role, "driver") || xc.g_2.a(role, "restaurant")) && Settings.canDrawOverlays(this);
+                && (Intrinsics.areEqual(role, "driver") || Intrinsics.areEqual(role, "restaurant")) && Settings.canDrawOverlays(this);
         if (!show) {
             removeOverlay();
             return;
@@ -1101,8 +1106,8 @@ public final class AlfaGoForegroundService extends Service {
         params.gravity = 53;
         params.x = dp(12);
         params.y = dp(160);
-        layout.setOnTouchListener(new OverlayDragListener(new xc.o_2(), params, new xc.o_2(), new xc.n_2(), new xc.n_2(),
-                new xc.m_2(), this, windowManager, layout));
+        layout.setOnTouchListener(new OverlayDragListener(new Ref.IntRef(), params, new Ref.IntRef(), new Ref.FloatRef(), new Ref.FloatRef(),
+                new Ref.BooleanRef(), this, windowManager, layout));
         try {
             windowManager.addView(layout, params);
             overlayLayout = layout;
@@ -1233,7 +1238,7 @@ public final class AlfaGoForegroundService extends Service {
             String receiptId = (mask & 4) != 0 ? null : receiptNotificationId;
             String receiptUser = (mask & 8) != 0 ? null : receiptUserId;
             Intent intent = appIntent(context);
-            if (link != null && !ed.d_2.j(link)) {
+            if (link != null && !StringsKt.isBlank(link)) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(link));
             }
@@ -1366,7 +1371,7 @@ public final class AlfaGoForegroundService extends Service {
 
         /** "driver" with a service type gives driver_ride, driver_car, driver_food or driver_send. */
         public static String soundRoleFor(Context context, String role, String serviceType) {
-            if (xc.g_2.a(role, "restaurant")) {
+            if (Intrinsics.areEqual(role, "restaurant")) {
                 return "restaurant";
             }
             String type = serviceType == null ? "" : serviceType.toLowerCase(Locale.ROOT);
@@ -1377,13 +1382,13 @@ public final class AlfaGoForegroundService extends Service {
         public static String resolveSoundUriFor(Context context, String role, String serviceType) {
             SharedPreferences prefs = context.getSharedPreferences("alfago_order_sound_preferences", 0);
             String uri;
-            if (xc.g_2.a(role, "restaurant")) {
+            if (Intrinsics.areEqual(role, "restaurant")) {
                 uri = prefs.getBoolean("custom_restaurant", false) ? prefs.getString("restaurant_uri", "") : "";
             } else {
                 String key = soundRoleFor(context, role, serviceType) + "_uri";
                 uri = prefs.getBoolean("custom_driver", false) ? prefs.getString(key, "") : "";
             }
-            return uri == null || ed.d_2.j(uri) ? null : uri;
+            return uri == null || StringsKt.isBlank(uri) ? null : uri;
         }
 
         public static String orderChannelFor(String soundRole) {
@@ -1428,9 +1433,9 @@ public final class AlfaGoForegroundService extends Service {
             String sound = (mask & 16) != 0 || soundRole == null ? "driver" : soundRole;
             boolean restaurant = sound.startsWith("restaurant");
             String label = restaurant ? "AlfaFood" : serviceLabel(type);
-            String noteText = (mask & 8) != 0 || note == null || ed.d_2.j(note) ? null : note.trim();
-            String alertTitle = (mask & 2) != 0 || title == null || ed.d_2.j(title) ? "Order baru " + label : title;
-            boolean hasMessage = (mask & 4) == 0 && message != null && !ed.d_2.j(message);
+            String noteText = (mask & 8) != 0 || note == null || StringsKt.isBlank(note) ? null : note.trim();
+            String alertTitle = (mask & 2) != 0 || title == null || StringsKt.isBlank(title) ? "Order baru " + label : title;
+            boolean hasMessage = (mask & 4) == 0 && message != null && !StringsKt.isBlank(message);
             String alertMessage = hasMessage ? message : noteText != null ? noteText : "Ada pesanan masuk. Buka AlfaGo untuk menerima atau menolak.";
             // The expanded text shows the message and then the note when both are given.
             String details = hasMessage && noteText != null ? message + "\n" + noteText : alertMessage;
@@ -1561,7 +1566,7 @@ public final class AlfaGoForegroundService extends Service {
             }
             releaseOrderPlayer();
             String configured = ORDER_SOUND_URI;
-            Uri uri = configured != null && !ed.d_2.j(configured) ? Uri.parse(configured)
+            Uri uri = configured != null && !StringsKt.isBlank(configured) ? Uri.parse(configured)
                     : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             MediaPlayer player = new MediaPlayer();
             try {
@@ -1770,15 +1775,15 @@ public final class AlfaGoForegroundService extends Service {
         }
 
         /** Declines the call: clears it here and posts /orders/{id}/call-reject; callback runs at the end. */
-        public static void rejectOrderCall(int orderId, Context context, String callId, String token, String apiBaseUrl, wc.a_2 callback) {
+        public static void rejectOrderCall(int orderId, Context context, String callId, String token, String apiBaseUrl, Function0 callback) {
             clearOrderState(context);
-            if (orderId <= 0 || ed.d_2.j(callId) || token == null || ed.d_2.j(token)) {
+            if (orderId <= 0 || StringsKt.isBlank(callId) || token == null || StringsKt.isBlank(token)) {
                 if (callback != null) {
-                    callback.a();
+                    callback.invoke();
                 }
                 return;
             }
-            String api = apiBaseUrl == null || ed.d_2.j(apiBaseUrl) ? DEFAULT_API_BASE_URL : apiBaseUrl;
+            String api = apiBaseUrl == null || StringsKt.isBlank(apiBaseUrl) ? DEFAULT_API_BASE_URL : apiBaseUrl;
             new Thread(new RejectCallRunnable(orderId, context.getApplicationContext(), api, callId, token, callback)).start();
         }
 
@@ -1816,9 +1821,9 @@ public final class AlfaGoForegroundService extends Service {
             FOOD_BROADCAST_TITLE = key;
             FOOD_BROADCAST_SHOWN_AT = now;
             createNotificationChannels(context);
-            String link = openUrl != null && !ed.d_2.j(openUrl) ? openUrl : actionTarget;
+            String link = openUrl != null && !StringsKt.isBlank(openUrl) ? openUrl : actionTarget;
             String tag = null;
-            if (link != null && !ed.d_2.j(link)) {
+            if (link != null && !StringsKt.isBlank(link)) {
                 String notificationId = Uri.parse(link).getQueryParameter("notificationId");
                 if (notificationId != null) {
                     tag = "alfago_broadcast_" + notificationId;
