@@ -14,7 +14,7 @@ public class MethodChannel {
         this.name = name;
     }
 
-    public void setMethodCallHandler(fb.p_2 handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setChannelHandler(name, handler);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Flutter embedding's EventChannel.EventSink under the name the network events
-// task uses; joined to fb.h_2.
+// task uses; joined to EventSink.
 package channel;
 
-public interface StatusSink extends fb.h_2 {
+public interface StatusSink extends EventSink {
 }

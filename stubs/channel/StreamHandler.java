@@ -3,7 +3,7 @@
 package channel;
 
 public interface StreamHandler {
-    void onListen(Object arguments, fb.h_2 events);
+    void onListen(Object arguments, EventSink events);
 
     void onCancel(Object arguments);
 }

@@ -1,7 +1,7 @@
-// Stand-in for the Flutter embedding's EventChannel.EventSink under another name: fb.h_2's events,
+// Stand-in for the Flutter embedding's EventChannel.EventSink under another name: channel.EventSink's events,
 // and the end of the stream.
 package events;
 
-public interface EventSink extends fb.h_2 {
+public interface EventSink extends channel.EventSink {
     void endOfStream();
 }

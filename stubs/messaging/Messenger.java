@@ -4,11 +4,10 @@
 // platform side sent it with invokeMethod. Calls run on the thread that sends them (the main thread).
 package messaging;
 
+import channel.MethodCallHandler;
 import channel.StreamHandler;
 
-import fb.o_2;
-import fb.p_2;
-
+import methods.MethodCall;
 import methods.MethodResult;
 
 import java.util.ArrayList;
@@ -16,10 +15,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Messenger implements fb.f_2 {
+import replies.ResultReplier;
+
+public class Messenger {
     private final Map<String, Object> handlers = new HashMap<>();
     private final Map<String, DartEvents> listeners = new HashMap<>();
-    private final Map<String, List<o_2>> sentToDart = new HashMap<>();
+    private final Map<String, List<MethodCall>> sentToDart = new HashMap<>();
 
     /** Platform side: registers a method handler or stream handler on a channel; null removes it. */
     public synchronized void setChannelHandler(String channel, Object handler) {
@@ -37,12 +38,12 @@ public class Messenger implements fb.f_2 {
      */
     public void sendToDart(String channel, String method, Object arguments, MethodResult callback) {
         synchronized (this) {
-            List<o_2> calls = sentToDart.get(channel);
+            List<MethodCall> calls = sentToDart.get(channel);
             if (calls == null) {
                 calls = new ArrayList<>();
                 sentToDart.put(channel, calls);
             }
-            calls.add(new o_2(method, arguments));
+            calls.add(new MethodCall(method, arguments));
         }
         if (callback != null) {
             callback.notImplemented();
@@ -60,12 +61,12 @@ public class Messenger implements fb.f_2 {
             handler = handlers.get(channel);
         }
         DartReply reply = new DartReply();
-        if (!(handler instanceof p_2)) {
+        if (!(handler instanceof MethodCallHandler)) {
             reply.notImplemented();
             return reply;
         }
         try {
-            ((p_2) handler).onMethodCall(new o_2(method, arguments), new eb.m_2(reply));
+            ((MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), new ResultReplier(reply));
         } catch (RuntimeException e) {
             if (reply.replied) {
                 throw e;
@@ -109,8 +110,8 @@ public class Messenger implements fb.f_2 {
     }
 
     /** Dart side: the calls the platform side sent on a channel with invokeMethod, oldest first. */
-    public synchronized List<o_2> receivedFromPlatform(String channel) {
-        List<o_2> calls = sentToDart.get(channel);
+    public synchronized List<MethodCall> receivedFromPlatform(String channel) {
+        List<MethodCall> calls = sentToDart.get(channel);
         return calls == null ? new ArrayList<>() : new ArrayList<>(calls);
     }
 }

@@ -1,10 +1,12 @@
-// Stand-in for a plugin's reply wrapper around the Flutter embedding's MethodChannel.Result: each
-// answer is handed on to delegate, the reply it wraps. eb.m_2 extends this.
+// Stand-in for the reply object the Flutter embedding hands every method handler: each answer is
+// handed on to delegate, the reply it wraps (the Dart side's end). It is every result type the
+// handlers in the tree cast to.
 package replies;
 
 import methods.MethodResult;
 
-public class ResultReplier implements MethodResult {
+public class ResultReplier implements MethodResult, plugin.ResultReplier, plugins.ResultReplier,
+        messaging.ResultReplier, channels.MethodResult, platform.MethodResult, channel.MethodResult {
     public final Object delegate;
 
     public ResultReplier(Object delegate) {

@@ -10,13 +10,13 @@ import android.provider.ContactsContract;
 
 import app.data.BaseBatchApplier;
 
-import eb.m_2;
-
 import java.util.concurrent.ExecutorService;
+
+import replies.ResultReplier;
 
 public abstract class ContactsHandler extends BaseBatchApplier {
     public final int requestCode;
-    public m_2 pendingResult;
+    public ResultReplier pendingResult;
     public Object pendingData;
 
     public ContactsHandler(Context context, ExecutorService executor, int requestCode) {

@@ -5,9 +5,9 @@ package workers;
 
 import app.data.BaseBatchApplier;
 
-import eb.m_2;
+import methods.MethodCall;
 
-import fb.o_2;
+import replies.ResultReplier;
 
 public final class BackgroundTask implements Runnable {
     public final Object target;
@@ -29,9 +29,9 @@ public final class BackgroundTask implements Runnable {
     public void run() {
         BaseBatchApplier applier = (BaseBatchApplier) target;
         try {
-            applier.applyOperations((o_2) call, (m_2) result);
+            applier.applyOperations((MethodCall) call, (ResultReplier) result);
         } catch (Exception e) {
-            applier.postCallback(String.valueOf(e.getMessage()), "error", null, (m_2) result);
+            applier.postCallback(String.valueOf(e.getMessage()), "error", null, (ResultReplier) result);
         }
     }
 }

@@ -11,8 +11,6 @@ import android.service.notification.StatusBarNotification;
 
 import backend.AlfaGoBackend;
 
-import fb.o_2;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -33,6 +31,8 @@ import java.util.Set;
 
 import messaging.DartEvents;
 import messaging.DartReply;
+
+import methods.MethodCall;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -325,7 +325,7 @@ public class AppStart {
         }
         if (host.dart != null) {
             for (String channel : CHANNELS) {
-                List<o_2> calls = host.dart.receivedFromPlatform(Host.PREFIX + channel);
+                List<MethodCall> calls = host.dart.receivedFromPlatform(Host.PREFIX + channel);
                 for (int i = toDartSeen.getOrDefault(channel, 0); i < calls.size(); i++) {
                     System.out.println("  to Dart: " + channel + " " + calls.get(i).method + " " + calls.get(i).arguments);
                 }

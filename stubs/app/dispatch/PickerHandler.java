@@ -6,13 +6,13 @@ import android.content.Context;
 
 import app.data.BaseBatchApplier;
 
-import eb.m_2;
-
 import java.util.concurrent.ExecutorService;
+
+import replies.ResultReplier;
 
 public abstract class PickerHandler extends BaseBatchApplier {
     public final int requestCode;
-    public m_2 pendingResult;
+    public ResultReplier pendingResult;
 
     public PickerHandler(Context context, ExecutorService executor, int requestCode) {
         super(context, executor);

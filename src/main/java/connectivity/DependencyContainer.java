@@ -4,6 +4,8 @@ import android.net.ConnectivityManager;
 
 import app.background.NetworkChangeCallback;
 
+import channel.EventSink;
+
 /**
  * The network events handler MainActivity configures: a stream handler for
  * com.alrovo.alfago/network_events that, while the Dart side listens, keeps a
@@ -19,7 +21,7 @@ public final class DependencyContainer implements channel.StreamHandler {
     public Object eventSink;
 
     @Override
-    public final void onListen(Object arguments, fb.h_2 events) {
+    public final void onListen(Object arguments, EventSink events) {
         onCancel(null);
         this.eventSink = events;
         NetworkChangeCallback callback = new NetworkChangeCallback(1, this);

@@ -130,9 +130,9 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 3 -> {
-                io.flutter.plugin.platform.f_2 f = (io.flutter.plugin.platform.f_2) target;
+                io.flutter.plugin.platform.PlatformPlugin f = (io.flutter.plugin.platform.PlatformPlugin) target;
                 int visibility = arg;
-                RouteHandler handler = (RouteHandler) f.b.r;
+                RouteHandler handler = f.platformChannel.routeHandler;
                 // Sends true when bit 4 of arg is clear and false when it is set.
                 if ((visibility & 4) == 0) {
                     MessageChannel channel = (MessageChannel) handler.channel;

@@ -36,11 +36,9 @@ import core.Unit;
 import encoding.EncoderInput;
 import encoding.VoidResultHolder;
 
-import fb.o_2;
-
 import handlers.CallbackHandler;
 
-import io.flutter.plugin.platform.f_2;
+import io.flutter.plugin.platform.PlatformPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +51,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import messaging.MessageChannel;
 import messaging.Messenger;
+
+import methods.MethodCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -216,11 +216,11 @@ public class ExecutorTest {
     @Test
     public void systemUiVisibilitySendsWhetherBit4IsClear() {
         Messenger messenger = new Messenger();
-        f_2 plugin = new f_2(new RouteHandler(new MessageChannel(messenger, "flutter/platform")));
+        PlatformPlugin plugin = new PlatformPlugin(new RouteHandler(new MessageChannel(messenger, "flutter/platform")));
         new DispatchTask(0, 3, plugin).run();
         new DispatchTask(4, 3, plugin).run();
-        List<o_2> calls = messenger.receivedFromPlatform("flutter/platform");
-        assertEquals("SystemChrome.systemUIChange", calls.get(0).a);
+        List<MethodCall> calls = messenger.receivedFromPlatform("flutter/platform");
+        assertEquals("SystemChrome.systemUIChange", calls.get(0).method);
         assertEquals(List.of(true), calls.get(0).arguments);
         assertEquals(List.of(false), calls.get(1).arguments);
     }

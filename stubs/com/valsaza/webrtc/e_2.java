@@ -6,22 +6,22 @@ package com.valsaza.webrtc;
 import android.database.Cursor;
 import android.net.Uri;
 
-import eb.m_2;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+
+import replies.ResultReplier;
 
 import v4.ContactsHandler;
 
 public final class e_2 implements Runnable {
     public final Set fields;
     public final ContactsHandler handler;
-    public final m_2 result;
+    public final ResultReplier result;
     public final String contactId;
     public final Uri data;
 
-    public e_2(Set fields, ContactsHandler handler, m_2 result, String contactId, Uri data) {
+    public e_2(Set fields, ContactsHandler handler, ResultReplier result, String contactId, Uri data) {
         this.fields = fields;
         this.handler = handler;
         this.result = result;

@@ -24,6 +24,8 @@ import android.provider.Settings;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
+import channel.MethodCallHandler;
+
 import com.alrovo.alfago.AlfaGoCallActionReceiver;
 import com.alrovo.alfago.AlfaGoForegroundService;
 import com.alrovo.alfago.MainActivity;
@@ -36,6 +38,11 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
+
+import methods.MethodCall;
+import methods.MethodResult;
+
+import replies.ResultReplier;
 
 import support.ChannelOptions;
 import app.callbacks.DispatchCallback;
@@ -50,7 +57,7 @@ import java.util.regex.Pattern;
  * Handles platform method calls for one channel, chosen by mode. Every branch either replies
  * exactly once on result, or hands result to another object and returns without replying.
  */
-public final class AlfaGoMethodHandler implements fb.p_2 {
+public final class AlfaGoMethodHandler implements MethodCallHandler {
 
     public final MainActivity activity;
 
@@ -65,26 +72,26 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
     }
 
     @Override
-    public final void onMethodCall(fb.o_2 call, fb.q result) {
+    public final void onMethodCall(MethodCall call, MethodResult result) {
         // Each instance serves one method channel; the mode picks which one.
         switch (this.mode) {
             case 0:
                 // A switch on a null String throws NullPointerException, so a null method name is
                 // checked first and falls through to notImplemented.
-                if (call.a != null) {
-                    switch (call.a) {
+                if (call.method != null) {
+                    switch (call.method) {
                         case "shareRestaurant": {
-                            Number restaurantIdParam = call.a("restaurantId");
+                            Number restaurantIdParam = call.argument("restaurantId");
                             // The value is read as Number, so either integer width from the
                             // channel converts. A missing id stays null and is rejected below.
                             Long restaurantId = restaurantIdParam != null ? restaurantIdParam.longValue() : null;
-                            String name = (String) call.a("name");
+                            String name = (String) call.argument("name");
                             String trimmedName = name == null ? null : StringsKt.trim(name).toString();
                             String sanitizedName = StringsKt.take(
                                     trimmedName == null ? "" : trimmedName,
                                     200
                             );
-                            String shareCode = (String) call.a("shareCode");
+                            String shareCode = (String) call.argument("shareCode");
                             if (shareCode == null) {
                                 shareCode = "";
                             }
@@ -98,7 +105,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                             // A null, zero or negative id is rejected before the share code is
                             // checked.
                             if (!isValidRestaurantId) {
-                                ((eb.m_2) result).error("invalid_restaurant", "Restoran tidak valid", null);
+                                result.error("invalid_restaurant", "Restoran tidak valid", null);
                                 return;
                             }
                             // The share code has to end with the restaurant id in base 36.
@@ -131,7 +138,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 }
                             }
                             if (!isShareCodeValid) {
-                                ((eb.m_2) result).error(
+                                result.error(
                                         "invalid_restaurant_link",
                                         "Tautan restoran tidak valid",
                                         null
@@ -164,10 +171,10 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                                 Intent chooserIntent = Intent.createChooser(sendIntent, "Bagikan restoran");
                                 this.activity.startActivity(chooserIntent);
-                                ((eb.m_2) result).success(null);
+                                result.success(null);
                                 return;
                             } catch (Exception e) {
-                                ((eb.m_2) result).error("share_failed", "Tidak dapat membuka menu bagikan", null);
+                                result.error("share_failed", "Tidak dapat membuka menu bagikan", null);
                                 return;
                             }
                         }
@@ -175,95 +182,95 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                         // clearInitialDeepLink runs.
                         case "getInitialDeepLink":
                             String initialUrl = this.activity.pendingDeepLink;
-                            ((eb.m_2) result).success(initialUrl);
+                            result.success(initialUrl);
                             return;
                         case "clearInitialDeepLink":
                             this.activity.pendingDeepLink = null;
-                            ((eb.m_2) result).success(null);
+                            result.success(null);
                             return;
                     }
                 }
-                ((eb.m_2) result).notImplemented();
+                result.notImplemented();
                 return;
             case 1:
                 handleMethodCall(call, result);
                 return;
             case 2:
-                if (Intrinsics.areEqual(call.a, "saveImageToGallery")) {
-                    String fileName = call.a("fileName");
+                if (Intrinsics.areEqual(call.method, "saveImageToGallery")) {
+                    String fileName = call.argument("fileName");
                     // A missing fileName falls back to a default name. Missing bytes fail before
                     // anything is saved.
                     if (fileName == null) {
                         fileName = "alfago-qris.png";
                     }
-                    byte[] bytes = (byte[]) call.a("bytes");
+                    byte[] bytes = (byte[]) call.argument("bytes");
                     if (bytes == null) {
-                        ((eb.m_2) result).error("INVALID_BYTES", "Data QRIS tidak valid", null);
+                        result.error("INVALID_BYTES", "Data QRIS tidak valid", null);
                         return;
                     }
                     try {
                         String uri = this.activity.saveQrisImage(fileName, bytes);
-                        ((eb.m_2) result).success(uri);
+                        result.success(uri);
                         return;
                     } catch (Exception e) {
                         String msg = e.getMessage();
                         if (msg == null) {
                             msg = "QRIS gagal disimpan";
                         }
-                        ((eb.m_2) result).error("SAVE_FAILED", msg, null);
+                        result.error("SAVE_FAILED", msg, null);
                         return;
                     }
                 }
-                ((eb.m_2) result).notImplemented();
+                result.notImplemented();
                 return;
             case 3:
                 try {
-                    if (call.a != null) {
-                        switch (call.a) {
+                    if (call.method != null) {
+                        switch (call.method) {
                             case "listPrinters":
                                 List printers = this.activity.listPairedPrinters();
-                                ((eb.m_2) result).success(printers);
+                                result.success(printers);
                                 return;
                             case "openBluetoothSettings":
                                 Intent btSettingsIntent = new Intent("android.settings.BLUETOOTH_SETTINGS")
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 this.activity.startActivity(btSettingsIntent);
-                                ((eb.m_2) result).success(null);
+                                result.success(null);
                                 return;
                             case "printText":
-                                String printAddress = call.a("address");
+                                String printAddress = call.argument("address");
                                 // Missing address or text is passed on as "" instead of being
                                 // rejected.
                                 if (printAddress == null) {
                                     printAddress = "";
                                 }
-                                String text = call.a("text");
+                                String text = call.argument("text");
                                 if (text == null) {
                                     text = "";
                                 }
                                 this.activity.printToPrinter(printAddress, text);
-                                ((eb.m_2) result).success(null);
+                                result.success(null);
                                 return;
                         }
                     }
-                    ((eb.m_2) result).notImplemented();
+                    result.notImplemented();
                     return;
                 } catch (SecurityException e) {
-                    ((eb.m_2) result).error("BLUETOOTH_PERMISSION", "Izin Bluetooth printer belum aktif", null);
+                    result.error("BLUETOOTH_PERMISSION", "Izin Bluetooth printer belum aktif", null);
                     return;
                 } catch (Exception e) {
                     String msg = e.getMessage();
                     if (msg == null) {
                         msg = "Printer belum bisa digunakan";
                     }
-                    ((eb.m_2) result).error("PRINTER_FAILED", msg, null);
+                    result.error("PRINTER_FAILED", msg, null);
                     return;
                 }
             case 4:
 
                 try {
-                    if (call.a != null) {
-                        switch (call.a) {
+                    if (call.method != null) {
+                        switch (call.method) {
                             case "installDownloadedApk":
                                 // The APK lives at <external Downloads or cache
                                 // dir>/updates/AlfaGo.apk. deleteManualApk builds the same path,
@@ -281,47 +288,47 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                     // APK_INSTALL_FAILED instead of the outer APP_UPDATE_FAILED.
                                     try {
                                         activity.installApk(apkFile);
-                                        ((eb.m_2) result).success(Boolean.TRUE);
+                                        result.success(Boolean.TRUE);
                                         return;
                                     } catch (Exception e) {
                                         String msg = e.getMessage();
                                         if (msg == null) {
                                             msg = "Installer APK belum bisa dibuka";
                                         }
-                                        ((eb.m_2) result).error("APK_INSTALL_FAILED", msg, null);
+                                        result.error("APK_INSTALL_FAILED", msg, null);
                                         return;
                                     }
                                 }
-                                ((eb.m_2) result).error("APK_FILE_MISSING", "File AlfaGo.apk belum tersedia. Download ulang APK.", null);
+                                result.error("APK_FILE_MISSING", "File AlfaGo.apk belum tersedia. Download ulang APK.", null);
                                 return;
                             case "getManualApkFileInfo":
                                 Map apkInfo = activity.getDownloadedApkInfo();
-                                ((eb.m_2) result).success(apkInfo);
+                                result.success(apkInfo);
                                 return;
                             case "downloadAndInstallApk":
-                                String downloadUrl = call.a("url");
+                                String downloadUrl = call.argument("url");
                                 if (downloadUrl == null) {
                                     downloadUrl = "";
                                 }
                                 // result is handed to startApkDownload, and this branch does not
                                 // reply.
-                                this.activity.startApkDownload(downloadUrl, (eb.m_2) result);
+                                this.activity.startApkDownload(downloadUrl, (ResultReplier) result);
                                 return;
                             case "getApkDownloadStatus":
-                                Number downloadId = call.a("downloadId");
+                                Number downloadId = call.argument("downloadId");
                                 // A missing downloadId is passed as -1.
                                 long id = downloadId != null ? downloadId.longValue() : -1L;
                                 Map status = this.activity.queryDownloadStatus(id);
-                                ((eb.m_2) result).success(status);
+                                result.success(status);
                                 return;
                             case "getActiveApkDownloadStatus":
-                                String activeUrl = call.a("url");
+                                String activeUrl = call.argument("url");
                                 String urlParam = activeUrl == null ? "" : activeUrl;
                                 Map activeStatus = this.activity.getActiveDownloadStatus(urlParam);
-                                ((eb.m_2) result).success(activeStatus);
+                                result.success(activeStatus);
                                 return;
                             case "startInAppUpdate":
-                                Boolean immediate = call.a("immediate");
+                                Boolean immediate = call.argument("immediate");
                                 boolean immediateFlag = true;
                                 // Only an explicit false clears immediateFlag. A missing value
                                 // keeps it true.
@@ -331,7 +338,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 j7.d_2 manager = fb_2.a(activity);
                                 h7.o_2 updateInfoTask = manager.a();
                                 AppUpdateFocusCallback callback = new AppUpdateFocusCallback(
-                                        (eb.m_2) result,
+                                        result,
                                         immediateFlag,
                                         manager,
                                         activity
@@ -341,17 +348,17 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 // registered on the task, and this branch returns without
                                 // replying. getPlayStoreUpdate works the same way.
                                 updateInfoTask.b(h7.k_2.a, logger);
-                                UpdateInfoFailureListener listener = new UpdateInfoFailureListener((eb.m_2) result, 2);
+                                UpdateInfoFailureListener listener = new UpdateInfoFailureListener(result, 2);
                                 updateInfoTask.i(listener);
                                 return;
                             case "getPlayStoreUpdate":
-                                DispatchCallback callback2 = new DispatchCallback(9, (eb.m_2) result);
+                                DispatchCallback callback2 = new DispatchCallback(9, result);
                                 j7.d_2 playStoreManager = fb_2.a(activity);
                                 h7.o_2 playStoreTask = playStoreManager.a();
                                 MultiCallback logger2 = new MultiCallback(11, callback2);
                                 playStoreTask.b(h7.k_2.a, logger2);
                                 UpdateInfoFailureListener failureListener2 = new UpdateInfoFailureListener(
-                                        (eb.m_2) result,
+                                        result,
                                         1
                                 );
                                 playStoreTask.i(failureListener2);
@@ -367,32 +374,32 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 // Returns true when the file was already absent. Returns false
                                 // only when the file existed and could not be deleted.
                                 boolean deleted = !targetFile.exists() || targetFile.delete();
-                                ((eb.m_2) result).success(deleted);
+                                result.success(deleted);
                                 return;
                             case "getAppVersion":
                                 Map versionInfo = this.activity.getAppVersionInfo();
-                                ((eb.m_2) result).success(versionInfo);
+                                result.success(versionInfo);
                                 return;
                         }
                     }
-                    ((eb.m_2) result).notImplemented();
+                    result.notImplemented();
                     return;
                 } catch (Exception e) {
                     String msg = e.getMessage();
                     if (msg == null) {
                         msg = "Update aplikasi gagal diproses";
                     }
-                    ((eb.m_2) result).error("APP_UPDATE_FAILED", msg, null);
+                    result.error("APP_UPDATE_FAILED", msg, null);
                     return;
                 }
             case 5:
                 try {
 
-                    if (call.a != null) {
-                        switch (call.a) {
+                    if (call.method != null) {
+                        switch (call.method) {
                             case "getDeviceIdentity":
                                 Map deviceInfo = this.activity.getDeviceInfo();
-                                ((eb.m_2) result).success(deviceInfo);
+                                result.success(deviceInfo);
                                 return;
                             case "isDeveloperOptionsEnabled":
                                 boolean developerEnabled;
@@ -435,7 +442,7 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                     }
                                 }
                                 Boolean developerOptionsEnabled = enabled;
-                                ((eb.m_2) result).success(developerOptionsEnabled);
+                                result.success(developerOptionsEnabled);
                                 return;
                             case "openDeveloperOptionsSettings":
                                 Intent developerSettingsIntent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS")
@@ -449,27 +456,27 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 } else {
                                     this.activity.startActivity(fallbackIntent);
                                 }
-                                ((eb.m_2) result).success(null);
+                                result.success(null);
                                 return;
                         }
                     }
-                    ((eb.m_2) result).notImplemented();
+                    result.notImplemented();
                     return;
                 } catch (Exception e) {
                     String msg = e.getMessage();
                     if (msg == null) {
                         msg = "Pengecekan keamanan perangkat gagal";
                     }
-                    ((eb.m_2) result).error("DEVICE_SECURITY_FAILED", msg, null);
+                    result.error("DEVICE_SECURITY_FAILED", msg, null);
                     return;
                 }
             default:
                 try {
-                    if (call.a != null) {
-                        switch (call.a) {
+                    if (call.method != null) {
+                        switch (call.method) {
                             case "startIncomingRingtone":
                                 this.activity.playNotificationSound();
-                                ((eb.m_2) result).success(null);
+                                result.success(null);
                                 return;
                             case "startOutgoingRingback":
                                 this.activity.stopNotificationSound();
@@ -479,15 +486,15 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                                 ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, 80);
                                 toneGenerator.startTone(ToneGenerator.TONE_SUP_RINGTONE);
                                 this.activity.toneGenerator = toneGenerator;
-                                ((eb.m_2) result).success(null);
+                                result.success(null);
                                 return;
                             case "stopCallTone":
                                 this.activity.stopNotificationSound();
-                                ((eb.m_2) result).success(null);
+                                result.success(null);
                                 return;
                         }
                     }
-                    ((eb.m_2) result).notImplemented();
+                    result.notImplemented();
                     return;
                 } catch (Exception e) {
                     // Any failure stops the notification sound before the error is returned.
@@ -496,41 +503,41 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     if (msg == null) {
                     msg = "Audio panggilan tidak dapat diputar";
                     }
-                    ((eb.m_2) result).error("ORDER_CALL_AUDIO_FAILED", msg, null);
+                    result.error("ORDER_CALL_AUDIO_FAILED", msg, null);
                     return;
                 }
         }
     }
 
-    private void handleMethodCall(fb.o_2 call, fb.q result) {
-        if (call.a == null) {
-            ((eb.m_2) result).notImplemented();
+    private void handleMethodCall(MethodCall call, MethodResult result) {
+        if (call.method == null) {
+            result.notImplemented();
             return;
         }
-        switch (call.a) {
+        switch (call.method) {
             // The defaults are deliberately uneven. A missing online, busy, acceptsCarOrders or
             // acceptsSendOrders flag counts as false. A missing acceptsRideOrders,
             // acceptsFoodOrders or connectionAvailable flag counts as true.
             case "startStatusService":
-                String roleParam = call.a("role");
+                String roleParam = call.argument("role");
                 String role = roleParam == null ? "" : roleParam;
-                Boolean onlineParam = call.a("online");
+                Boolean onlineParam = call.argument("online");
                 boolean online = onlineParam != null && onlineParam;
-                Boolean busyParam = call.a("busy");
+                Boolean busyParam = call.argument("busy");
                 boolean busy = busyParam != null && busyParam;
-                Boolean acceptsRideParam = call.a("acceptsRideOrders");
+                Boolean acceptsRideParam = call.argument("acceptsRideOrders");
                 boolean acceptsRide = acceptsRideParam == null || acceptsRideParam;
-                Boolean acceptsCarParam = call.a("acceptsCarOrders");
+                Boolean acceptsCarParam = call.argument("acceptsCarOrders");
                 boolean acceptsCar = acceptsCarParam != null && acceptsCarParam;
-                Boolean acceptsFoodParam = call.a("acceptsFoodOrders");
+                Boolean acceptsFoodParam = call.argument("acceptsFoodOrders");
                 boolean acceptsFood = acceptsFoodParam == null || acceptsFoodParam;
-                Boolean acceptsSendParam = call.a("acceptsSendOrders");
+                Boolean acceptsSendParam = call.argument("acceptsSendOrders");
                 boolean acceptsSend = acceptsSendParam != null && acceptsSendParam;
-                Boolean connectionAvailableParam = call.a("connectionAvailable");
+                Boolean connectionAvailableParam = call.argument("connectionAvailable");
                 boolean connectionAvailable = connectionAvailableParam == null || connectionAvailableParam;
-                String accessTokenParam = call.a("accessToken");
+                String accessTokenParam = call.argument("accessToken");
                 String accessToken = accessTokenParam == null ? "" : accessTokenParam;
-                String apiBaseUrlParam = call.a("apiBaseUrl");
+                String apiBaseUrlParam = call.argument("apiBaseUrl");
                 String apiBaseUrl = apiBaseUrlParam == null ? "" : apiBaseUrlParam;
                 // The launcher role is applied only when the role is not blank.
                 // maybeRequestCallPermissions and the service start below run either way.
@@ -574,25 +581,25 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     } else {
                         this.activity.startService(statusIntent);
                     }
-                    ((eb.m_2) result).success(null);
+                    result.success(null);
                     return;
                 } catch (SecurityException e) {
                     String msg = e.getMessage();
                     if (msg == null) {
                         msg = "Service status tidak diizinkan oleh Android";
                     }
-                    ((eb.m_2) result).error("STATUS_SERVICE_SECURITY", msg, null);
+                    result.error("STATUS_SERVICE_SECURITY", msg, null);
                     return;
                 } catch (IllegalStateException e) {
                     String msg = e.getMessage();
                     if (msg == null) {
                         msg = "Service status belum bisa dijalankan";
                     }
-                    ((eb.m_2) result).error("STATUS_SERVICE_STATE", msg, null);
+                    result.error("STATUS_SERVICE_STATE", msg, null);
                     return;
                 }
             case "setKeepScreenOn":
-                Boolean enabledParam = call.a("enabled");
+                Boolean enabledParam = call.argument("enabled");
                 // A missing or null enabled value clears the keep-screen-on flag.
                 boolean enabled = enabledParam != null && enabledParam;
                 if (enabled) {
@@ -600,62 +607,62 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 } else {
                     this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "setRealtimeConnected":
-                Boolean connectedParam = call.a("connected");
+                Boolean connectedParam = call.argument("connected");
                 boolean connected = connectedParam != null && connectedParam;
                 // startService would create the service if it were not running, so the update is
                 // dropped and success is still returned. setOverlayVisible,
                 // setOverlayChatUnreadCount and pollOrdersNow follow the same rule.
                 if (!AlfaGoForegroundService.serviceRunning) {
-                    ((eb.m_2) result).success(null);
+                    result.success(null);
                     return;
                 }
                 Intent realtimeIntent = new Intent(this.activity, AlfaGoForegroundService.class);
                 realtimeIntent.setAction("com.alrovo.alfago.SET_REALTIME_STATUS");
                 realtimeIntent.putExtra("realtimeConnected", connected);
                 this.activity.startService(realtimeIntent);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "pollOrdersNow":
                 if (AlfaGoForegroundService.serviceRunning) {
                     Intent pollIntent = new Intent(this.activity, AlfaGoForegroundService.class);
                     pollIntent.setAction("com.alrovo.alfago.POLL_ORDERS_NOW");
-                    String fetchSourceParam = call.a("source");
+                    String fetchSourceParam = call.argument("source");
                     // A missing source is sent as a null extra.
                     String fetchSource = fetchSourceParam != null ? fetchSourceParam : null;
                     pollIntent.putExtra("fetchSource", fetchSource);
                     this.activity.startService(pollIntent);
                 }
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "setOverlayVisible":
-                Boolean visibleParam = call.a("visible");
+                Boolean visibleParam = call.argument("visible");
                 boolean visible = visibleParam != null && visibleParam;
                 if (!AlfaGoForegroundService.serviceRunning) {
-                    ((eb.m_2) result).success(null);
+                    result.success(null);
                     return;
                 }
                 Intent overlayIntent = new Intent(this.activity, AlfaGoForegroundService.class);
                 overlayIntent.setAction("com.alrovo.alfago.SET_OVERLAY_VISIBLE");
                 overlayIntent.putExtra("overlayVisible", visible);
                 this.activity.startService(overlayIntent);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "setOverlayChatUnreadCount":
-                Integer unreadCountParam = call.a("count");
+                Integer unreadCountParam = call.argument("count");
                 // A missing count is sent as 0.
                 int unreadCount = unreadCountParam == null ? 0 : unreadCountParam;
                 if (!AlfaGoForegroundService.serviceRunning) {
-                    ((eb.m_2) result).success(null);
+                    result.success(null);
                     return;
                 }
                 Intent chatUnreadIntent = new Intent(this.activity, AlfaGoForegroundService.class);
                 chatUnreadIntent.setAction("com.alrovo.alfago.SET_OVERLAY_CHAT_UNREAD_COUNT");
                 chatUnreadIntent.putExtra("chatUnreadCount", unreadCount);
                 this.activity.startService(chatUnreadIntent);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "stopStatusService":
                 Intent stopIntent = new Intent(this.activity, AlfaGoForegroundService.class);
@@ -665,24 +672,24 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 this.activity.startService(stopIntent);
                 this.activity.stopService(new Intent(this.activity, AlfaGoForegroundService.class));
                 AlfaGoForegroundService.Companion.cancelAllNotifications(this.activity);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "configureOrderNotificationChannel":
-                String channelIdParam = call.a("channelId");
+                String channelIdParam = call.argument("channelId");
                 String channelId = channelIdParam == null ? "" : channelIdParam;
-                String channelNameParam = call.a("channelName");
+                String channelNameParam = call.argument("channelName");
                 String channelName = channelNameParam == null ? "Pesanan AlfaGo" : channelNameParam;
-                String soundUriParam = call.a("soundUri");
+                String soundUriParam = call.argument("soundUri");
                 String soundUri = soundUriParam == null ? "" : soundUriParam;
                 // The channel id must be "alfago_" followed by 1 to 113 characters from
                 // [A-Za-z0-9_.-], so the whole id is 8 to 120 characters long. A missing channelId
                 // becomes "" and is rejected here.
                 if (!Pattern.compile("^alfago_[A-Za-z0-9_.-]{1,113}$").matcher(channelId).matches()) {
-                    ((eb.m_2) result).error("INVALID_CHANNEL_ID", "Channel notifikasi tidak valid", null);
+                    result.error("INVALID_CHANNEL_ID", "Channel notifikasi tidak valid", null);
                     return;
                 }
                 if (StringsKt.isBlank(soundUri)) {
-                    ((eb.m_2) result).error("INVALID_SOUND_URI", "Sound notifikasi tidak valid", null);
+                    result.error("INVALID_SOUND_URI", "Sound notifikasi tidak valid", null);
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -699,19 +706,19 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     ChannelOptions.apply(alertChannel);
                     notificationManager.createNotificationChannel(alertChannel);
                 }
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "setLauncherRole":
-                String newRole = call.a("role");
+                String newRole = call.argument("role");
                 if (newRole == null) {
                     // A missing role is applied as "customer".
                     newRole = "customer";
                 }
                 this.activity.applyLauncherRole(newRole);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "syncRoleIcons":
-                Map iconsParam = call.a("icons");
+                Map iconsParam = call.argument("icons");
                 Map icons = iconsParam == null ? MapsKt.emptyMap() : iconsParam;
                 SharedPreferences sharedPreferences = this.activity.getSharedPreferences("alfago_native", Context.MODE_PRIVATE);
                 SharedPreferences.Editor iconEditor = sharedPreferences.edit();
@@ -737,35 +744,35 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 if (changed) {
                     this.activity.applyLauncherRole(this.activity.getLauncherRole());
                 }
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "cancelIncomingOrderAlert":
                 AlfaGoForegroundService.Companion.cancelOrderNotification(this.activity);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "cancelIncomingCallAlert":
                 AlfaGoForegroundService.Companion.clearOrderState(this.activity);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "playIncomingOrderAlert":
-                String title1Param = call.a("title");
+                String title1Param = call.argument("title");
                 String title1 = title1Param == null ? "Order baru AlfaRide" : title1Param;
-                String msg1Param = call.a("message");
+                String msg1Param = call.argument("message");
                 String msg1 = msg1Param == null ? "Ada pesanan masuk. Buka AlfaGo untuk menerima atau menolak." : msg1Param;
-                String note = call.a("note");
-                String soundTypeParam = call.a("soundType");
+                String note = call.argument("note");
+                String soundTypeParam = call.argument("soundType");
                 // Missing flags default as follows: showNotification true, openImmediately and
                 // maxVolume false. note and soundUri may stay null.
                 String soundType = soundTypeParam == null ? "driver" : soundTypeParam;
-                String serviceTypeParam = call.a("serviceType");
+                String serviceTypeParam = call.argument("serviceType");
                 String serviceType = serviceTypeParam == null ? "" : serviceTypeParam;
-                String soundUriOverrideParam = call.a("soundUri");
+                String soundUriOverrideParam = call.argument("soundUri");
                 String soundUriOverride = soundUriOverrideParam != null ? soundUriOverrideParam : null;
-                Boolean openImmediatelyParam = call.a("openImmediately");
+                Boolean openImmediatelyParam = call.argument("openImmediately");
                 boolean openImmediately = openImmediatelyParam != null && openImmediatelyParam;
-                Boolean showNotificationParam = call.a("showNotification");
+                Boolean showNotificationParam = call.argument("showNotification");
                 boolean showNotification = showNotificationParam == null || showNotificationParam;
-                Boolean maxVolumeParam = call.a("maxVolume");
+                Boolean maxVolumeParam = call.argument("maxVolume");
                 boolean maxVolume = maxVolumeParam != null && maxVolumeParam;
                 AlfaGoForegroundService.Companion.showOrderAlert(
                         AlfaGoForegroundService.companion,
@@ -783,12 +790,12 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                         maxVolume,
                         1536
                 );
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "playChatMessageAlert":
-                String chatTitleParam = call.a("title");
+                String chatTitleParam = call.argument("title");
                 String chatTitle = chatTitleParam == null ? "Chat baru AlfaGo" : chatTitleParam;
-                String chatMessageParam = call.a("message");
+                String chatMessageParam = call.argument("message");
                 String chatMessage = chatMessageParam == null ? "Ada pesan chat baru." : chatMessageParam;
                 // Channels are created before posting, because on Android O and later a
                 // notification on a missing channel is not shown.
@@ -819,19 +826,19 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 // The fixed id 3301 means a new chat alert replaces the previous one instead of
                 // stacking.
                 chatNm.notify(3301, chatNotification);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "setOrderAlertSoundPreferences":
-                String prefRole = call.a("role");
+                String prefRole = call.argument("role");
                 String role2 = prefRole == null ? "" : prefRole;
-                Boolean customEnabledParam = call.a("customEnabled");
+                Boolean customEnabledParam = call.argument("customEnabled");
                 boolean customEnabled = customEnabledParam != null && customEnabledParam;
-                String rideUriParam = call.a("rideSoundUri");
-                String foodUriParam = call.a("foodSoundUri");
-                String carUriParam = call.a("carSoundUri");
-                String sendUriParam = call.a("sendSoundUri");
-                String restaurantUriParam = call.a("restaurantSoundUri");
-                Boolean restaurantMaxVolumeParam = call.a("restaurantMaxVolume");
+                String rideUriParam = call.argument("rideSoundUri");
+                String foodUriParam = call.argument("foodSoundUri");
+                String carUriParam = call.argument("carSoundUri");
+                String sendUriParam = call.argument("sendSoundUri");
+                String restaurantUriParam = call.argument("restaurantSoundUri");
+                Boolean restaurantMaxVolumeParam = call.argument("restaurantMaxVolume");
                 boolean restaurantMaxVolume = restaurantMaxVolumeParam == null || restaurantMaxVolumeParam;
                 SharedPreferences.Editor editor = this.activity.getSharedPreferences("alfago_order_sound_preferences", Context.MODE_PRIVATE).edit();
                 // The role comparison ignores case. "restaurant" writes only the restaurant keys.
@@ -880,25 +887,25 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                         AlfaGoForegroundService.Companion.restoreStreamVolume();
                     }
                 }
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "cancelOngoingOrderCallNotification":
                 AlfaGoForegroundService.Companion.clearBroadcastState(this.activity);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "showOngoingOrderCallNotification":
-                String callTitleParam = call.a("title");
+                String callTitleParam = call.argument("title");
                 String notificationTitle = callTitleParam == null ? "Panggilan AlfaGo berlangsung" : callTitleParam;
-                String callMessageParam = call.a("message");
+                String callMessageParam = call.argument("message");
                 String notificationMessage = callMessageParam == null ? "Ketuk untuk kembali ke panggilan." : callMessageParam;
-                Integer orderIdParam = call.a("orderId");
+                Integer orderIdParam = call.argument("orderId");
                 int orderId = orderIdParam == null ? 0 : orderIdParam;
-                String callIdParam = call.a("callId");
+                String callIdParam = call.argument("callId");
                 String callId = callIdParam == null ? "" : callIdParam;
                 // When orderId is missing or <= 0, or when callId is blank, nothing is
                 // posted and success is returned.
                 if (orderId <= 0 || StringsKt.isBlank(callId)) {
-                    ((eb.m_2) result).success(null);
+                    result.success(null);
                     return;
                 }
                 Context context = this.activity.getApplicationContext();
@@ -988,19 +995,19 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 // The fixed id 5502 makes each call replace the previous ongoing-call
                 // notification. setOnlyAlertOnce keeps those updates silent.
                 callNotificationManager.notify(5502, callNotification);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "openOverlaySettings":
                 this.activity.requestOverlayPermission();
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "isOverlayPermissionGranted":
                 boolean canDrawOverlays = Settings.canDrawOverlays(this.activity);
                 Boolean overlayGranted = canDrawOverlays;
-                ((eb.m_2) result).success(overlayGranted);
+                result.success(overlayGranted);
                 return;
             case "openIncomingOrderDisplaySettings":
-                String targetRoleParam = call.a("role");
+                String targetRoleParam = call.argument("role");
                 String targetRole = targetRoleParam;
                 if (targetRole == null) {
                     targetRole = this.activity.getLauncherRole();
@@ -1019,24 +1026,24 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     incomingSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.activity.startActivity(incomingSettingsIntent);
                 }
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "showGeneralNotification":
-                String notifTitleParam = call.a("title");
+                String notifTitleParam = call.argument("title");
                 String notifTitle = notifTitleParam == null ? "Notifikasi AlfaGo" : notifTitleParam;
-                String notifMessageParam = call.a("message");
+                String notifMessageParam = call.argument("message");
                 String notifMessage = notifMessageParam == null ? "" : notifMessageParam;
-                String notifOpenUrlParam = call.a("openUrl");
+                String notifOpenUrlParam = call.argument("openUrl");
                 String notifOpenUrl = notifOpenUrlParam != null ? notifOpenUrlParam : null;
-                String notifActionParam = call.a("actionTarget");
+                String notifActionParam = call.argument("actionTarget");
                 String notifAction = notifActionParam != null ? notifActionParam : null;
                 AlfaGoForegroundService.companion.showGeneralNotification(this.activity, notifTitle, notifMessage, notifOpenUrl, notifAction);
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "openAppPermissionSettings":
-                String permissionKeyParam = call.a("permission");
+                String permissionKeyParam = call.argument("permission");
                 String permissionKey = permissionKeyParam == null ? "" : permissionKeyParam;
-                String permRoleParam = call.a("role");
+                String permRoleParam = call.argument("role");
                 String permRole = permRoleParam == null
                         ? this.activity.getLauncherRole()
                         : permRoleParam;
@@ -1093,10 +1100,10 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.activity.startActivity(permissionIntent);
                 }
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             case "getAppPermissionStatuses":
-                String permStatusRoleParam = call.a("role");
+                String permStatusRoleParam = call.argument("role");
                 String permStatusRole = permStatusRoleParam == null
                         ? this.activity.getLauncherRole()
                         : permStatusRoleParam;
@@ -1163,10 +1170,10 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                         new Pair("bluetoothEnabled", bluetoothEnabled),
                         new Pair("bluetoothPaired", bluetoothPaired)
                 });
-                ((eb.m_2) result).success(permissionStatusMap);
+                result.success(permissionStatusMap);
                 return;
             case "isIncomingOrderDisplayPermissionGranted":
-                String displayRoleParam = call.a("role");
+                String displayRoleParam = call.argument("role");
                 String displayRole = displayRoleParam == null
                         ? this.activity.getLauncherRole()
                         : displayRoleParam;
@@ -1176,21 +1183,21 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 boolean fullScreenGranted = !displayRole.equals("restaurant") || this.activity.canUseFullScreenIntent();
                 boolean displayGranted = overlayNeeded && fullScreenGranted;
                 Boolean displayGrantedBool = displayGranted;
-                ((eb.m_2) result).success(displayGrantedBool);
+                result.success(displayGrantedBool);
                 return;
             case "pickNotificationSound":
-                String notifSoundTitleParam = call.a("title");
+                String notifSoundTitleParam = call.argument("title");
                 String notifSoundTitle = notifSoundTitleParam == null ? "Pilih suara notifikasi" : notifSoundTitleParam;
-                String currentSoundUriParam = call.a("currentUri");
+                String currentSoundUriParam = call.argument("currentUri");
                 // Only one picker may be open at a time. The result is stored on the activity
                 // before the launch, and this branch does not reply when the launch succeeds. On a
                 // launch failure the pending result is cleared, so the next request is not
                 // blocked.
                 if (activity.pendingRingtoneResult != null) {
-                    ((eb.m_2) result).error("PICKER_ACTIVE", "Pemilihan sound masih berjalan", null);
+                    result.error("PICKER_ACTIVE", "Pemilihan sound masih berjalan", null);
                     return;
                 }
-                activity.pendingRingtoneResult = (eb.m_2) result;
+                activity.pendingRingtoneResult = (ResultReplier) result;
                 Intent ringtoneIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                 ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
                 ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, notifSoundTitle);
@@ -1214,14 +1221,14 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                     if (startPickerMessage == null) {
                         startPickerMessage = "Daftar sound notifikasi belum bisa dibuka";
                     }
-                    ((eb.m_2) result).error("RINGTONE_PICKER_FAILED", startPickerMessage, null);
+                    result.error("RINGTONE_PICKER_FAILED", startPickerMessage, null);
                 }
                 return;
             case "getDefaultNotificationSound":
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 // A device without a default notification sound gets null instead of a map.
                 if (defaultSoundUri == null) {
-                    ((eb.m_2) result).success(null);
+                    result.success(null);
                     return;
                 }
                 String soundTitle;
@@ -1247,19 +1254,19 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                         new Pair("uri", defaultSoundUri.toString()),
                         new Pair("title", resolvedSoundTitle)
                 });
-                ((eb.m_2) result).success(soundResult);
+                result.success(soundResult);
                 return;
             case "openGoogleMapsRoute":
-                Double latitude = call.a("latitude");
-                Double longitude = call.a("longitude");
+                Double latitude = call.argument("latitude");
+                Double longitude = call.argument("longitude");
                 // Both coordinates are required, and a missing one fails before any intent is
                 // built.
                 if (latitude == null || longitude == null) {
-                    ((eb.m_2) result).error("INVALID_COORDINATE", "Koordinat maps tidak valid", null);
+                    result.error("INVALID_COORDINATE", "Koordinat maps tidak valid", null);
                     return;
                 }
-                String vehicleType = call.a("vehicleType");
-                Boolean avoidTollsParam = call.a("avoidTolls");
+                String vehicleType = call.argument("vehicleType");
+                Boolean avoidTollsParam = call.argument("avoidTolls");
                 boolean avoidTolls = avoidTollsParam == null || avoidTollsParam;
                 // Only "motorcycle" selects two-wheeler mode, and everything else routes as
                 // driving. A missing avoidTolls counts as true. Example destination: "-6.2,106.8".
@@ -1284,10 +1291,10 @@ public final class AlfaGoMethodHandler implements fb.p_2 {
                 } else {
                     this.activity.startActivity(mapsIntent);
                 }
-                ((eb.m_2) result).success(null);
+                result.success(null);
                 return;
             default:
-                ((eb.m_2) result).notImplemented();
+                result.notImplemented();
                 return;
         }
     }

@@ -8,6 +8,8 @@ import core.Unit;
 
 import functions.Callback;
 
+import methods.MethodResult;
+
 /**
  * The startInAppUpdate step that receives the Play update info: starts the immediate or flexible
  * update flow when an update is available (availability 2) and that type is allowed, and answers
@@ -17,12 +19,12 @@ public final class AppUpdateFocusCallback implements Callback {
     /** Request code of the update flow's activity result. */
     public static final int UPDATE_REQUEST_CODE = 4209;
 
-    public final eb.m_2 result;
+    public final MethodResult result;
     public final boolean immediate;
     public final j7.d_2 manager;
     public final MainActivity activity;
 
-    public AppUpdateFocusCallback(eb.m_2 result, boolean immediate, j7.d_2 manager, MainActivity activity) {
+    public AppUpdateFocusCallback(MethodResult result, boolean immediate, j7.d_2 manager, MainActivity activity) {
         this.result = result;
         this.immediate = immediate;
         this.manager = manager;

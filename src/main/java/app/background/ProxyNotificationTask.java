@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Binder;
 import android.util.Log;
 
+import channel.EventSink;
+
 /**
  * Runnable with two behaviours picked by kind. Kind 0 passes a network result to the container's
  * callback. Kind 1 sets up notification delegation and always signals resultHandle.
@@ -38,7 +40,7 @@ public final class ProxyNotificationTask implements Runnable {
                 NetworkChangeCallback networkCallbackMonitorAbstraction = (NetworkChangeCallback) this.callback;
                 // Only the callback that is still registered reports its result
                 if ((NetworkChangeCallback) container.networkCallback == networkCallbackMonitorAbstraction) {
-                    fb.h_2 result = (fb.h_2) container.eventSink;
+                    EventSink result = (EventSink) container.eventSink;
                     if (result != null) {
                         result.success(this.flag);
                     }

@@ -3,16 +3,18 @@ package app.background;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
+import methods.MethodResult;
+
 /**
  * The failure listener of the Play update info request. Kind 1 (getPlayStoreUpdate) answers the
  * same map as a success, with no update and the failure's message under "error"; kind 2
  * (startInAppUpdate) answers APP_UPDATE_FAILED, as AppUpdateFocusCallback does.
  */
 public final class UpdateInfoFailureListener implements tasks.FailureListener {
-    public final eb.m_2 result;
+    public final MethodResult result;
     public final int kind;
 
-    public UpdateInfoFailureListener(eb.m_2 result, int kind) {
+    public UpdateInfoFailureListener(MethodResult result, int kind) {
         this.result = result;
         this.kind = kind;
     }

@@ -28,7 +28,7 @@ public abstract class BaseBatchApplier implements OperationApplier {
     public final Handler mainHandler;
     public final ExecutorService executor;
 
-    public abstract void applyOperations(fb.o_2 call, eb.m_2 replier) throws OperationApplicationException, RemoteException, IOException;
+    public abstract void applyOperations(MethodCall call, replies.ResultReplier replier) throws OperationApplicationException, RemoteException, IOException;
 
     public BaseBatchApplier(Context applicationContext, ExecutorService executorService) {
         // These getClass calls throw NullPointerException on a null argument before any field is

@@ -11,23 +11,23 @@ import camera.z_2;
 
 import com.valsaza.webrtc.e_2;
 
-import eb.m_2;
-
-import fb.t_2;
-
 import java.util.Set;
 
 import kotlin.collections.SetsKt;
 
+import plugin.ActivityResultListener;
+
+import replies.ResultReplier;
+
 import v4.ContactsHandler;
 
 // Routes activity results to the picker handler selected by classId.
-public final class ActivityResultHandler implements t_2 {
+public final class ActivityResultHandler implements ActivityResultListener {
     public final int classId;
     public final BaseBatchApplier handler;
 
     /**
-     * classId picks the branch in a(); handler must be the type that branch casts to, or a
+     * classId picks the branch in onActivityResult(); handler must be the type that branch casts to, or a
      * ClassCastException follows.
      */
     public ActivityResultHandler(BaseBatchApplier handler, int classId) {
@@ -41,7 +41,7 @@ public final class ActivityResultHandler implements t_2 {
         if (requestCode != pickerHandler.requestCode) {
             return false;
         }
-        m_2 pendingResult = pickerHandler.pendingResult;
+        ResultReplier pendingResult = pickerHandler.pendingResult;
         if (pendingResult != null) {
             // Cleared before posting so a repeated result for the same request finds nothing
             // pending and posts nothing.
@@ -65,7 +65,7 @@ public final class ActivityResultHandler implements t_2 {
     }
 
     private boolean handlePhotoContactResult(ContactsHandler contactsHandler, int requestCode, int resultCode, Intent intent) {
-        m_2 pendingResult = contactsHandler.pendingResult;
+        ResultReplier pendingResult = contactsHandler.pendingResult;
         if (requestCode != contactsHandler.requestCode) {
             return false;
         }
@@ -87,7 +87,7 @@ public final class ActivityResultHandler implements t_2 {
     }
 
     private boolean handleContactResult(PickerHandler pickerHandler, int requestCode, int resultCode, Intent intent) {
-        m_2 pendingResult = pickerHandler.pendingResult;
+        ResultReplier pendingResult = pickerHandler.pendingResult;
         if (requestCode != pickerHandler.requestCode) {
             return false;
         }
@@ -104,7 +104,7 @@ public final class ActivityResultHandler implements t_2 {
 
     private boolean handleContactFieldsResult(ContactsHandler contactsHandler, int requestCode, int resultCode, Intent intent) {
         Uri data;
-        m_2 pendingResult = contactsHandler.pendingResult;
+        ResultReplier pendingResult = contactsHandler.pendingResult;
         if (requestCode != contactsHandler.requestCode) {
             return false;
         }
@@ -124,7 +124,7 @@ public final class ActivityResultHandler implements t_2 {
     }
 
     @Override
-    public final boolean a(int requestCode, int resultCode, Intent intent) {
+    public final boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 0 ringtone, 1 contact photo, 2 contact id, any other value contact fields.
         switch (this.classId) {
             case 0:

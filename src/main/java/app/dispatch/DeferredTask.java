@@ -24,24 +24,19 @@ import app.data.BaseBatchApplier;
 
 import camera.h4;
 
+import channel.BasicMessageChannel;
+
 import com.alrovo.alfago.AlfaGoForegroundService;
 import com.valsaza.webrtc.utils.AnyThreadResult;
 import com.valsaza.webrtc.utils.AnyThreadSink;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.ja_2;
 
-import eb.m_2;
-
 import app.gms.connection.v_2;
-
-import fb.o_2;
-import fb.q;
 
 import h0.a1_2;
 import h0.c0_2;
 
 import h7.j_2;
-
-import i9.x_2;
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
 
@@ -57,7 +52,14 @@ import kotlin.text.StringsKt;
 
 import lb.f_2;
 
+import messaging.Messenger;
+
+import methods.MethodCall;
+import methods.MethodResult;
+
 import org.json.JSONObject;
+
+import replies.ResultReplier;
 
 import tb.d0_2;
 import tb.k_2;
@@ -124,7 +126,7 @@ public final class DeferredTask implements Runnable {
                 Activity activity = (Activity) receiver;
                 PickerHandler pickerHandler = (PickerHandler) firstArg;
                 String typeName = (String) secondArg;
-                o_2 call = (o_2) this.third;
+                MethodCall call = (MethodCall) this.third;
                 Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
                 // Locale.ROOT keeps case folding independent of the device locale, e.g. a Turkish
                 // locale would not turn "I" into "i".
@@ -164,7 +166,7 @@ public final class DeferredTask implements Runnable {
                     type = 2;
                 }
                 intent.putExtra("android.intent.extra.ringtone.TYPE", type);
-                String existingUri = (String) call.a("existingUri");
+                String existingUri = (String) call.argument("existingUri");
                 if (existingUri != null) {
                     uri = Uri.parse(existingUri);
                 }
@@ -183,7 +185,7 @@ public final class DeferredTask implements Runnable {
                 AnyThreadSink.b((AnyThreadSink) receiver, (String) secondArg, (String) firstArg, this.third);
                 return;
             case 3:
-                ((q) receiver).error((String) secondArg, (String) firstArg, this.third);
+                ((MethodResult) receiver).error((String) secondArg, (String) firstArg, this.third);
                 return;
             case 4:
                 // Answers the readiness probe: session state plus every permission the service needs.
@@ -224,10 +226,10 @@ public final class DeferredTask implements Runnable {
                 }
                 return;
             case 5:
-                ((a1_2) receiver).L((c0_2) firstArg, (Executor) secondArg, (x_2) this.third);
+                ((a1_2) receiver).L((c0_2) firstArg, (Executor) secondArg, (BasicMessageChannel) this.third);
                 return;
             case 6:
-                ((m_2) ((m_2) receiver).b).error((String) secondArg, (String) firstArg, this.third);
+                ((ResultReplier) ((ResultReplier) receiver).delegate).error((String) secondArg, (String) firstArg, this.third);
                 return;
             case 7:
                 lb.d_2 corePlugin = (lb.d_2) receiver;
@@ -276,8 +278,8 @@ public final class DeferredTask implements Runnable {
                     new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
                     return;
                 }
-                fb.f_2 formMessenger = (fb.f_2) formRegistrar.p;
-                new x_2(formMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", formRegistrar.l(), null).Q(CollectionsKt.listOf(formClient, formView, pendingMessage, message), new d0_2(20, formCallback));
+                Messenger formMessenger = (Messenger) formRegistrar.p;
+                new BasicMessageChannel(formMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", formRegistrar.l(), null).send(CollectionsKt.listOf(formClient, formView, pendingMessage, message), new d0_2(20, formCallback));
                 return;
             case 9:
                 t0_2 sslClient = (t0_2) receiver;
@@ -298,8 +300,8 @@ public final class DeferredTask implements Runnable {
                     new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
                     return;
                 }
-                fb.f_2 sslMessenger = (fb.f_2) sslRegistrar.p;
-                new x_2(sslMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", sslRegistrar.l(), null).Q(CollectionsKt.listOf(sslClient, sslView, sslErrorHandler, sslError), new d0_2(21, sslCallback));
+                Messenger sslMessenger = (Messenger) sslRegistrar.p;
+                new BasicMessageChannel(sslMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", sslRegistrar.l(), null).send(CollectionsKt.listOf(sslClient, sslView, sslErrorHandler, sslError), new d0_2(21, sslCallback));
                 return;
             case 10:
                 t0_2 errorClient = (t0_2) receiver;
@@ -318,8 +320,8 @@ public final class DeferredTask implements Runnable {
                     new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
                     return;
                 }
-                fb.f_2 errorMessenger = (fb.f_2) errorRegistrar.p;
-                new x_2(errorMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", errorRegistrar.l(), null).Q(CollectionsKt.listOf(errorClient, errorView, webResourceRequest, webResourceError), new d0_2(17, errorCallback));
+                Messenger errorMessenger = (Messenger) errorRegistrar.p;
+                new BasicMessageChannel(errorMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", errorRegistrar.l(), null).send(CollectionsKt.listOf(errorClient, errorView, webResourceRequest, webResourceError), new d0_2(17, errorCallback));
                 return;
             case 11:
                 t0_2 httpClient = (t0_2) receiver;
@@ -338,8 +340,8 @@ public final class DeferredTask implements Runnable {
                     new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
                     return;
                 }
-                fb.f_2 httpMessenger = (fb.f_2) httpRegistrar.p;
-                new x_2(httpMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", httpRegistrar.l(), null).Q(CollectionsKt.listOf(httpClient, httpView, httpRequest, webResourceResponse), new d0_2(10, httpCallback));
+                Messenger httpMessenger = (Messenger) httpRegistrar.p;
+                new BasicMessageChannel(httpMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", httpRegistrar.l(), null).send(CollectionsKt.listOf(httpClient, httpView, httpRequest, webResourceResponse), new d0_2(10, httpCallback));
                 return;
             case 12:
                 ContactsHandler contactsHandler = (ContactsHandler) receiver;
@@ -349,14 +351,14 @@ public final class DeferredTask implements Runnable {
                     contactsHandler.setPhoto(contactId, (byte[]) this.third);
                 } catch (Throwable e) {
                 }
-                contactsHandler.postResult((q) firstArg, contactId);
+                contactsHandler.postResult((MethodResult) firstArg, contactId);
                 return;
             case 13:
                 Activity activity2 = (Activity) receiver;
                 BaseBatchApplier viewHandler = (ViewIntentHandler) secondArg;
                 activity2.startActivity(new Intent("android.intent.action.VIEW", (Uri) firstArg));
                 // The result is posted right after the viewer starts, not when it closes.
-                viewHandler.postResult((m_2) this.third, null);
+                viewHandler.postResult((ResultReplier) this.third, null);
                 return;
             case 14:
                 ((s.o_2) receiver).a.onCaptureCompleted((CameraCaptureSession) firstArg, (CaptureRequest) secondArg, (TotalCaptureResult) this.third);

@@ -7,11 +7,11 @@ import android.net.Uri;
 
 import app.data.BaseBatchApplier;
 
-import eb.m_2;
-
-import fb.o_2;
-
 import java.util.concurrent.ExecutorService;
+
+import methods.MethodCall;
+
+import replies.ResultReplier;
 
 /**
  * classId 0 plays a ringtone; classId 1 stops it. A stop instance keeps the playing instance in
@@ -27,10 +27,10 @@ public final class RingtonePlayer extends BaseBatchApplier {
     }
 
     @Override // app.data.BaseBatchApplier
-    public final void applyOperations(o_2 call, m_2 result) {
+    public final void applyOperations(MethodCall call, ResultReplier result) {
         switch (this.classId) {
             case 0:
-                String uriString = (String) call.a("ringtoneUri");
+                String uriString = (String) call.argument("ringtoneUri");
                 // A missing ringtoneUri argument throws NullPointerException here.
                 uriString.getClass();
                 Uri uri = Uri.parse(uriString);

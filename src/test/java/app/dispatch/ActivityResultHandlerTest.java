@@ -15,8 +15,6 @@ import android.os.Looper;
 
 import com.google.common.util.concurrent.MoreExecutors;
 
-import eb.m_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import methods.MethodCall;
 import methods.MethodResult;
 
 import org.junit.Test;
@@ -32,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboCursor;
+
+import replies.ResultReplier;
 
 import v4.ContactsHandler;
 
@@ -65,7 +66,7 @@ public class ActivityResultHandlerTest {
         }
 
         @Override
-        public void applyOperations(fb.o_2 call, m_2 replier) {
+        public void applyOperations(MethodCall call, ResultReplier replier) {
         }
     }
 
@@ -77,7 +78,7 @@ public class ActivityResultHandlerTest {
         }
 
         @Override
-        public void applyOperations(fb.o_2 call, m_2 replier) {
+        public void applyOperations(MethodCall call, ResultReplier replier) {
         }
 
         @Override
@@ -100,11 +101,11 @@ public class ActivityResultHandlerTest {
     public void ringtoneResultAnswersThePickedUriOnce() {
         Picker picker = new Picker(10);
         Replies replies = new Replies();
-        picker.pendingResult = new m_2(replies);
+        picker.pendingResult = new ResultReplier(replies);
         Intent picked = new Intent().putExtra("android.intent.extra.ringtone.PICKED_URI", Uri.parse("content://media/internal/audio/media/3"));
         ActivityResultHandler handler = new ActivityResultHandler(picker, 0);
-        assertTrue(handler.a(10, Activity.RESULT_OK, picked));
-        assertTrue(handler.a(10, Activity.RESULT_OK, picked));
+        assertTrue(handler.onActivityResult(10, Activity.RESULT_OK, picked));
+        assertTrue(handler.onActivityResult(10, Activity.RESULT_OK, picked));
         assertEquals(Arrays.asList("content://media/internal/audio/media/3"), answers(replies));
         assertNull(picker.pendingResult);
     }
@@ -113,8 +114,8 @@ public class ActivityResultHandlerTest {
     public void contactResultAnswersTheContactId() {
         Picker picker = new Picker(11);
         Replies replies = new Replies();
-        picker.pendingResult = new m_2(replies);
-        assertTrue(new ActivityResultHandler(picker, 2).a(11, Activity.RESULT_OK, new Intent().setData(CONTACT)));
+        picker.pendingResult = new ResultReplier(replies);
+        assertTrue(new ActivityResultHandler(picker, 2).onActivityResult(11, Activity.RESULT_OK, new Intent().setData(CONTACT)));
         assertEquals(Arrays.asList("7"), answers(replies));
     }
 
@@ -123,9 +124,9 @@ public class ActivityResultHandlerTest {
         Contacts contacts = new Contacts(12);
         Replies replies = new Replies();
         byte[] photo = {1, 2, 3};
-        contacts.pendingResult = new m_2(replies);
+        contacts.pendingResult = new ResultReplier(replies);
         contacts.pendingData = photo;
-        assertTrue(new ActivityResultHandler(contacts, 1).a(12, Activity.RESULT_OK, new Intent().setData(CONTACT)));
+        assertTrue(new ActivityResultHandler(contacts, 1).onActivityResult(12, Activity.RESULT_OK, new Intent().setData(CONTACT)));
         assertEquals("7", contacts.photos.get(0));
         assertArrayEquals(photo, (byte[]) contacts.photos.get(1));
         assertNull(contacts.pendingData);
@@ -140,9 +141,9 @@ public class ActivityResultHandlerTest {
         Shadows.shadowOf(context().getContentResolver()).setCursor(CONTACT, cursor);
         Contacts contacts = new Contacts(13);
         Replies replies = new Replies();
-        contacts.pendingResult = new m_2(replies);
+        contacts.pendingResult = new ResultReplier(replies);
         contacts.pendingData = Collections.singleton("display_name");
-        assertTrue(new ActivityResultHandler(contacts, 3).a(13, Activity.RESULT_OK, new Intent().setData(CONTACT)));
+        assertTrue(new ActivityResultHandler(contacts, 3).onActivityResult(13, Activity.RESULT_OK, new Intent().setData(CONTACT)));
         Map<String, Object> expected = new LinkedHashMap<>();
         expected.put("id", "7");
         expected.put("display_name", "Ana");
@@ -154,17 +155,17 @@ public class ActivityResultHandlerTest {
     public void cancelledOrEmptyResultsAnswerNull() {
         Replies replies = new Replies();
         Picker ringtone = new Picker(10);
-        ringtone.pendingResult = new m_2(replies);
-        assertTrue(new ActivityResultHandler(ringtone, 0).a(10, Activity.RESULT_CANCELED, new Intent()));
+        ringtone.pendingResult = new ResultReplier(replies);
+        assertTrue(new ActivityResultHandler(ringtone, 0).onActivityResult(10, Activity.RESULT_CANCELED, new Intent()));
         Picker contact = new Picker(11);
-        contact.pendingResult = new m_2(replies);
-        assertTrue(new ActivityResultHandler(contact, 2).a(11, Activity.RESULT_OK, new Intent()));
+        contact.pendingResult = new ResultReplier(replies);
+        assertTrue(new ActivityResultHandler(contact, 2).onActivityResult(11, Activity.RESULT_OK, new Intent()));
         Contacts photo = new Contacts(12);
-        photo.pendingResult = new m_2(replies);
-        assertTrue(new ActivityResultHandler(photo, 1).a(12, Activity.RESULT_CANCELED, new Intent().setData(CONTACT)));
+        photo.pendingResult = new ResultReplier(replies);
+        assertTrue(new ActivityResultHandler(photo, 1).onActivityResult(12, Activity.RESULT_CANCELED, new Intent().setData(CONTACT)));
         Contacts fields = new Contacts(13);
-        fields.pendingResult = new m_2(replies);
-        assertTrue(new ActivityResultHandler(fields, 3).a(13, Activity.RESULT_OK, null));
+        fields.pendingResult = new ResultReplier(replies);
+        assertTrue(new ActivityResultHandler(fields, 3).onActivityResult(13, Activity.RESULT_OK, null));
         assertEquals(Arrays.asList(null, null, null, null), answers(replies));
         assertTrue(photo.photos.isEmpty());
     }
@@ -173,14 +174,14 @@ public class ActivityResultHandlerTest {
     public void anotherRequestCodeIsNotClaimed() {
         Replies replies = new Replies();
         Picker picker = new Picker(10);
-        m_2 pending = new m_2(replies);
+        ResultReplier pending = new ResultReplier(replies);
         picker.pendingResult = pending;
         Contacts contacts = new Contacts(12);
         contacts.pendingResult = pending;
-        assertFalse(new ActivityResultHandler(picker, 0).a(99, Activity.RESULT_OK, new Intent()));
-        assertFalse(new ActivityResultHandler(picker, 2).a(99, Activity.RESULT_OK, new Intent()));
-        assertFalse(new ActivityResultHandler(contacts, 1).a(99, Activity.RESULT_OK, new Intent()));
-        assertFalse(new ActivityResultHandler(contacts, 3).a(99, Activity.RESULT_OK, new Intent()));
+        assertFalse(new ActivityResultHandler(picker, 0).onActivityResult(99, Activity.RESULT_OK, new Intent()));
+        assertFalse(new ActivityResultHandler(picker, 2).onActivityResult(99, Activity.RESULT_OK, new Intent()));
+        assertFalse(new ActivityResultHandler(contacts, 1).onActivityResult(99, Activity.RESULT_OK, new Intent()));
+        assertFalse(new ActivityResultHandler(contacts, 3).onActivityResult(99, Activity.RESULT_OK, new Intent()));
         assertSame(pending, picker.pendingResult);
         assertSame(pending, contacts.pendingResult);
         assertTrue(answers(replies).isEmpty());

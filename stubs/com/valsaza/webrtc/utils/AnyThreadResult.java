@@ -5,11 +5,13 @@ package com.valsaza.webrtc.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-public class AnyThreadResult implements fb.q {
-    public final fb.q result;
+import methods.MethodResult;
+
+public class AnyThreadResult implements MethodResult {
+    public final MethodResult result;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public AnyThreadResult(fb.q result) {
+    public AnyThreadResult(MethodResult result) {
         this.result = result;
     }
 

@@ -5,11 +5,13 @@ package com.valsaza.webrtc.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-public class AnyThreadSink implements fb.h_2 {
-    public final fb.h_2 sink;
+import channel.EventSink;
+
+public class AnyThreadSink implements EventSink {
+    public final EventSink sink;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public AnyThreadSink(fb.h_2 sink) {
+    public AnyThreadSink(EventSink sink) {
         this.sink = sink;
     }
 

@@ -39,6 +39,8 @@ import java.util.Map;
 import messaging.DartReply;
 import messaging.Messenger;
 
+import methods.MethodCall;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -316,7 +318,7 @@ public class LaunchAndStatusChannelTest {
         shown(5502).contentView.apply(host.activity.get(), parent).findViewById(R.id.endCallButton).performClick();
         host.settle();
         assertNull(shown(5502));
-        List<fb.o_2> toDart = host.dart.receivedFromPlatform(Host.PREFIX + "deep_link");
+        List<MethodCall> toDart = host.dart.receivedFromPlatform(Host.PREFIX + "deep_link");
         assertEquals("alfago://order-call?action=end&orderId=9&callId=c2", toDart.get(toDart.size() - 1).arguments);
 
         status("showOngoingOrderCallNotification", call);
