@@ -15,8 +15,8 @@ public class BasicMessageChannel {
         this.codec = codec;
     }
 
-    public void send(Object message, tb.d0_2 reply) {
+    public void send(Object message, webview.ReplyHandler reply) {
         messenger.sendToDart(name, null, message, null);
-        reply.a(null);
+        reply.onReply(null);
     }
 }

@@ -22,8 +22,6 @@ import android.webkit.WebView;
 
 import app.data.BaseBatchApplier;
 
-import camera.h4;
-
 import channel.BasicMessageChannel;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
@@ -44,15 +42,11 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
-import kb.s_2;
-
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import lb.f_2;
-
-import messaging.Messenger;
 
 import methods.MethodCall;
 import methods.MethodResult;
@@ -61,16 +55,18 @@ import org.json.JSONObject;
 
 import replies.ResultReplier;
 
-import tb.d0_2;
-import tb.k_2;
-import tb.o0;
-import tb.t0_2;
-
 import v4.ContactsHandler;
 import v4.ViewIntentHandler;
 
 import io.socket.client.Ack;
 import io.socket.client.Socket;
+
+import webview.PigeonError;
+import webview.ProxyApiRegistrar;
+import webview.ReplyHandler;
+import webview.ResultCallback;
+import webview.WebViewClientApi;
+import webview.WebViewClientImpl;
 
 // Runnable whose work is selected by classId.
 public final class DeferredTask implements Runnable {
@@ -265,27 +261,26 @@ public final class DeferredTask implements Runnable {
                     return;
                 }
             case 8:
-                t0_2 formClient = (t0_2) receiver;
+                WebViewClientImpl formClient = (WebViewClientImpl) receiver;
                 WebView formView = (WebView) firstArg;
                 Message pendingMessage = (Message) secondArg;
                 Message message = (Message) this.third;
-                k_2 formApi = formClient.a;
-                o0 formCallback = new o0(1);
-                h4 formRegistrar = formApi.a;
+                WebViewClientApi formApi = formClient.api;
+                ResultCallback formCallback = new ResultCallback(1);
+                ProxyApiRegistrar formRegistrar = formApi.registrar;
                 // Without a registered client nothing is sent on the channel and the callback is
                 // never invoked.
-                if (!((s_2) formRegistrar.q).d(formClient)) {
-                    new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
+                if (!formRegistrar.instanceManager.containsInstance(formClient)) {
+                    new PigeonError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
                     return;
                 }
-                Messenger formMessenger = (Messenger) formRegistrar.p;
-                new BasicMessageChannel(formMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", formRegistrar.l(), null).send(CollectionsKt.listOf(formClient, formView, pendingMessage, message), new d0_2(20, formCallback));
+                new BasicMessageChannel(formRegistrar.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", formRegistrar.getCodec(), null).send(CollectionsKt.listOf(formClient, formView, pendingMessage, message), new ReplyHandler(20, formCallback));
                 return;
             case 9:
-                t0_2 sslClient = (t0_2) receiver;
+                WebViewClientImpl sslClient = (WebViewClientImpl) receiver;
                 WebView sslView = (WebView) firstArg;
-                o0 sslCallback = new o0(1);
-                k_2 sslApi = sslClient.a;
+                ResultCallback sslCallback = new ResultCallback(1);
+                WebViewClientApi sslApi = sslClient.api;
                 sslApi.getClass();
                 // These getClass() calls throw NullPointerException on null arguments before
                 // anything is sent.
@@ -294,54 +289,51 @@ public final class DeferredTask implements Runnable {
                 sslError.getClass();
                 SslErrorHandler sslErrorHandler = (SslErrorHandler) secondArg;
                 sslErrorHandler.getClass();
-                h4 sslRegistrar = sslApi.a;
+                ProxyApiRegistrar sslRegistrar = sslApi.registrar;
                 sslRegistrar.getClass();
-                if (!((s_2) sslRegistrar.q).d(sslClient)) {
-                    new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
+                if (!sslRegistrar.instanceManager.containsInstance(sslClient)) {
+                    new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
                     return;
                 }
-                Messenger sslMessenger = (Messenger) sslRegistrar.p;
-                new BasicMessageChannel(sslMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", sslRegistrar.l(), null).send(CollectionsKt.listOf(sslClient, sslView, sslErrorHandler, sslError), new d0_2(21, sslCallback));
+                new BasicMessageChannel(sslRegistrar.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", sslRegistrar.getCodec(), null).send(CollectionsKt.listOf(sslClient, sslView, sslErrorHandler, sslError), new ReplyHandler(21, sslCallback));
                 return;
             case 10:
-                t0_2 errorClient = (t0_2) receiver;
+                WebViewClientImpl errorClient = (WebViewClientImpl) receiver;
                 WebView errorView = (WebView) firstArg;
-                o0 errorCallback = new o0(1);
-                k_2 errorApi = errorClient.a;
+                ResultCallback errorCallback = new ResultCallback(1);
+                WebViewClientApi errorApi = errorClient.api;
                 errorApi.getClass();
                 errorView.getClass();
                 WebResourceRequest webResourceRequest = (WebResourceRequest) secondArg;
                 webResourceRequest.getClass();
                 WebResourceError webResourceError = (WebResourceError) this.third;
                 webResourceError.getClass();
-                h4 errorRegistrar = errorApi.a;
+                ProxyApiRegistrar errorRegistrar = errorApi.registrar;
                 errorRegistrar.getClass();
-                if (!((s_2) errorRegistrar.q).d(errorClient)) {
-                    new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
+                if (!errorRegistrar.instanceManager.containsInstance(errorClient)) {
+                    new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
                     return;
                 }
-                Messenger errorMessenger = (Messenger) errorRegistrar.p;
-                new BasicMessageChannel(errorMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", errorRegistrar.l(), null).send(CollectionsKt.listOf(errorClient, errorView, webResourceRequest, webResourceError), new d0_2(17, errorCallback));
+                new BasicMessageChannel(errorRegistrar.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", errorRegistrar.getCodec(), null).send(CollectionsKt.listOf(errorClient, errorView, webResourceRequest, webResourceError), new ReplyHandler(17, errorCallback));
                 return;
             case 11:
-                t0_2 httpClient = (t0_2) receiver;
+                WebViewClientImpl httpClient = (WebViewClientImpl) receiver;
                 WebView httpView = (WebView) firstArg;
                 WebResourceResponse webResourceResponse = (WebResourceResponse) this.third;
-                o0 httpCallback = new o0(1);
-                k_2 httpApi = httpClient.a;
+                ResultCallback httpCallback = new ResultCallback(1);
+                WebViewClientApi httpApi = httpClient.api;
                 httpApi.getClass();
                 httpView.getClass();
                 WebResourceRequest httpRequest = (WebResourceRequest) secondArg;
                 httpRequest.getClass();
                 webResourceResponse.getClass();
-                h4 httpRegistrar = httpApi.a;
+                ProxyApiRegistrar httpRegistrar = httpApi.registrar;
                 httpRegistrar.getClass();
-                if (!((s_2) httpRegistrar.q).d(httpClient)) {
-                    new tb.a_2("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
+                if (!httpRegistrar.instanceManager.containsInstance(httpClient)) {
+                    new PigeonError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
                     return;
                 }
-                Messenger httpMessenger = (Messenger) httpRegistrar.p;
-                new BasicMessageChannel(httpMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", httpRegistrar.l(), null).send(CollectionsKt.listOf(httpClient, httpView, httpRequest, webResourceResponse), new d0_2(10, httpCallback));
+                new BasicMessageChannel(httpRegistrar.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", httpRegistrar.getCodec(), null).send(CollectionsKt.listOf(httpClient, httpView, httpRequest, webResourceResponse), new ReplyHandler(10, httpCallback));
                 return;
             case 12:
                 ContactsHandler contactsHandler = (ContactsHandler) receiver;
