@@ -30,8 +30,15 @@ public class Preconditions {
         return value;
     }
 
-    /** checkState: IllegalStateException when the condition fails. */
-    public static void i(boolean condition) {
+    public static String checkNotEmpty(String value, Object message) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException(String.valueOf(message));
+        }
+        return value;
+    }
+
+    /** IllegalStateException when the condition fails. */
+    public static void checkState(boolean condition) {
         if (!condition) {
             throw new IllegalStateException();
         }

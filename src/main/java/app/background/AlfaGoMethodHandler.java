@@ -30,7 +30,6 @@ import com.alrovo.alfago.AlfaGoCallActionReceiver;
 import com.alrovo.alfago.AlfaGoForegroundService;
 import com.alrovo.alfago.MainActivity;
 import com.alrovo.alfago.R;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.fb_2;
 
 import app.bridge.MultiCallback;
 import kotlin.Pair;
@@ -52,6 +51,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+
+import tasks.TaskExecutors;
+import tasks.UpdateTask;
+
+import updates.AppUpdateManager;
+import updates.AppUpdateManagerFactory;
 
 /**
  * Handles platform method calls for one channel, chosen by mode. Every branch either replies
@@ -335,8 +340,8 @@ public final class AlfaGoMethodHandler implements MethodCallHandler {
                                 if (immediate != null && !immediate) {
                                     immediateFlag = false;
                                 }
-                                j7.d_2 manager = fb_2.a(activity);
-                                h7.o_2 updateInfoTask = manager.a();
+                                AppUpdateManager manager = AppUpdateManagerFactory.create(activity);
+                                UpdateTask updateInfoTask = manager.getAppUpdateInfo();
                                 AppUpdateFocusCallback callback = new AppUpdateFocusCallback(
                                         result,
                                         immediateFlag,
@@ -347,21 +352,21 @@ public final class AlfaGoMethodHandler implements MethodCallHandler {
                                 // result is handed to both the callback and the listener
                                 // registered on the task, and this branch returns without
                                 // replying. getPlayStoreUpdate works the same way.
-                                updateInfoTask.b(h7.k_2.a, logger);
+                                updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN, logger);
                                 UpdateInfoFailureListener listener = new UpdateInfoFailureListener(result, 2);
-                                updateInfoTask.i(listener);
+                                updateInfoTask.addOnFailureListener(listener);
                                 return;
                             case "getPlayStoreUpdate":
                                 DispatchCallback callback2 = new DispatchCallback(9, result);
-                                j7.d_2 playStoreManager = fb_2.a(activity);
-                                h7.o_2 playStoreTask = playStoreManager.a();
+                                AppUpdateManager playStoreManager = AppUpdateManagerFactory.create(activity);
+                                UpdateTask playStoreTask = playStoreManager.getAppUpdateInfo();
                                 MultiCallback logger2 = new MultiCallback(11, callback2);
-                                playStoreTask.b(h7.k_2.a, logger2);
+                                playStoreTask.addOnSuccessListener(TaskExecutors.MAIN, logger2);
                                 UpdateInfoFailureListener failureListener2 = new UpdateInfoFailureListener(
                                         result,
                                         1
                                 );
-                                playStoreTask.i(failureListener2);
+                                playStoreTask.addOnFailureListener(failureListener2);
                                 return;
                             case "deleteManualApk":
                                 this.activity.cancelActiveDownload();

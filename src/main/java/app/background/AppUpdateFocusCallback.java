@@ -10,6 +10,8 @@ import functions.Callback;
 
 import methods.MethodResult;
 
+import updates.AppUpdateManager;
+
 /**
  * The startInAppUpdate step that receives the Play update info: starts the immediate or flexible
  * update flow when an update is available (availability 2) and that type is allowed, and answers
@@ -21,10 +23,10 @@ public final class AppUpdateFocusCallback implements Callback {
 
     public final MethodResult result;
     public final boolean immediate;
-    public final j7.d_2 manager;
+    public final AppUpdateManager manager;
     public final MainActivity activity;
 
-    public AppUpdateFocusCallback(MethodResult result, boolean immediate, j7.d_2 manager, MainActivity activity) {
+    public AppUpdateFocusCallback(MethodResult result, boolean immediate, AppUpdateManager manager, MainActivity activity) {
         this.result = result;
         this.immediate = immediate;
         this.manager = manager;

@@ -6,7 +6,13 @@ import android.content.SharedPreferences;
 import android.os.Binder;
 import android.util.Log;
 
+import androidx.lifecycle.NotificationDelegates;
+
 import channel.EventSink;
+
+import com.google.firebase.messaging.ProxyNotificationPreferences;
+
+import tasks.TaskSource;
 
 /**
  * Runnable with two behaviours picked by kind. Kind 0 passes a network result to the container's
@@ -18,7 +24,7 @@ public final class ProxyNotificationTask implements Runnable {
     public final boolean flag;
     public final int kind;
 
-    public ProxyNotificationTask(Context context, boolean flag, h7.j_2 resultHandle) {
+    public ProxyNotificationTask(Context context, boolean flag, TaskSource resultHandle) {
         this.kind = 1;
         this.payload = context;
         this.flag = flag;
@@ -49,7 +55,7 @@ public final class ProxyNotificationTask implements Runnable {
             }
             default: {
                 Context context = (Context) this.payload;
-                h7.j_2 resultHandle = (h7.j_2) this.callback;
+                TaskSource resultHandle = (TaskSource) this.callback;
                 try {
                     // Delegation is configured only when the calling uid equals this app's uid. On
                     // a mismatch it logs and returns, and the finally block still runs.
@@ -60,13 +66,13 @@ public final class ProxyNotificationTask implements Runnable {
                     }
                     // The initialized flag is written before the NotificationManager calls, so it
                     // is recorded even if those calls throw.
-                    SharedPreferences.Editor editor = i9.f0_2.e(context).edit();
+                    SharedPreferences.Editor editor = ProxyNotificationPreferences.getPreference(context).edit();
                     editor.putBoolean("proxy_notification_initialized", true);
                     editor.apply();
                     NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                     boolean enableProxy = this.flag;
                     if (enableProxy) {
-                        androidx.lifecycle.k0_2.p(notificationManager);
+                        NotificationDelegates.setPlayServicesDelegate(notificationManager);
                         return;
                     }
                     // When disabling, the delegate is reset only if it currently names the Google
@@ -74,12 +80,12 @@ public final class ProxyNotificationTask implements Runnable {
                     if (!"com.google.android.gms".equals(notificationManager.getNotificationDelegate())) {
                         return;
                     }
-                    androidx.lifecycle.k0_2.v(notificationManager);
+                    NotificationDelegates.removeDelegate(notificationManager);
                     return;
                 }
                 finally {
                     // Runs on every path, including the uid mismatch and exceptions.
-                    resultHandle.d(null);
+                    resultHandle.trySetResult(null);
                 }
             }
         }

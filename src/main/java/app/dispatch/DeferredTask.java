@@ -21,32 +21,28 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import app.data.BaseBatchApplier;
+import app.gms.connection.Preconditions;
 
 import channel.BasicMessageChannel;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.valsaza.webrtc.utils.AnyThreadResult;
 import com.valsaza.webrtc.utils.AnyThreadSink;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ja_2;
-
-import app.gms.connection.v_2;
 
 import h0.a1_2;
 import h0.c0_2;
 
-import h7.j_2;
-
+import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-
-import lb.f_2;
 
 import methods.MethodCall;
 import methods.MethodResult;
@@ -55,9 +51,14 @@ import org.json.JSONObject;
 
 import replies.ResultReplier;
 
+import tasks.TaskSource;
+
 import v4.ContactsHandler;
 import v4.ViewIntentHandler;
 
+import io.flutter.plugins.firebase.core.InitializeResponseTask;
+import io.flutter.plugins.firebase.core.PigeonFirebaseOptions;
+import io.flutter.plugins.firebase.core.PigeonInitializeResponse;
 import io.socket.client.Ack;
 import io.socket.client.Socket;
 
@@ -228,36 +229,35 @@ public final class DeferredTask implements Runnable {
                 ((ResultReplier) ((ResultReplier) receiver).delegate).error((String) secondArg, (String) firstArg, this.third);
                 return;
             case 7:
-                lb.d_2 corePlugin = (lb.d_2) receiver;
-                f_2 options = (f_2) firstArg;
+                FlutterFirebaseCorePlugin corePlugin = (FlutterFirebaseCorePlugin) receiver;
+                PigeonFirebaseOptions options = (PigeonFirebaseOptions) firstArg;
                 String appName = (String) secondArg;
-                j_2 taskSource = (j_2) this.third;
-                HashMap valuesByApp = lb.d_2.q;
+                TaskSource taskSource = (TaskSource) this.third;
                 corePlugin.getClass();
                 try {
-                    String apiKey = options.a;
-                    v_2.e(apiKey, "ApiKey must be set.");
-                    String applicationId = options.b;
-                    v_2.e(applicationId, "ApplicationId must be set.");
-                    o8.g_2 firebaseOptions = new o8.g_2(applicationId, apiKey, options.f, options.i, options.c, options.g, options.o, options.d);
+                    String apiKey = options.apiKey;
+                    Preconditions.checkNotEmpty(apiKey, "ApiKey must be set.");
+                    String applicationId = options.appId;
+                    Preconditions.checkNotEmpty(applicationId, "ApplicationId must be set.");
+                    FirebaseOptions firebaseOptions = new FirebaseOptions(applicationId, apiKey, options.databaseURL, options.trackingId, options.messagingSenderId, options.storageBucket, options.projectId, options.appGroupId);
                     try {
                         // Looper.prepare throws if this thread already has a looper; ignoring that
                         // lets later runs on a reused pool thread continue.
                         Looper.prepare();
                     } catch (Exception e) {
                     }
-                    String extraValue = options.e;
-                    // The extra value is stored under the app name before the app is created.
-                    if (extraValue != null) {
-                        lb.d_2.q.put(appName, extraValue);
+                    String authDomain = options.authDomain;
+                    // The auth domain is stored under the app name before the app is created.
+                    if (authDomain != null) {
+                        FlutterFirebaseCorePlugin.customAuthDomain.put(appName, authDomain);
                     }
-                    o8.f_2 app = o8.f_2.i(corePlugin.o, appName, firebaseOptions);
-                    j_2 initSource = new j_2();
-                    FlutterFirebasePlugin.cachedThreadPool.execute(new lb.c_2(corePlugin, app, initSource));
-                    taskSource.b((lb.g_2) ja_2.a(initSource.a));
+                    FirebaseApp app = FirebaseApp.initializeApp(corePlugin.applicationContext, appName, firebaseOptions);
+                    TaskSource initSource = new TaskSource();
+                    FlutterFirebasePlugin.cachedThreadPool.execute(new InitializeResponseTask(corePlugin, app, initSource));
+                    taskSource.setResult((PigeonInitializeResponse) initSource.task.await());
                     return;
                 } catch (Exception e) {
-                    taskSource.a(e);
+                    taskSource.setException(e);
                     return;
                 }
             case 8:

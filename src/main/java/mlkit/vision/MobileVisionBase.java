@@ -57,7 +57,7 @@ public abstract class MobileVisionBase implements Closeable, LifecycleObserver
             taskQueue.cancel();
             ResourceManager rm = resourceManager;
             Executor exec = executor;
-            Preconditions.i(rm.referenceCount.get() > 0);
+            Preconditions.checkState(rm.referenceCount.get() > 0);
             TaskCompletionSource tcs = new TaskCompletionSource();
             ShutdownTask shutdownTask = new ShutdownTask(17, rm, tcs);
             rm.executionQueue.execute(shutdownTask, exec);

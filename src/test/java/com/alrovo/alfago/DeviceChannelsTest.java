@@ -31,8 +31,6 @@ import android.provider.Settings;
 import app.background.DownloadCompleteReceiver;
 import app.callbacks.UpdateInfo;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.fb_2;
-
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +62,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import start.Host;
 
+import updates.AppUpdateManagerFactory;
+
 /** The device channels' jobs (wallet_media, restaurant_printer, app_update, device_security, order_call_audio, network) and the receivers, from the Dart side. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Host.KeyguardShadow.class, Host.DownloadsShadow.class})
@@ -81,7 +81,7 @@ public class DeviceChannelsTest {
 
     @After
     public void stop() {
-        fb_2.a(activity).reportedUpdate = null;
+        AppUpdateManagerFactory.create(activity).reportedUpdate = null;
         host.stop();
     }
 
@@ -201,12 +201,12 @@ public class DeviceChannelsTest {
         assertEquals(false, ((Map<?, ?>) play("getPlayStoreUpdate", null).value).get("updateAvailable"));
         assertEquals(false, play("startInAppUpdate", null).value);
 
-        fb_2.a(activity).reportedUpdate = new UpdateInfo(2, 99, true, false);
+        AppUpdateManagerFactory.create(activity).reportedUpdate = new UpdateInfo(2, 99, true, false);
         assertEquals(Map.of("updateAvailable", true, "availableVersionCode", 99, "immediateAllowed", false, "flexibleAllowed", true, "error", ""),
                 play("getPlayStoreUpdate", null).value);
         assertEquals(false, play("startInAppUpdate", null).value);
         assertEquals(true, play("startInAppUpdate", Map.of("immediate", false)).value);
-        assertEquals(0, fb_2.a(activity).startedUpdateType);
+        assertEquals(0, AppUpdateManagerFactory.create(activity).startedUpdateType);
     }
 
     @Test

@@ -1,12 +1,14 @@
-// Stand-in for Play Core's AppUpdateManager under its obfuscated name: records the update flow an
-// activity starts (-1 while none is started).
-package j7;
+// Stand-in for Play Core's AppUpdateManager: records the update flow an activity starts (-1 while
+// none is started).
+package updates;
 
 import android.app.Activity;
 
 import app.callbacks.UpdateInfo;
 
-public class d_2 {
+import tasks.UpdateTask;
+
+public class AppUpdateManager {
     public int startedUpdateType = -1;
     /** What the Play Store reports; null is "no update" (availability 1). A test sets it. */
     public UpdateInfo reportedUpdate;
@@ -17,9 +19,9 @@ public class d_2 {
         return true;
     }
 
-    /** getAppUpdateInfo: a task that completes with the reported update info. */
-    public h7.o_2 a() {
-        h7.o_2 task = new h7.o_2();
+    /** A task that completes with the reported update info. */
+    public UpdateTask getAppUpdateInfo() {
+        UpdateTask task = new UpdateTask();
         UpdateInfo info = reportedUpdate;
         task.setResult(info != null ? info : new UpdateInfo(1, 0, false, false));
         return task;
