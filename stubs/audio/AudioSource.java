@@ -1,5 +1,6 @@
 // Stand-in for a bundled camera library's audio source: its state (CONFIGURED, STARTED, RELEASED),
-// whether a start was asked for, and whether it is reading.
+// whether a start was asked for, whether it is reading, and whether it is asked to be silenced and
+// is silenced (applySilence makes the request count for the running input).
 package audio;
 
 public class AudioSource {
@@ -9,6 +10,8 @@ public class AudioSource {
     public int state = CONFIGURED;
     public boolean startRequested;
     public boolean reading;
+    public boolean silenceRequested;
+    public boolean silenced;
 
     public void setState(int state) {
         this.state = state;
@@ -20,5 +23,9 @@ public class AudioSource {
 
     public void stopReading() {
         reading = false;
+    }
+
+    public void applySilence() {
+        silenced = silenceRequested;
     }
 }

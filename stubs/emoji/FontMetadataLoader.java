@@ -4,8 +4,6 @@ package emoji;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.cf;
-
 import fonts.FontInfo;
 
 import provider.FontFetcher;
@@ -14,9 +12,9 @@ public class FontMetadataLoader {
     public final Object lock = new Object();
     public final Context context;
     public final FontFetcher fetcher;
-    public cf callback;
+    public MetadataRepoLoaderCallback callback;
 
-    public FontMetadataLoader(Context context, FontFetcher fetcher, cf callback) {
+    public FontMetadataLoader(Context context, FontFetcher fetcher, MetadataRepoLoaderCallback callback) {
         this.context = context;
         this.fetcher = fetcher;
         this.callback = callback;

@@ -1,5 +1,6 @@
 // Stand-in for a bundled camera library's video recorder: the video source state and what a source
-// change acts on (surface, timeouts, recording, encoder).
+// change acts on (surface, timeouts, recording, encoder), and whether audio is silenced, which
+// applyAudioSilenced hands to the audio source of the recording in progress.
 package recording;
 
 import encoding.VoidResultHolder;
@@ -12,6 +13,7 @@ public class VideoRecorder {
     public AttachedObject sourceTimeout;
     public RecordingSession inProgressRecording;
     public boolean needsResetBeforeStart;
+    public boolean audioSilenced;
     public Future nonStreamingTimeout;
     public VoidResultHolder videoEncoder;
     /** Where setup steps run, and the future of the setup in progress. */
@@ -45,6 +47,15 @@ public class VideoRecorder {
         recording.error = error;
         if (recording == inProgressRecording) {
             inProgressRecording = null;
+        }
+    }
+
+    public void applyAudioSilenced(boolean notify) {
+        if (inProgressRecording != null && inProgressRecording.audioSource != null) {
+            inProgressRecording.audioSource.silenceRequested = audioSilenced;
+            if (inProgressRecording.audioSource.state == audio.AudioSource.STARTED) {
+                inProgressRecording.audioSource.applySilence();
+            }
         }
     }
 

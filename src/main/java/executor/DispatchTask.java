@@ -1,12 +1,12 @@
 package executor;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ba_2;
-
 import audio.BufferedAudioStream;
 
 import binding.Binding;
 
 import callbacks.IntCallback;
+
+import camerax.Logger;
 
 import consumers.IntReceiver;
 
@@ -68,7 +68,7 @@ public final class DispatchTask implements Runnable {
                 // The new state is stored first, so a repeated state only logs.
                 recorder.sourceState = newState;
                 if (prevState != newState) {
-                    ba_2.a("Recorder",
+                    Logger.d("Recorder",
                             "Video source has transitioned to state: "
                                     .concat(ExceptionFactory.describe(newState)));
                     // State 3 with no active surface cancels any pending timeout and resets now;
@@ -110,7 +110,7 @@ public final class DispatchTask implements Runnable {
                         }
                     }
                 } else {
-                    ba_2.a("Recorder", "Video source transitions to the same state: "
+                    Logger.d("Recorder", "Video source transitions to the same state: "
                             .concat(ExceptionFactory.describe(newState)));
                 }
             }
@@ -124,7 +124,7 @@ public final class DispatchTask implements Runnable {
                     // For example, frame size 4 and a requested size of 1026 give 1024; a frame
                     // size of zero throws ArithmeticException.
                     stream.bufferSize = newSize / frameSize * frameSize;
-                    ba_2.a("BufferedAudioStream",
+                    Logger.d("BufferedAudioStream",
                             UrlBuilder.builder(oldSize, "Update buffer size from ", " to ")
                                     .append(stream.bufferSize).toString());
                 }
@@ -150,7 +150,7 @@ public final class DispatchTask implements Runnable {
                 VoidResultHolder drainer = codec.encoder;
                 // After a reset, incoming frames are only logged and then dropped.
                 if (reset) {
-                    ba_2.k(drainer.tag,
+                    Logger.w(drainer.tag,
                             "Receives input frame after codec is reset.");
                 } else {
                     switch (EnumSupport.ordinal(drainer.state)) {

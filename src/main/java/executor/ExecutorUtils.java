@@ -1,7 +1,6 @@
 package executor;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.t9_2;
-
+import atomic.Atomics;
 import atomic.GraphCounter;
 
 import errors.Errors;
@@ -47,7 +46,7 @@ public abstract class ExecutorUtils {
     public static NamedThreadFactory namedFactory(ThreadFactory factory, String prefix) {
         // Each factory gets its own counter made here, so thread numbering is separate for each
         // factory.
-        GraphCounter counter = t9_2.b(0);
+        GraphCounter counter = Atomics.atomic(0);
         return new NamedThreadFactory(factory, prefix, counter);
     }
 }

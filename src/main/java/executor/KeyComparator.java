@@ -1,12 +1,12 @@
 package executor;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.vc;
-
 import core.Pair;
 
 import entries.NamedEntry;
 
 import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Compares pairs by their string keys, entries by name and then time, or plain strings,
@@ -27,7 +27,7 @@ public final class KeyComparator implements Comparator {
     public final int compare(Object o, Object o2) {
         switch (kind) {
             case 0:
-                return vc.a((String) ((Pair) o).first,
+                return ComparisonsKt.compareValues((String) ((Pair) o).first,
                         (String) ((Pair) o2).first);
             case 1:
                 NamedEntry right = (NamedEntry) o2;

@@ -1,11 +1,10 @@
 package executor;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.t9_2;
-
 import async.CoroutineBuilders;
 import async.Scope;
 
 import atomic.AtomicFlag;
+import atomic.Atomics;
 
 import camera.ReleaseBlock;
 
@@ -26,7 +25,7 @@ public final class LockGuard {
         this.kind = 0;
         this.owner = mutex;
 
-        AtomicFlag b = t9_2.a(false);
+        AtomicFlag b = Atomics.atomic(false);
         guard = b;
     }
 
@@ -34,7 +33,7 @@ public final class LockGuard {
         this.kind = 1;
         this.owner = scope;
 
-        AtomicFlag b = t9_2.a(false);
+        AtomicFlag b = Atomics.atomic(false);
         guard = b;
     }
 

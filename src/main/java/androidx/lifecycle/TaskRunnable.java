@@ -19,16 +19,14 @@ import camera.CameraTask;
 import camera.ChannelHolder;
 import camera.ContactStore;
 
+import camerax.Logger;
+import camerax.Threads;
+
 import capture.CaptureCallback;
 
 import channels.Channel;
 
 import com.valsaza.webrtc.record.FrameCapturer;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ba_2;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.cf;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ef;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.pe;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.qc_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import core.CaptureConfig;
@@ -38,6 +36,8 @@ import core.RequestQueue;
 import core.States;
 
 import emoji.FontMetadataLoader;
+import emoji.MetadataListReader;
+import emoji.MetadataRepoLoaderCallback;
 
 import events.EventSink;
 
@@ -98,6 +98,7 @@ import support.TypefaceImpl;
 
 import sync.SyncState;
 
+import tracing.TraceSections;
 import tracing.Tracing;
 
 import ui.MessageHandler;
@@ -163,7 +164,7 @@ public final class TaskRunnable implements Runnable {
                 fetcher.getClass();
                 FontInfo[] fontInfos = new FontInfo[]{font};
                 TypefaceImpl typefaceImpl = TypefaceFactory.impl;
-                Trace.beginSection(qc_2.c("TypefaceCompat.createFromFontInfo"));
+                Trace.beginSection(TraceSections.truncatedLabel("TypefaceCompat.createFromFontInfo"));
                 Typeface typeface;
                 try {
                     typeface = TypefaceFactory.impl.createFromFontInfo(context, fontInfos, 0);
@@ -177,7 +178,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    repo = new MetadataRepo(typeface, ef.a(buffer));
+                    repo = new MetadataRepo(typeface, MetadataListReader.read(buffer));
                 } finally {
                     Trace.endSection();
                 }
@@ -187,20 +188,20 @@ public final class TaskRunnable implements Runnable {
             // The callback is re-read under the lock because it may have been cleared during
             // loading.
             synchronized (loader.lock) {
-                cf callback = loader.callback;
+                MetadataRepoLoaderCallback callback = loader.callback;
                 if (callback != null) {
                     // If this throws, the catch below reports to the same callback's failure path
                     // too.
-                    callback.b(repo);
+                    callback.onLoaded(repo);
                 }
             }
             // Cleanup runs on both the success and the failure path.
             loader.cleanup();
         } catch (Throwable th) {
             synchronized (loader.lock) {
-                cf callback = loader.callback;
+                MetadataRepoLoaderCallback callback = loader.callback;
                 if (callback != null) {
-                    callback.a(th);
+                    callback.onFailed(th);
                 }
             }
             loader.cleanup();
@@ -297,7 +298,7 @@ public final class TaskRunnable implements Runnable {
                     // Retries only while setup is unfinished. The retry runs on the recorder's
                     // executor once setupFuture completes.
                     if (!setup.finished) {
-                        ba_2.a("Recorder", "Retry setupVideo #" + setup.attempt);
+                        Logger.d("Recorder", "Retry setupVideo #" + setup.attempt);
                         CaptureConfig config = setup.config;
                         Timebase timebase = setup.timebase;
                         VideoRecorder recorder = setup.recorder;
@@ -336,7 +337,7 @@ public final class TaskRunnable implements Runnable {
                     // Index 1 stops reading, index 2 only logs, and any other state does nothing.
                     if (stateIndex != 1) {
                         if (stateIndex == 2) {
-                            ba_2.k("AudioSource", "AudioSource is released. Calling stop() is a no-op.");
+                            Logger.w("AudioSource", "AudioSource is released. Calling stop() is a no-op.");
                             break;
                         }
                     } else {
@@ -397,9 +398,9 @@ public final class TaskRunnable implements Runnable {
                 case 25:
                     ProcessingRequest processingRequest = (ProcessingRequest) ((DependencyContainer) ((CaptureCallback) this.payload).container).current;
                     if (processingRequest != null) {
-                        ba_2.a("ProcessingRequest", "onCaptureStarted: request ID = " + processingRequest.requestId);
+                        Logger.d("ProcessingRequest", "onCaptureStarted: request ID = " + processingRequest.requestId);
                         PictureRequest pictureRequest = processingRequest.pictureRequest;
-                        pe.a();
+                        Threads.checkMainThread();
                         // Marks the capture started once, and never for an aborted request.
                         if (!pictureRequest.aborted && !pictureRequest.captureStarted) {
                             pictureRequest.captureStarted = true;

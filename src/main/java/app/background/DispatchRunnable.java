@@ -1,9 +1,16 @@
 package app.background;
 
+import audio.AudioSource;
+
+import camerax.Logger;
+
 import com.alrovo.alfago.AlfaGoForegroundService;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ba_2;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import recording.RecordingHandle;
+import recording.RecordingSession;
+import recording.VideoRecorder;
 
 /**
  * One runnable type for three actions chosen by kind. target must be of the type that kind casts
@@ -43,25 +50,25 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 1: {
-                g8.e0_2 holder = (g8.e0_2) this.target;
+                RecordingHandle holder = (RecordingHandle) this.target;
                 boolean enabled = this.enabled;
-                e1.j0_2 recorder = (e1.j0_2) holder.q;
+                VideoRecorder recorder = (VideoRecorder) holder.recorder;
                 // Applied only on an actual change; a repeat of the same state is just logged.
-                if (recorder.Z != enabled) {
-                    recorder.Z = enabled;
-                    recorder.O(true);
+                if (recorder.audioSilenced != enabled) {
+                    recorder.audioSilenced = enabled;
+                    recorder.applyAudioSilenced(true);
                 } else {
-                    ba_2.k("Recorder", "Audio source silenced transitions to the same state " + enabled);
+                    Logger.w("Recorder", "Audio source silenced transitions to the same state " + enabled);
                 }
                 return;
             }
             default: {
-                e1.c0_2 source = (e1.c0_2) this.target;
+                RecordingSession source = (RecordingSession) this.target;
                 boolean enabled = this.enabled;
-                h1.c_2 audioSource = source.o;
-                audioSource.q = enabled;
-                if (audioSource.g == 2) {
-                    audioSource.a();
+                AudioSource audioSource = source.audioSource;
+                audioSource.silenceRequested = enabled;
+                if (audioSource.state == AudioSource.STARTED) {
+                    audioSource.applySilence();
                 }
                 return;
             }

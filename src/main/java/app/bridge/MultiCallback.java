@@ -14,9 +14,6 @@ import camera.PlatformContentBuilder;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
 import com.alrovo.alfago.MainActivity;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ib_2;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.xe;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ze;
 
 import app.background.AppUpdateFocusCallback;
 import app.background.LocationStartTask;
@@ -25,11 +22,16 @@ import app.callbacks.RemoveRefCallback;
 import app.callbacks.ContactQuery;
 import app.lifecycle.hooks.DeferredTask;
 
+import concurrent.CallbackToFutureAdapter;
+
+import pigeon.PigeonUtils;
+
 import video.StreamUpdateObserver;
 import video.Disposable;
 
 import coroutines.CompletableSink;
 
+import camerax.CameraXExecutors;
 import camerax.RequestHolder;
 import camerax.FrameCounter;
 import camerax.RotationProvider;
@@ -149,7 +151,7 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
                 AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                 StreamUpdateObserver observer = new StreamUpdateObserver(atomicBoolean, resolver, source);
                 streams.CancelTask cancelTask = new streams.CancelTask(atomicBoolean, source, observer, 2);
-                executors.ListenerExecutor executor = xe.a();
+                executors.ListenerExecutor executor = CameraXExecutors.directExecutor();
                 futures.CancellationFuture cancellation = resolver.cancellation;
                 // When the resolver has no cancellation future, no cancel listener is attached
                 // here.
@@ -191,14 +193,14 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
                         }
                     } else {
                         if (future == null) {
-                            future = ze.a(new resolvers.ReleaseResolver(1, registry));
+                            future = CallbackToFutureAdapter.getFuture(new resolvers.ReleaseResolver(1, registry));
                             registry.deinitFuture = future;
                         }
                         // Cameras are moved to releasingCameras before the map is cleared, so they
                         // stay tracked while their release runs.
                         registry.releasingCameras.addAll(registry.cameras.values());
                         for (core.CameraHandle camera : (Collection<core.CameraHandle>) registry.cameras.values()) {
-                            camera.release().addListener(new cleanup.ReleaseCallback(20, registry, camera), xe.a());
+                            camera.release().addListener(new cleanup.ReleaseCallback(20, registry, camera), CameraXExecutors.directExecutor());
                         }
                         registry.cameras.clear();
                     }
@@ -278,7 +280,7 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
         List list;
         try {
             handler.api.instanceManager.release(longValue, new pigeon.RemovalCallback(handler));
-            list = ib_2.c(null);
+            list = PigeonUtils.wrapResult(null);
         } catch (Throwable th) {
             if (th instanceof pigeon.ChannelError) {
                 pigeon.ChannelError error = (pigeon.ChannelError) th;

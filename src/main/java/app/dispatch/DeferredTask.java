@@ -23,6 +23,10 @@ import android.webkit.WebView;
 import app.data.BaseBatchApplier;
 import app.gms.connection.Preconditions;
 
+import camerax.CaptureCallbackAdapter;
+import camerax.StateObservable;
+import camerax.StateObserver;
+
 import channel.BasicMessageChannel;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
@@ -30,9 +34,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.valsaza.webrtc.utils.AnyThreadResult;
 import com.valsaza.webrtc.utils.AnyThreadSink;
-
-import h0.a1_2;
-import h0.c0_2;
 
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
@@ -223,7 +224,7 @@ public final class DeferredTask implements Runnable {
                 }
                 return;
             case 5:
-                ((a1_2) receiver).L((c0_2) firstArg, (Executor) secondArg, (BasicMessageChannel) this.third);
+                ((StateObservable) receiver).notifyObserver((StateObserver) firstArg, (Executor) secondArg, (BasicMessageChannel) this.third);
                 return;
             case 6:
                 ((ResultReplier) ((ResultReplier) receiver).delegate).error((String) secondArg, (String) firstArg, this.third);
@@ -353,10 +354,10 @@ public final class DeferredTask implements Runnable {
                 viewHandler.postResult((ResultReplier) this.third, null);
                 return;
             case 14:
-                ((s.o_2) receiver).a.onCaptureCompleted((CameraCaptureSession) firstArg, (CaptureRequest) secondArg, (TotalCaptureResult) this.third);
+                ((CaptureCallbackAdapter) receiver).callback.onCaptureCompleted((CameraCaptureSession) firstArg, (CaptureRequest) secondArg, (TotalCaptureResult) this.third);
                 return;
             default:
-                ((s.o_2) receiver).a.onCaptureFailed((CameraCaptureSession) firstArg, (CaptureRequest) secondArg, (CaptureFailure) this.third);
+                ((CaptureCallbackAdapter) receiver).callback.onCaptureFailed((CameraCaptureSession) firstArg, (CaptureRequest) secondArg, (CaptureFailure) this.third);
                 return;
         }
     }

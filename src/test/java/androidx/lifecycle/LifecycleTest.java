@@ -16,9 +16,8 @@ import audio.AudioSource;
 
 import camera.ChannelHolder;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.cf;
-
 import emoji.FontMetadataLoader;
+import emoji.MetadataRepoLoaderCallback;
 
 import fonts.FontInfo;
 
@@ -166,14 +165,14 @@ public class LifecycleTest {
     @Test
     public void fontMetadataFailureReachesCallbackAndCleansUp() {
         List<Throwable> failures = new ArrayList<>();
-        cf callback = new cf() {
+        MetadataRepoLoaderCallback callback = new MetadataRepoLoaderCallback() {
             @Override
-            public void a(Throwable failure) {
+            public void onFailed(Throwable failure) {
                 failures.add(failure);
             }
 
             @Override
-            public void b(MetadataRepo repo) {
+            public void onLoaded(MetadataRepo repo) {
                 fail();
             }
         };

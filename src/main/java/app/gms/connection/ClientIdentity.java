@@ -3,10 +3,9 @@ package app.gms.connection;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.x9_2;
-
 import creators.IndexedCreator;
 import safeparcel.ParcelableBase;
+import safeparcel.SafeParcelWriter;
 
 public final class ClientIdentity extends ParcelableBase {
     public static final Parcelable.Creator<ClientIdentity> CREATOR = new IndexedCreator(4);
@@ -52,11 +51,11 @@ public final class ClientIdentity extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = x9_2.i(parcel, 20293);
+        int header = SafeParcelWriter.beginVariableData(parcel, 20293);
         // statusCode is written under tag 1 and message under tag 2.
-        x9_2.h(parcel, 1, 4);
+        SafeParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(this.statusCode);
-        x9_2.e(parcel, 2, this.message);
-        x9_2.j(parcel, header);
+        SafeParcelWriter.writeString(parcel, 2, this.message);
+        SafeParcelWriter.finishVariableData(parcel, header);
     }
 }

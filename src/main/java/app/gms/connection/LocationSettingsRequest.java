@@ -3,10 +3,9 @@ package app.gms.connection;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.x9_2;
-
 import creators.IndexedCreator;
 import safeparcel.ParcelableBase;
+import safeparcel.SafeParcelWriter;
 
 public final class LocationSettingsRequest extends ParcelableBase {
     public static final Parcelable.Creator<LocationSettingsRequest> CREATOR = new IndexedCreator(12);
@@ -28,31 +27,31 @@ public final class LocationSettingsRequest extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = x9_2.i(parcel, 20293);
-        x9_2.d(parcel, 1, this.request, i);
-        x9_2.h(parcel, 2, 4);
+        int header = SafeParcelWriter.beginVariableData(parcel, 20293);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.request, i);
+        SafeParcelWriter.writeHeader(parcel, 2, 4);
         // Booleans are written as ints: 1 for true, 0 for false.
         parcel.writeInt(this.wifiEnabled ? 1 : 0);
-        x9_2.h(parcel, 3, 4);
+        SafeParcelWriter.writeHeader(parcel, 3, 4);
         parcel.writeInt(this.locationEnabled ? 1 : 0);
         int[] granted = this.grantedIds;
         // A null array leaves tag 4 out of the parcel entirely. An empty array is still written
         // with its tag.
         if (granted != null) {
-            int grantedHeader = x9_2.i(parcel, 4);
+            int grantedHeader = SafeParcelWriter.beginVariableData(parcel, 4);
             parcel.writeIntArray(granted);
-            x9_2.j(parcel, grantedHeader);
+            SafeParcelWriter.finishVariableData(parcel, grantedHeader);
         }
         // version is always written, between the two optional arrays.
-        x9_2.h(parcel, 5, 4);
+        SafeParcelWriter.writeHeader(parcel, 5, 4);
         parcel.writeInt(this.version);
         int[] denied = this.deniedIds;
         // Same rule as tag 4: a null denied array omits tag 6.
         if (denied != null) {
-            int deniedHeader = x9_2.i(parcel, 6);
+            int deniedHeader = SafeParcelWriter.beginVariableData(parcel, 6);
             parcel.writeIntArray(denied);
-            x9_2.j(parcel, deniedHeader);
+            SafeParcelWriter.finishVariableData(parcel, deniedHeader);
         }
-        x9_2.j(parcel, header);
+        SafeParcelWriter.finishVariableData(parcel, header);
     }
 }

@@ -23,6 +23,8 @@ import audio.AudioSourceException;
 import audio.AudioStream;
 import audio.AudioStreamTask;
 
+import camerax.Logger;
+
 import capture.CaptureStage;
 import capture.FrameConsumer;
 import capture.FrameData;
@@ -37,7 +39,6 @@ import com.alrovo.alfago.AlfaGoForegroundService;
 import com.valsaza.webrtc.audio.AudioSwitchManager;
 import com.valsaza.webrtc.utils.AnyThreadResult;
 import com.valsaza.webrtc.utils.AnyThreadSink;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ba_2;
 
 import config.OptionSet;
 
@@ -359,7 +360,7 @@ public final class DeferredTask implements Runnable {
                 SourceCallbacks recorder = (SourceCallbacks) this.target;
                 Throwable error = (Throwable) this.argument;
                 recorder.getClass();
-                ba_2.c("Recorder", "Error occurred after audio source started.", error);
+                Logger.e("Recorder", "Error occurred after audio source started.", error);
                 // Every error is logged; only AudioSourceException reaches errorSink.
                 if (error instanceof AudioSourceException) {
                     ((ErrorSink) recorder.errorSink).accept(error);

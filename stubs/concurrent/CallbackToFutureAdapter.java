@@ -1,14 +1,12 @@
-// Stand-in for AndroidX concurrent's CallbackToFutureAdapter.getFuture under an obfuscated name:
+// Stand-in for AndroidX concurrent's CallbackToFutureAdapter.getFuture:
 // the future that the resolver's completer completes.
-package com.google.android.gms.internal.mlkit_vision_face_bundled;
-
-import concurrent.FutureResult;
+package concurrent;
 
 import futures.FutureCompleter;
 import futures.FutureResolver;
 
-public class ze {
-    public static FutureResult a(FutureResolver resolver) {
+public class CallbackToFutureAdapter {
+    public static FutureResult getFuture(FutureResolver resolver) {
         FutureCompleter completer = new FutureCompleter();
         try {
             resolver.runTask(completer);
