@@ -1,6 +1,6 @@
 // Stand-in for Play services' generated safe-parcel creators, merged into one class chosen by index:
 // 4 reads a ClientIdentity, 11 a ConnectionResponse, 12 a LocationSettingsRequest. It reads back
-// what x9_2 wrote, finding each field by its tag; an absent field keeps its default.
+// what SafeParcelWriter wrote, finding each field by its tag; an absent field keeps its default.
 package creators;
 
 import android.os.Parcel;

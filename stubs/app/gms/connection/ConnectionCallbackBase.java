@@ -4,16 +4,16 @@ package app.gms.connection;
 
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.a_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import common.ConnectionStatus;
 
 public abstract class ConnectionCallbackBase {
-    public final a_2 owner;
+    public final BaseGmsClient owner;
     public final int statusCode;
     public final Bundle extras;
 
-    protected ConnectionCallbackBase(a_2 owner, int statusCode, Bundle extras) {
+    protected ConnectionCallbackBase(BaseGmsClient owner, int statusCode, Bundle extras) {
         this.owner = owner;
         this.statusCode = statusCode;
         this.extras = extras;

@@ -3,6 +3,8 @@ package androidx.lifecycle;
 import androidx.lifecycle.ClassesInfoCache.MethodReference;
 import androidx.lifecycle.Lifecycle.Event;
 
+import errors.Errors;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -65,10 +67,10 @@ public final class ClassInfoCache {
                 i--;
             } catch (InvocationTargetException e) {
                 // The cause is the observer method's own exception.
-                org.webrtc.v_2.k("Failed to call observer method", e.getCause());
+                Errors.runtime("Failed to call observer method", e.getCause());
                 return;
             } catch (IllegalAccessException e) {
-                org.webrtc.v_2.l(e);
+                Errors.runtime(e);
                 return;
             }
         }

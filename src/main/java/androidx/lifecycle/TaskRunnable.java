@@ -387,7 +387,7 @@ public final class TaskRunnable implements Runnable {
                     work.completion.complete(null);
                     break;
                 case 22:
-                    ((io.flutter.plugin.platform.r_2) this.payload).d(false);
+                    ((io.flutter.plugin.platform.PlatformViewSwitch) this.payload).setEnabled(false);
                     break;
                 case 23:
                     ((Channel) this.payload).detach();

@@ -7,9 +7,7 @@ import android.os.Build;
 
 import app.data.BaseBatchApplier;
 
-import camera.z_2;
-
-import com.valsaza.webrtc.e_2;
+import camera.RingtonePickerIntents;
 
 import java.util.Set;
 
@@ -20,6 +18,7 @@ import plugin.ActivityResultListener;
 import replies.ResultReplier;
 
 import v4.ContactsHandler;
+import v4.PickedContactTask;
 
 // Routes activity results to the picker handler selected by classId.
 public final class ActivityResultHandler implements ActivityResultListener {
@@ -49,10 +48,10 @@ public final class ActivityResultHandler implements ActivityResultListener {
             // -1 is Activity.RESULT_OK; a cancelled pick or a missing intent posts null.
             if (resultCode == -1 && intent != null) {
                 Uri uri;
-                // From API 33 the URI is read through z_2.n; older versions read the picked-URI
-                // extra directly.
+                // From API 33 the URI is read with the typed getParcelableExtra; older versions read
+                // the picked-URI extra directly.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    uri = (Uri) z_2.n(intent);
+                    uri = RingtonePickerIntents.getPickedUri(intent);
                 } else {
                     uri = (Uri) intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
                 }
@@ -115,7 +114,7 @@ public final class ActivityResultHandler implements ActivityResultListener {
             contactsHandler.pendingData = SetsKt.emptySet();
             if (resultCode == -1 && (data = intent != null ? intent.getData() : null) != null) {
                 String contactId = String.valueOf(ContentUris.parseId(data));
-                contactsHandler.executor.execute(new e_2(fields, contactsHandler, pendingResult, contactId, data));
+                contactsHandler.executor.execute(new PickedContactTask(fields, contactsHandler, pendingResult, contactId, data));
             } else {
                 contactsHandler.postResult(pendingResult, null);
             }

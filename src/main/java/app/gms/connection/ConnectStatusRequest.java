@@ -2,31 +2,31 @@ package app.gms.connection;
 
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.a_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import common.ConnectionStatus;
 
 /**
- * Forwards the connect outcome to i_2: the given status on failure, or SUCCESS. onSuccess always
- * returns true.
+ * Forwards the connect outcome to the client's progress callbacks: the given status on failure, or
+ * SUCCESS. onSuccess always returns true.
  */
 public final class ConnectStatusRequest extends ConnectionCallbackBase {
-    public final a_2 client;
+    public final BaseGmsClient client;
 
-    public ConnectStatusRequest(a_2 client, int i, Bundle bundle) {
+    public ConnectStatusRequest(BaseGmsClient client, int i, Bundle bundle) {
         super(client, i, bundle);
         this.client = client;
     }
 
     @Override
     public final void onFailure(ConnectionStatus status) {
-        this.client.i_2.a(status);
+        this.client.connectionProgressCallbacks.onReportServiceBinding(status);
         System.currentTimeMillis();
     }
 
     @Override
     public final boolean onSuccess() {
-        this.client.i_2.a(ConnectionStatus.SUCCESS);
+        this.client.connectionProgressCallbacks.onReportServiceBinding(ConnectionStatus.SUCCESS);
         return true;
     }
 }

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.a_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import common.ApiFeature;
 import common.ConnectionStatus;
@@ -89,32 +89,32 @@ public class ConnectionTest {
         List<Message> messages = new ArrayList<>();
         List<ConnectionStatus> reported = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), message -> messages.add(Message.obtain(message)));
-        a_2 client = new a_2(handler, reported::add);
-        client.w.set(2);
+        BaseGmsClient client = new BaseGmsClient(handler, reported::add);
+        client.connectionNumber.set(2);
         GmsServiceConnection connection = new GmsServiceConnection(client, 11);
 
         // A binder without the broker interface is wrapped; message 7 carries the status request.
         Binder binder = new Binder();
         connection.onServiceConnected(null, binder);
-        assertSame(binder, client.h.asBinder());
+        assertSame(binder, client.serviceBroker.asBinder());
         // One whose local interface is a proxy already is reused.
         Binder local = new Binder();
         GmsServiceBrokerProxy proxy = new GmsServiceBrokerProxy(local);
         local.attachInterface(proxy, "com.google.android.gms.common.internal.IGmsServiceBroker");
         connection.onServiceConnected(null, local);
-        assertSame(proxy, client.h);
+        assertSame(proxy, client.serviceBroker);
 
         // A null binder posts 5 while connecting (state 3), marking u, and 4 otherwise.
-        client.m = 3;
+        client.connectState = 3;
         connection.onServiceConnected(null, null);
-        assertTrue(client.u);
-        client.m = 2;
-        client.u = false;
+        assertTrue(client.bindingLostWhileConnecting);
+        client.connectState = 2;
+        client.bindingLostWhileConnecting = false;
         connection.onServiceConnected(null, null);
-        assertFalse(client.u);
+        assertFalse(client.bindingLostWhileConnecting);
 
         connection.onServiceDisconnected(null);
-        assertNull(client.h);
+        assertNull(client.serviceBroker);
         assertTrue(messages.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
 

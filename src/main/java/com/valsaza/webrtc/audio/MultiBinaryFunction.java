@@ -10,11 +10,11 @@ import context.JoinedContext;
 
 import device.AudioOutput;
 
+import errors.Errors;
+
 import functions.BinaryFunction;
 
 import java.util.List;
-
-import org.webrtc.v_2;
 
 import records.TimedEntry;
 import records.TimedEvent;
@@ -56,7 +56,7 @@ public final class MultiBinaryFunction implements BinaryFunction {
                 return o;
             case 6:
                 if (o != null) {
-                    v_2.b();
+                    Errors.illegalState();
                 }
                 return null;
             case 7:

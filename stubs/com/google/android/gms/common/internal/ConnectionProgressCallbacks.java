@@ -4,5 +4,5 @@ package com.google.android.gms.common.internal;
 import common.ConnectionStatus;
 
 public interface ConnectionProgressCallbacks {
-    void a(ConnectionStatus status);
+    void onReportServiceBinding(ConnectionStatus status);
 }

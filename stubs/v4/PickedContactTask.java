@@ -1,7 +1,7 @@
-// Stand-in for a bundled contacts plugin's task that reads a picked contact, renamed in this build:
+// Stand-in for a bundled contacts plugin's task that reads a picked contact:
 // it answers a map of the contact's id and each requested field (a column of the picked contact's
 // URI) with its value, or an "error" reply when the contact cannot be read.
-package com.valsaza.webrtc;
+package v4;
 
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,16 +12,14 @@ import java.util.Set;
 
 import replies.ResultReplier;
 
-import v4.ContactsHandler;
-
-public final class e_2 implements Runnable {
+public final class PickedContactTask implements Runnable {
     public final Set fields;
     public final ContactsHandler handler;
     public final ResultReplier result;
     public final String contactId;
     public final Uri data;
 
-    public e_2(Set fields, ContactsHandler handler, ResultReplier result, String contactId, Uri data) {
+    public PickedContactTask(Set fields, ContactsHandler handler, ResultReplier result, String contactId, Uri data) {
         this.fields = fields;
         this.handler = handler;
         this.result = result;
