@@ -268,7 +268,7 @@ public final class TaskRunnable implements Runnable {
                     executorService.awaitTermination(1L, TimeUnit.SECONDS);
                     break;
                 case 8:
-                    FrameCapturer.a((FrameCapturer) this.payload);
+                    FrameCapturer.stopCapturing((FrameCapturer) this.payload);
                     break;
                 case 9:
                     ((EventSink) this.payload).endOfStream();

@@ -57,7 +57,6 @@ public final class IncomingCallRunnable implements Runnable {
                 (Intrinsics.areEqual(role, "driver") || Intrinsics.areEqual(role, "customer"))
                         && Intrinsics.areEqual(myToken, callerId)
         ) {
-            AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
             String message = callerName.concat(" sedang menelepon untuk order aktif.");
             String baseUrl = service.apiBaseUrl;
             // Nothing happens unless orderId is positive and callId is not blank.

@@ -7,8 +7,6 @@ import com.google.android.gms.location.LocationResult;
 
 import location.LocationUpdateCallback;
 
-import java.util.List;
-
 public final class LocationResultCallback extends LocationUpdateCallback {
 
     public final AlfaGoForegroundService service;
@@ -23,8 +21,7 @@ public final class LocationResultCallback extends LocationUpdateCallback {
         // Throws NullPointerException on a null result before iterating.
         locationResult.getClass();
         // Every location in the batch is forwarded in list order, not only the newest.
-        for (Location location : (List<Location>) locationResult.o) {
-            AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
+        for (Location location : locationResult.locations) {
             this.service.onLocationUpdate(location);
         }
     }

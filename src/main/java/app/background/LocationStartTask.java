@@ -67,7 +67,6 @@ public final class LocationStartTask implements Callback {
                 Location location = (Location) obj;
                 Unit unit2 = Unit.INSTANCE;
                 AlfaGoForegroundService service2 = this.service;
-                AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                 // Null means no location was available, and nothing is forwarded.
                 if (location != null) {
                     service2.onLocationUpdate(location);

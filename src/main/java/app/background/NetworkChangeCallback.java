@@ -35,7 +35,6 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
                 // capability changes and loss post the same update.
                 AlfaGoForegroundService service = (AlfaGoForegroundService) this.target;
                 handler = service.handler;
-                AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                 boolean available = service.isNetworkAvailable();
                 // Posted so the state change runs on the service handler's thread, not the
                 // connectivity callback thread.
@@ -60,7 +59,6 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
                 network.getClass();
                 AlfaGoForegroundService service = (AlfaGoForegroundService) this.target;
                 Handler handler = service.handler;
-                AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                 boolean available = service.isNetworkAvailable();
                 handler.post(new StateChangeTask(service, available, false));
                 break;

@@ -46,7 +46,6 @@ public final class OverlayDragListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         AlfaGoForegroundService service = this.service;
-        AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
         int action = event.getAction();
         if (action == 0) {
             // ACTION_DOWN: remember the start position of the overlay and the touch

@@ -16,7 +16,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
         // A null key, as reported when the preferences are cleared, is ignored.
         if (key != null && TextCompare.startsWith(key, "role_icon_", false)) {
             AlfaGoForegroundService service = this.service;

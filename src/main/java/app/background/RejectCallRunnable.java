@@ -67,7 +67,6 @@ public final class RejectCallRunnable implements Runnable {
             openedConnection.setRequestProperty("Content-Type", "application/json");
             // A null token makes concat throw; it is caught below like any other failure.
             openedConnection.setRequestProperty("Authorization", "Bearer ".concat(token));
-            AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
             AlfaGoForegroundService.Companion.applyDeviceHeaders(context, openedConnection);
             connection = openedConnection;
             Charset charset = Charsets.UTF_8;

@@ -83,7 +83,6 @@ public final class RequestTask implements Runnable {
                     String url = this.opstring;
                     String token = this.argument1;
                     String accessToken = this.argument2;
-                    AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
 
                     HttpURLConnection errorStream = null;
                     // In this case opstring selects the endpoint, argument1 is the API base and
@@ -238,7 +237,6 @@ public final class RequestTask implements Runnable {
 
                             int orderIdDriver = activeDriver != null ? activeDriver.optInt("id", 0) : 0;
 
-                            AlfaGoForegroundService.Companion orderCompanion = AlfaGoForegroundService.companion;
 
                             // optString turns a JSON null into the text "null". That text, a blank
                             // note and an absent note all become null.
@@ -294,7 +292,6 @@ public final class RequestTask implements Runnable {
                     String url3 = this.opstring;
                     String token3 = this.argument1;
                     String fetchSource = this.argument2;
-                    AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
 
                     // Restaurant polling uses the same argument layout, timeouts and stream
                     // handling as case 2.

@@ -54,7 +54,6 @@ public final class ServiceTask implements Runnable
 
                 case 0: {
                     AlfaGoForegroundService service = this.service;
-                    AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                     // Passes false, where opcode 3 passes true.
                     service.throttledHeartbeat(false);
                     break;
@@ -134,7 +133,6 @@ public final class ServiceTask implements Runnable
 
                 case 2: {
                     AlfaGoForegroundService service3 = this.service;
-                    AlfaGoForegroundService.Companion companion3 = AlfaGoForegroundService.companion;
 
                     service3.sendRestaurantHeartbeat();
                     break;
@@ -143,7 +141,6 @@ public final class ServiceTask implements Runnable
                 case 3: {
                     AlfaGoForegroundService service4 = this.service;
                     AtomicBoolean orderPollPending = service4.orderPollPending;
-                    AlfaGoForegroundService.Companion companion4 = AlfaGoForegroundService.companion;
                     try {
                         // The finally clears orderPollPending even when the heartbeat throws, so a
                         // failed poll does not leave the flag set.
@@ -178,7 +175,6 @@ public final class ServiceTask implements Runnable
 
                 case 5: {
                     AlfaGoForegroundService service = this.service;
-                    AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                     // Uploads queued locations until the thread is interrupted or nothing is pending
                     while (!Thread.currentThread().isInterrupted()) {
                         Location location;
@@ -314,21 +310,18 @@ public final class ServiceTask implements Runnable
 
                 case 7: {
                     AlfaGoForegroundService localServiceX = this.service;
-                    AlfaGoForegroundService.Companion localCompanionX = AlfaGoForegroundService.companion;
                     AlfaGoForegroundService.Companion.clearOrderState(localServiceX);
                     break;
                 }
 
                 case 8: {
                     AlfaGoForegroundService localServiceY = this.service;
-                    AlfaGoForegroundService.Companion localCompanionY = AlfaGoForegroundService.companion;
                     AlfaGoForegroundService.Companion.cancelOrderNotification(localServiceY);
                     break;
                 }
 
                 case 9: {
                     AlfaGoForegroundService localServiceCarA = this.service;
-                    AlfaGoForegroundService.Companion localCompanionCarA = AlfaGoForegroundService.companion;
                     AlfaGoForegroundService.Companion.cancelOrderNotification(localServiceCarA);
                     break;
                 }
@@ -336,7 +329,6 @@ public final class ServiceTask implements Runnable
                 // Reached for any opcode above 9.
                 default: {
                     AlfaGoForegroundService localServiceCarB = this.service;
-                    AlfaGoForegroundService.Companion localCompanionCarB = AlfaGoForegroundService.companion;
                     AlfaGoForegroundService.Companion.cancelFoodNotification(localServiceCarB);
                     break;
                 }

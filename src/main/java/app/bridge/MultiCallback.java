@@ -84,13 +84,11 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
         switch (kind) {
             case 8: {
                 LocationStartTask task = (LocationStartTask) target;
-                AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                 task.invoke(result);
                 return;
             }
             case 10: {
                 LocationStartTask task = (LocationStartTask) target;
-                AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                 task.invoke(result);
                 return;
             }
@@ -297,7 +295,6 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
         switch (this.kind) {
             case 9:
                 AlfaGoForegroundService service = (AlfaGoForegroundService) this.target;
-                AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                 // Cleared so the service no longer treats fused location updates as running.
                 service.locationUpdatesActive = false;
                 Log.e("TrackerLocation", "Gagal meminta pembaruan lokasi fused", e);

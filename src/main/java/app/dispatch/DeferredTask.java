@@ -177,10 +177,10 @@ public final class DeferredTask implements Runnable {
                 activity.startActivityForResult(intent, pickerHandler.requestCode);
                 return;
             case 1:
-                AnyThreadResult.a((AnyThreadResult) receiver, (String) secondArg, (String) firstArg, this.third);
+                AnyThreadResult.deliverError((AnyThreadResult) receiver, (String) secondArg, (String) firstArg, this.third);
                 return;
             case 2:
-                AnyThreadSink.b((AnyThreadSink) receiver, (String) secondArg, (String) firstArg, this.third);
+                AnyThreadSink.deliverError((AnyThreadSink) receiver, (String) secondArg, (String) firstArg, this.third);
                 return;
             case 3:
                 ((MethodResult) receiver).error((String) secondArg, (String) firstArg, this.third);

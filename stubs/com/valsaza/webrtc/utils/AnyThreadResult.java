@@ -1,5 +1,5 @@
 // Stand-in for the WebRTC plugin's AnyThreadResult: a method result callable from any thread that
-// answers on the main thread; a and b are the error and success it then delivers.
+// answers on the main thread; deliverError and deliverSuccess are what it then delivers.
 package com.valsaza.webrtc.utils;
 
 import android.os.Handler;
@@ -30,11 +30,11 @@ public class AnyThreadResult implements MethodResult {
         handler.post(result::notImplemented);
     }
 
-    public static void a(AnyThreadResult self, String code, String message, Object details) {
+    public static void deliverError(AnyThreadResult self, String code, String message, Object details) {
         self.result.error(code, message, details);
     }
 
-    public static void b(AnyThreadResult self, Object value) {
+    public static void deliverSuccess(AnyThreadResult self, Object value) {
         self.result.success(value);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the WebRTC plugin's AnyThreadSink: an event sink usable from any thread that
-// delivers on the main thread; a and b are the event and error it then delivers.
+// delivers on the main thread; deliverEvent and deliverError are what it then delivers.
 package com.valsaza.webrtc.utils;
 
 import android.os.Handler;
@@ -25,11 +25,11 @@ public class AnyThreadSink implements EventSink {
         handler.post(new app.dispatch.DeferredTask(this, code, message, details, 2));
     }
 
-    public static void a(AnyThreadSink self, Object event) {
+    public static void deliverEvent(AnyThreadSink self, Object event) {
         self.sink.success(event);
     }
 
-    public static void b(AnyThreadSink self, String code, String message, Object details) {
+    public static void deliverError(AnyThreadSink self, String code, String message, Object details) {
         self.sink.error(code, message, details);
     }
 }

@@ -147,10 +147,10 @@ public final class DeferredTask implements Runnable {
                 AudioSwitchManager.selectAudioOutput((AudioSwitchManager) this.target, (Class) this.argument);
                 return;
             case 3:
-                AnyThreadResult.b((AnyThreadResult) this.target, this.argument);
+                AnyThreadResult.deliverSuccess((AnyThreadResult) this.target, this.argument);
                 return;
             case 4:
-                AnyThreadSink.a((AnyThreadSink) this.target, this.argument);
+                AnyThreadSink.deliverEvent((AnyThreadSink) this.target, this.argument);
                 return;
             case 5:
                 OptionSet options = (OptionSet) this.target;

@@ -66,7 +66,6 @@ public final class AlfaGoCallActionReceiver extends BroadcastReceiver
                     if (callId == null)
                         callId = "";
 
-                    AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                     AlfaGoForegroundService.Companion.clearBroadcastState(context);
                     WeakReference activityRef = MainActivity.activityReference;
                     if (orderId > 0 && !StringUtils.isBlank(callId))
@@ -103,7 +102,6 @@ public final class AlfaGoCallActionReceiver extends BroadcastReceiver
                     // goAsync keeps the broadcast alive after onReceive returns. The finisher is
                     // either handed to the request thread or finished directly below.
                     BroadcastReceiver.PendingResult result = this.goAsync();
-                    AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                     applicationContext2 = context.getApplicationContext();
                     applicationContext2.getClass();
                     PendingResultFinisher finisher = new PendingResultFinisher(result, 1);
@@ -204,7 +202,6 @@ public final class AlfaGoCallActionReceiver extends BroadcastReceiver
         }
         // Only REJECT_ORDER_CALL reaches this point.
         BroadcastReceiver.PendingResult pendingResult = this.goAsync();
-        AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
         Context applicationContext = context.getApplicationContext();
         applicationContext.getClass();
         AlfaGoForegroundService.Companion.handleCallAction(applicationContext, intent, new PendingResultFinisher(pendingResult, initialCode));

@@ -108,7 +108,6 @@ public final class RoleTaskPoller implements Runnable
         if (service.statusUpdatePosted)
         {
             Handler handler2 = service.handler;
-            AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
             long connectedAt = service.realtimeConnectedAt;
             long now = SystemClock.elapsedRealtime();
 
