@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewManager;
 import android.view.WindowManager;
@@ -183,11 +184,11 @@ public final class IncomingCallRunnable implements Runnable {
                     FrameLayout overlay = new FrameLayout(appContext);
                     overlay.setBackgroundColor(-16303312);
                     overlay.addView(content, new FrameLayout.LayoutParams(-1, -1));
-                    // The window type depends on the SDK level: 26 and later use one value, older
-                    // releases another.
-                    int windowType = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+                    // The window type depends on the SDK level: 26 and later draw an application
+                    // overlay, older releases a phone window.
+                    int windowType = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
                     WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(-1, -1, windowType, 6816640, -1);
-                    overlayParams.gravity = 119;
+                    overlayParams.gravity = Gravity.FILL;
                     Object result;
                     // If addView throws, only a warning is logged. The ringtone and notification
                     // already started stay as they are, and callOverlayView is only assigned after

@@ -46,7 +46,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
                 DependencyContainer container = (DependencyContainer) this.target;
                 handler = (Handler) container.handler;
                 // True only when both capabilities are present; either one missing gives false.
-                boolean hasCapability = networkCapabilities.hasCapability(12) && networkCapabilities.hasCapability(16);
+                boolean hasCapability = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                 handler.post(new ProxyNotificationTask(container, this, hasCapability));
                 break;
         }

@@ -86,8 +86,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
                         intent = new Intent(service, MainActivity.class);
                     }
                     intent.putExtra("wakeForOrder", false);
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                    intent.addFlags(872415232);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // A failed start is logged, and the release is still consumed.
                     try {
                         service.startActivity(intent);

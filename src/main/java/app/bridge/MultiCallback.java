@@ -319,7 +319,7 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             // Both capability checks must pass. A null capability set, as when there is no active
             // network, counts as not connected.
-            if (networkCapabilities != null && networkCapabilities.hasCapability(12) && networkCapabilities.hasCapability(16)) {
+            if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 connected = true;
             } else {
                 connected = false;

@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,8 +46,8 @@ public final class ActivityResultHandler implements ActivityResultListener {
             // Cleared before posting so a repeated result for the same request finds nothing
             // pending and posts nothing.
             pickerHandler.pendingResult = null;
-            // -1 is Activity.RESULT_OK; a cancelled pick or a missing intent posts null.
-            if (resultCode == -1 && intent != null) {
+            // A cancelled pick or a missing intent posts null.
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 Uri uri;
                 // From API 33 the URI is read with the typed getParcelableExtra; older versions read
                 // the picked-URI extra directly.
@@ -74,7 +75,7 @@ public final class ActivityResultHandler implements ActivityResultListener {
             // used by at most one result.
             byte[] photo = (byte[]) contactsHandler.pendingData;
             contactsHandler.pendingData = null;
-            if (resultCode == -1 && (intent != null ? intent.getData() : null) != null) {
+            if (resultCode == Activity.RESULT_OK && (intent != null ? intent.getData() : null) != null) {
                 String contactId = String.valueOf(ContentUris.parseId(intent.getData()));
                 // Kind 12 sets the photo on the executor, then posts the contact id.
                 contactsHandler.executor.execute(new DeferredTask(contactsHandler, pendingResult, contactId, photo, 12));
@@ -92,7 +93,7 @@ public final class ActivityResultHandler implements ActivityResultListener {
         }
         if (pendingResult != null) {
             pickerHandler.pendingResult = null;
-            if (resultCode == -1 && (intent != null ? intent.getData() : null) != null) {
+            if (resultCode == Activity.RESULT_OK && (intent != null ? intent.getData() : null) != null) {
                 pickerHandler.postResult(pendingResult, String.valueOf(ContentUris.parseId(intent.getData())));
             } else {
                 pickerHandler.postResult(pendingResult, null);
@@ -112,7 +113,7 @@ public final class ActivityResultHandler implements ActivityResultListener {
             Set fields = (Set) contactsHandler.pendingData;
             contactsHandler.pendingResult = null;
             contactsHandler.pendingData = SetsKt.emptySet();
-            if (resultCode == -1 && (data = intent != null ? intent.getData() : null) != null) {
+            if (resultCode == Activity.RESULT_OK && (data = intent != null ? intent.getData() : null) != null) {
                 String contactId = String.valueOf(ContentUris.parseId(data));
                 contactsHandler.executor.execute(new PickedContactTask(fields, contactsHandler, pendingResult, contactId, data));
             } else {

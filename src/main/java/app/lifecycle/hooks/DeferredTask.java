@@ -212,8 +212,7 @@ public final class DeferredTask implements Runnable {
                         // Null capabilities, or a network lacking either capability, reports
                         // false.
                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                        // 12 is NET_CAPABILITY_INTERNET, 16 is NET_CAPABILITY_VALIDATED
-                        if (networkCapabilities != null && networkCapabilities.hasCapability(12) && networkCapabilities.hasCapability(16)) {
+                        if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                             connected = true;
                         }
                         statusSink.success(Boolean.valueOf(connected));

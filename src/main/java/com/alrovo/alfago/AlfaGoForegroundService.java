@@ -52,6 +52,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
@@ -76,6 +77,7 @@ import android.os.WorkSource;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -1099,11 +1101,11 @@ public final class AlfaGoForegroundService extends Service {
         badgeBackground.setColor(Color.rgb(229, 57, 53));
         badge.setBackground(badgeBackground);
         badge.setElevation(dp(8));
-        layout.addView(badge, new FrameLayout.LayoutParams(dp(22), dp(22), 53));
+        layout.addView(badge, new FrameLayout.LayoutParams(dp(22), dp(22), Gravity.TOP | Gravity.RIGHT));
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(dp(64), dp(64), Companion.overlayWindowType(),
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, -3);
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
         // x counts from the right edge, which OverlayDragListener's drag arithmetic expects.
-        params.gravity = 53;
+        params.gravity = Gravity.TOP | Gravity.RIGHT;
         params.x = dp(12);
         params.y = dp(160);
         layout.setOnTouchListener(new OverlayDragListener(new Ref.IntRef(), params, new Ref.IntRef(), new Ref.FloatRef(), new Ref.FloatRef(),
@@ -1366,7 +1368,7 @@ public final class AlfaGoForegroundService extends Service {
         }
 
         public static int overlayWindowType() {
-            return Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+            return Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         /** "driver" with a service type gives driver_ride, driver_car, driver_food or driver_send. */
@@ -1524,8 +1526,8 @@ public final class AlfaGoForegroundService extends Service {
             overlay.setOnClickListener(new ActionClickListener(context));
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -2, overlayWindowType(),
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                            | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON, -3);
-            params.gravity = 48;
+                            | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON, PixelFormat.TRANSLUCENT);
+            params.gravity = Gravity.TOP;
             try {
                 ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(overlay, params);
                 ORDER_OVERLAY = overlay;

@@ -34,6 +34,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.EdgeToEdgeHelper;
@@ -579,9 +580,8 @@ public final class MainActivity extends FlutterActivityBase {
                     PackageManager packageManager = this.getPackageManager();
                     info = packageManager.getPackageArchiveInfo(apkFile.getAbsolutePath(), CompatUtils.signingFlags());
                 } else {
-                    // 134217728 and 64 are PackageManager.GET_SIGNING_CERTIFICATES and
-                    // GET_SIGNATURES; the first is only understood from API 28.
-                    info = this.getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), sdk >= 28 ? 134217728 : 64);
+                    // GET_SIGNING_CERTIFICATES is only understood from API 28.
+                    info = this.getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), sdk >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
                 }
 
                 if (info != null) {
@@ -719,7 +719,7 @@ public final class MainActivity extends FlutterActivityBase {
                 if (sdk >= 33) {
                     packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), CompatUtils.signingFlags());
                 } else {
-                    packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 134217728);
+                    packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                 }
 
                 SigningInfo signingInfo = packageInfo.signingInfo;
@@ -863,12 +863,11 @@ public final class MainActivity extends FlutterActivityBase {
      */
     public final void installApk(File apkFile) {
         if (Build.VERSION.SDK_INT >= 26 && !this.getPackageManager().canRequestPackageInstalls()) {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
             Intent permissionIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + this.getPackageName()));
-            permissionIntent.addFlags(268435456);
+            permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             Intent settingsIntent = new Intent("android.settings.SECURITY_SETTINGS");
-            settingsIntent.addFlags(268435456);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Falls back to the general security settings when no activity handles the per-app
             // screen.
@@ -886,9 +885,9 @@ public final class MainActivity extends FlutterActivityBase {
 
         Intent installerIntent = new Intent("android.intent.action.VIEW");
         installerIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the installer can read the content URI.
-        installerIntent.addFlags(1);
-        installerIntent.addFlags(268435456);
+        // The installer is granted read access to the content URI.
+        installerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        installerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         this.startActivity(installerIntent);
     }
@@ -898,7 +897,7 @@ public final class MainActivity extends FlutterActivityBase {
             return;
         } else {
             Intent permissionIntent = new Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT", Uri.parse("package:" + this.getPackageName()));
-            permissionIntent.addFlags(268435456);
+            permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             this.startActivity(permissionIntent);
         }
@@ -906,7 +905,7 @@ public final class MainActivity extends FlutterActivityBase {
 
     public final void requestOverlayPermission() {
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.getPackageName()));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         this.startActivity(intent);
     }
@@ -1010,7 +1009,7 @@ public final class MainActivity extends FlutterActivityBase {
                 // Asked before without a rationale: the user chose "don't ask again", so open app settings
                 if (hasAsked && !rationale) {
                     Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.getPackageName()));
-                    settingsIntent.addFlags(268435456);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     this.startActivity(settingsIntent);
                     return;
@@ -1186,9 +1185,8 @@ public final class MainActivity extends FlutterActivityBase {
         }
 
         MediaPlayer player = new MediaPlayer();
-        // Usage 6 is USAGE_NOTIFICATION_RINGTONE and content type 4 is CONTENT_TYPE_SONIFICATION,
-        // so playback follows the ring volume.
-        player.setAudioAttributes((new AudioAttributes.Builder()).setUsage(6).setContentType(4).build());
+        // A ringtone usage, so playback follows the ring volume.
+        player.setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
         try {
             player.setDataSource(this, soundUri);
             player.setLooping(true);
@@ -1302,8 +1300,7 @@ public final class MainActivity extends FlutterActivityBase {
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
             }
-            // -1 is RESULT_OK.
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 pending.success(null);
                 return;
             }
@@ -1454,8 +1451,7 @@ public final class MainActivity extends FlutterActivityBase {
     public final void handleWakeIntent(Intent intent) {
         if (intent != null ? intent.getBooleanExtra("wakeForOrder", false) : false) {
             if (Build.VERSION.SDK_INT < 27) {
-                // FLAG_SHOW_WHEN_LOCKED | FLAG_DISMISS_KEYGUARD | FLAG_TURN_SCREEN_ON
-                this.getWindow().addFlags(6815744);
+                this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                 return;
             }
             WindowHelper.showWhenLocked(this);
