@@ -29,15 +29,15 @@ implements io.socket.client.Ack {
             return;
         }
         Object first = ArraysKt.firstOrNull(objectArray);
-        JSONObject jSONObject = first instanceof JSONObject ? (JSONObject) first : null;
-        if (jSONObject == null) {
+        JSONObject reply = first instanceof JSONObject ? (JSONObject) first : null;
+        if (reply == null) {
             return;
         }
-        if (!jSONObject.optBoolean("success")) {
+        if (!reply.optBoolean("success")) {
             return;
         }
         TimingState state = alfaGoForegroundService.heartbeatThrottle;
-        JSONObject data = jSONObject.optJSONObject("data");
+        JSONObject data = reply.optJSONObject("data");
         // A successful reply without the field sets the interval back to 30 s. Example: 10 gives
         // 10000 ms, while 60 is rejected and the old value stays.
         int intervalSeconds = 30;

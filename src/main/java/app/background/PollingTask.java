@@ -269,13 +269,13 @@ implements Runnable {
                 break;
             }
             case 2: {
-                String string = this.url;
+                String url = this.url;
                 AlfaGoForegroundService alfaGoForegroundService = this.service;
-                String string2 = this.token;
+                String token = this.token;
                 try {
                     // The error flags are cleared only when the restore request succeeds. On
                     // failure they stay set, so a later transition can report again.
-                    if (alfaGoForegroundService.patchAvailability(string, string2, "restaurant", true, "network_restored", 4000)) {
+                    if (alfaGoForegroundService.patchAvailability(url, token, "restaurant", true, "network_restored", 4000)) {
                         alfaGoForegroundService.networkErrorPending = false;
                         alfaGoForegroundService.teardownSent = false;
                     }
@@ -287,13 +287,13 @@ implements Runnable {
                 break;
             }
             default: {
-                String string = this.url;
+                String url = this.url;
                 AlfaGoForegroundService alfaGoForegroundService = this.service;
-                String string2 = this.token;
+                String token = this.token;
                 try {
                     // A successful error report sets networkErrorPending, which stops
                     // StateChangeTask sending further error reports until a restore succeeds.
-                    if (alfaGoForegroundService.patchAvailability(string, string2, "restaurant", false, "network_error", 1500)) {
+                    if (alfaGoForegroundService.patchAvailability(url, token, "restaurant", false, "network_error", 1500)) {
                         alfaGoForegroundService.networkErrorPending = true;
                     }
                 }

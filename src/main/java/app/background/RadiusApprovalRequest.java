@@ -62,7 +62,7 @@ public final class RadiusApprovalRequest implements Runnable {
                     // "x/" with order 7 and approval 3 gives
                     // "x/orders/7/radius-approval/3/respond".
                     String url = StringUtils.trimEnd(baseUrl, '/') + "/orders/" + orderId + "/radius-approval/" + approvalId + "/respond";
-                    String jSONObject = new JSONObject().put("approved", approved).toString();
+                    String body = new JSONObject().put("approved", approved).toString();
                     URLConnection openConnection = new URL(url).openConnection();
                     HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
                     httpURLConnection.setRequestMethod("POST");
@@ -79,7 +79,7 @@ public final class RadiusApprovalRequest implements Runnable {
                     OutputStream outputStream = httpURLConnection.getOutputStream();
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, Charsets.UTF_8);
                     try {
-                        outputStreamWriter.write(jSONObject);
+                        outputStreamWriter.write(body);
                     } catch (Throwable th) {
                         Closeables.closeFinally(outputStreamWriter, th);
                         throw th;

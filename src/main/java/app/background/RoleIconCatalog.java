@@ -37,22 +37,22 @@ public abstract class RoleIconCatalog {
      * unknown roles. Example: driver_ride with nothing stored gives "ride".
      */
     public static String getRoleIconName(Context context, String role) {
-        String string = (String) ROLE_ICON_NAMES.get(role);
-        if (string == null) {
-            string = "alfago";
+        String defaultIconName = (String) ROLE_ICON_NAMES.get(role);
+        if (defaultIconName == null) {
+            defaultIconName = "alfago";
         }
-        String defaultValue = string;
-        String string2 = context.getSharedPreferences("alfago_native", 0).getString("role_icon_".concat(role), defaultValue);
+        String defaultValue = defaultIconName;
+        String storedIconName = context.getSharedPreferences("alfago_native", 0).getString("role_icon_".concat(role), defaultValue);
         // A stored icon name is only used when it is still known
-        if (string2 != null && ICON_NAMES.containsKey(string2)) {
-            return string2;
+        if (storedIconName != null && ICON_NAMES.containsKey(storedIconName)) {
+            return storedIconName;
         }
         return defaultValue;
     }
 
     public static String getLauncherRole(Context context) {
-        String string = context.getSharedPreferences("alfago_native", 0).getString("launcher_role", "customer");
-        return string != null ? string : "customer";
+        String launcherRole = context.getSharedPreferences("alfago_native", 0).getString("launcher_role", "customer");
+        return launcherRole != null ? launcherRole : "customer";
     }
 
     static {
@@ -64,20 +64,20 @@ public abstract class RoleIconCatalog {
         ICON_RESOURCE_MAP = RoleIcons.roleNotifications;
         Collection launcherActivities = (Collection) CollectionsKt.listOf(new String[]{"LauncherCustomerActivity", "LauncherDriverActivity", "LauncherDriverRideActivity", "LauncherDriverCarActivity", "LauncherRestaurantActivity"});
         // One launcher alias per role and icon name
-        ArrayList collection = new ArrayList<>();
+        ArrayList aliases = new ArrayList<>();
         for (String role : (Iterable<String>) ROLE_ICON_NAMES.keySet()) {
-            Iterable iterable = ICON_NAMES.keySet();
-            ArrayList collection2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            Iterator iterator = iterable.iterator();
+            Iterable iconNames = ICON_NAMES.keySet();
+            ArrayList roleAliases = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iconNames, 10));
+            Iterator iterator = iconNames.iterator();
             while (iterator.hasNext()) {
                 // Example: role restaurant with an icon name ride would give
                 // "RoleIcon_restaurant_ride".
-                collection2.add("RoleIcon_" + role + "_" + (String) iterator.next());
+                roleAliases.add("RoleIcon_" + role + "_" + (String) iterator.next());
             }
-            CollectionsKt.addAll(collection, collection2);
+            CollectionsKt.addAll(aliases, roleAliases);
         }
         // Built from the five launcher activities plus 4 × n aliases, where n is the number of
         // icon names.
-        ICONS = (ArrayList) CollectionsKt.plus(launcherActivities, collection);
+        ICONS = (ArrayList) CollectionsKt.plus(launcherActivities, aliases);
     }
 }

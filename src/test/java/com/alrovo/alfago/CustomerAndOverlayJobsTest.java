@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import start.Host;
 
-/** Issue 7's customer and all-roles jobs, run through MainActivity, the service and the backend stand-in. */
+/** The customer's and all roles' jobs, run through MainActivity, the service and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.KeyguardShadow.class)
 public class CustomerAndOverlayJobsTest {
