@@ -421,7 +421,7 @@ public final class TaskRunnable implements Runnable {
                 default:
                     SyncState syncState = ((TopicEntry) ((Map.Entry) this.payload).getKey()).state;
                     if (syncState.isEnabled()) {
-                        ((FirebaseMessaging) syncState.messaging).l();
+                        ((FirebaseMessaging) syncState.messaging).startSync();
                         break;
                     }
                     break;

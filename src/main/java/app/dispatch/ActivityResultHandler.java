@@ -10,6 +10,9 @@ import app.data.BaseBatchApplier;
 
 import camera.RingtonePickerIntents;
 
+import contacts.ContactsHandler;
+import contacts.PickedContactTask;
+
 import java.util.Set;
 
 import kotlin.collections.SetsKt;
@@ -17,9 +20,6 @@ import kotlin.collections.SetsKt;
 import plugin.ActivityResultListener;
 
 import replies.ResultReplier;
-
-import v4.ContactsHandler;
-import v4.PickedContactTask;
 
 // Routes activity results to the picker handler selected by classId.
 public final class ActivityResultHandler implements ActivityResultListener {

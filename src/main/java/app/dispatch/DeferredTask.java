@@ -35,6 +35,9 @@ import com.google.firebase.FirebaseOptions;
 import com.valsaza.webrtc.utils.AnyThreadResult;
 import com.valsaza.webrtc.utils.AnyThreadSink;
 
+import contacts.ContactsHandler;
+import contacts.ViewIntentHandler;
+
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
 
@@ -53,9 +56,6 @@ import org.json.JSONObject;
 import replies.ResultReplier;
 
 import tasks.TaskSource;
-
-import v4.ContactsHandler;
-import v4.ViewIntentHandler;
 
 import io.flutter.plugins.firebase.core.InitializeResponseTask;
 import io.flutter.plugins.firebase.core.PigeonFirebaseOptions;

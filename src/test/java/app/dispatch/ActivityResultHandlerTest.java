@@ -15,6 +15,8 @@ import android.os.Looper;
 
 import com.google.common.util.concurrent.MoreExecutors;
 
+import contacts.ContactsHandler;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,8 +35,6 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboCursor;
 
 import replies.ResultReplier;
-
-import v4.ContactsHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityResultHandlerTest {

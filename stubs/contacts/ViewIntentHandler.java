@@ -1,6 +1,6 @@
 // Stand-in for the contacts plugin's view-contact handler: after the viewer starts it answers
 // through BaseBatchApplier.postResult.
-package v4;
+package contacts;
 
 import android.content.Context;
 

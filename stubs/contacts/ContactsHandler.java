@@ -1,7 +1,7 @@
 // Stand-in for a bundled contacts plugin's handler, renamed in this build: the request code its
 // picker is started with, the result waiting for the pick with the data that goes with it, and
 // setting a contact's photo.
-package v4;
+package contacts;
 
 import android.content.ContentValues;
 import android.content.Context;

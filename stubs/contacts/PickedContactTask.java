@@ -1,7 +1,7 @@
 // Stand-in for a bundled contacts plugin's task that reads a picked contact:
 // it answers a map of the contact's id and each requested field (a column of the picked contact's
 // URI) with its value, or an "error" reply when the contact cannot be read.
-package v4;
+package contacts;
 
 import android.database.Cursor;
 import android.net.Uri;
