@@ -135,11 +135,11 @@ public final class DispatchTask implements Runnable {
                 RouteHandler handler = f.platformChannel.routeHandler;
                 // Sends true when bit 4 of arg is clear and false when it is set.
                 if ((visibility & 4) == 0) {
-                    MessageChannel channel = (MessageChannel) handler.channel;
+                    MessageChannel channel = handler.channel;
                     channel.invokeMethod("SystemChrome.systemUIChange", Arrays.asList(Boolean.TRUE),
                             null);
                 } else {
-                    MessageChannel channel = (MessageChannel) handler.channel;
+                    MessageChannel channel = handler.channel;
                     channel.invokeMethod("SystemChrome.systemUIChange", Arrays.asList(Boolean.FALSE),
                             null);
                 }

@@ -276,7 +276,7 @@ public final class TaskRunnable implements Runnable {
                 case 10:
                     ContactStore contactStore = (ContactStore) this.payload;
                     // Nothing is refreshed or released without an account.
-                    if (((AccountKey) contactStore.account) != null) {
+                    if (contactStore.account != null) {
                         contactStore.refresh();
                         RegistrationStore store = (RegistrationStore) contactStore.registry;
                         store.getClass();
@@ -287,7 +287,7 @@ public final class TaskRunnable implements Runnable {
                             for (Object key : set == null ? store.entries.keySet() : set) {
                                 RegistrationKey registrationKey = (RegistrationKey) key;
                                 if (store.entries.containsKey(registrationKey)) {
-                                    store.release((Registration) store.entries.get(registrationKey));
+                                    store.release(store.entries.get(registrationKey));
                                 }
                             }
                         }
@@ -362,8 +362,8 @@ public final class TaskRunnable implements Runnable {
                     ChannelHolder channelHolder = (ChannelHolder) this.payload;
                     // Holding the queue's lock keeps it from changing while it is serialized.
                     synchronized (channelHolder.queue) {
-                        SharedPreferences.Editor edit = ((SharedPreferences) channelHolder.preferences).edit();
-                        String str = (String) channelHolder.key;
+                        SharedPreferences.Editor edit = channelHolder.preferences.edit();
+                        String str = channelHolder.key;
                         StringBuilder sb = new StringBuilder();
                         Iterator it = ((ArrayDeque) channelHolder.queue).iterator();
                         while (it.hasNext()) {
@@ -371,7 +371,7 @@ public final class TaskRunnable implements Runnable {
                             sb.append(str2);
                             // Every item is followed by the separator, the last included:
                             // ["a","b"] with "," is stored as "a,b,".
-                            sb.append((String) channelHolder.separator);
+                            sb.append(channelHolder.separator);
                         }
                         // apply() writes asynchronously and reports no failure.
                         edit.putString(str, sb.toString()).apply();

@@ -992,7 +992,7 @@ public final class AlfaGoMethodHandler implements MethodCallHandler {
                         .setShowWhen(true)
                         .setContentIntent(openIntent)
                         .setOngoing(true);
-                RemoteViews customContentView = (RemoteViews) contentView;
+                RemoteViews customContentView = contentView;
                 notificationBuilder.setCustomContentView(customContentView);
                 Notification callNotification = notificationBuilder.build();
                 Object callSystemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1101,7 +1101,7 @@ public final class AlfaGoMethodHandler implements MethodCallHandler {
                             targetIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.activity.getPackageName()));
                             break;
                     }
-                    Intent permissionIntent = (Intent) targetIntent;
+                    Intent permissionIntent = targetIntent;
                     permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.activity.startActivity(permissionIntent);
                 }

@@ -197,7 +197,7 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
                         // Cameras are moved to releasingCameras before the map is cleared, so they
                         // stay tracked while their release runs.
                         registry.releasingCameras.addAll(registry.cameras.values());
-                        for (core.CameraHandle camera : (Collection<core.CameraHandle>) registry.cameras.values()) {
+                        for (core.CameraHandle camera : registry.cameras.values()) {
                             camera.release().addListener(new cleanup.ReleaseCallback(20, registry, camera), CameraXExecutors.directExecutor());
                         }
                         registry.cameras.clear();

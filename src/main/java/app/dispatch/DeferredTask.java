@@ -201,7 +201,7 @@ public final class DeferredTask implements Runnable {
                 boolean statusPosted = service.statusUpdatePosted;
                 boolean permissionsGranted;
                 try {
-                    NotificationManager notificationManager = (NotificationManager) service.getSystemService(NotificationManager.class);
+                    NotificationManager notificationManager = service.getSystemService(NotificationManager.class);
                     boolean notificationsEnabled = notificationManager != null && notificationManager.areNotificationsEnabled();
                     // Full-screen intent permission is only checked from API 34; earlier versions
                     // count it as allowed.
@@ -210,7 +210,7 @@ public final class DeferredTask implements Runnable {
                     // PackageManager.PERMISSION_GRANTED.
                     boolean locationGranted = !(service.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && service.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0);
                     boolean canDrawOverlays = Settings.canDrawOverlays(service);
-                    PowerManager powerManager = (PowerManager) service.getSystemService(PowerManager.class);
+                    PowerManager powerManager = service.getSystemService(PowerManager.class);
                     boolean batteryUnrestricted = powerManager != null && powerManager.isIgnoringBatteryOptimizations(service.getPackageName());
                     permissionsGranted = notificationsEnabled && fullScreenAllowed && locationGranted && canDrawOverlays && batteryUnrestricted;
                 } catch (Throwable e) {

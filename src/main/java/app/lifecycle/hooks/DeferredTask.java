@@ -333,7 +333,7 @@ public final class DeferredTask implements Runnable {
                     int releaseState = States.indexOf(releasingInput.state);
                     if (releaseState == 0 || releaseState == 1) {
                         releasingInput.setCallback(null);
-                        ((AtomicBoolean) releasingInput.control.stopRequested).getAndSet(true);
+                        releasingInput.control.stopRequested.getAndSet(true);
                         AudioStream stream = releasingInput.stream;
                         // getAndSet queues the stream release task at most once, on the stream's
                         // own executor.

@@ -42,9 +42,9 @@ public final class ResultDispatchTask implements Runnable {
                 ResultRegistry activityResultRegistry = (ResultRegistry) this.first;
                 Object result = ((ResultWrapper) this.second).value;
                 // Results for an unknown request code are dropped.
-                String str = (String) activityResultRegistry.requestKeys.get(this.requestCode);
+                String str = activityResultRegistry.requestKeys.get(this.requestCode);
                 if (str != null) {
-                    CallbackEntry entry = (CallbackEntry) activityResultRegistry.callbackEntries.get(str);
+                    CallbackEntry entry = activityResultRegistry.callbackEntries.get(str);
                     ResultCallback resultCallback = entry != null ? entry.callback : null;
                     if (resultCallback != null) {
                         // Removing the key delivers the result once. A key not marked launched

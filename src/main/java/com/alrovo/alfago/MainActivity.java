@@ -1252,8 +1252,8 @@ public final class MainActivity extends FlutterActivityBase {
             ((MethodChannel) previousHandler.methodChannel).setMethodCallHandler(null);
         }
 
-        Messenger networkMessenger = (Messenger) engine.messenger;
-        Messenger messenger = (Messenger) engine.messenger;
+        Messenger networkMessenger = engine.messenger;
+        Messenger messenger = engine.messenger;
         DependencyContainer handler = new DependencyContainer();
         Object systemService = this.getSystemService("connectivity");
         handler.connectivityManager = (ConnectivityManager) systemService;
@@ -1306,7 +1306,7 @@ public final class MainActivity extends FlutterActivityBase {
             }
             Uri pickedUri;
             if (Build.VERSION.SDK_INT >= 33) {
-                pickedUri = data != null ? (Uri) CompatUtils.pickedUri(data) : null;
+                pickedUri = data != null ? CompatUtils.pickedUri(data) : null;
             } else {
                 pickedUri = data != null ? (Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI") : null;
             }
