@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
 
-import connectivity.DependencyContainer;
+import connectivity.ConnectivityPlugin;
 
 import app.lifecycle.hooks.DeferredTask;
 
@@ -43,7 +43,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
             default:
                 network.getClass();
                 networkCapabilities.getClass();
-                DependencyContainer container = (DependencyContainer) this.target;
+                ConnectivityPlugin container = (ConnectivityPlugin) this.target;
                 handler = (Handler) container.handler;
                 // True only when both capabilities are present; either one missing gives false.
                 boolean hasCapability = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
@@ -64,7 +64,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
                 break;
             default:
                 network.getClass();
-                DependencyContainer container = (DependencyContainer) this.target;
+                ConnectivityPlugin container = (ConnectivityPlugin) this.target;
                 ((Handler) container.handler).post(new DeferredTask(13, container, this));
                 break;
         }

@@ -31,7 +31,7 @@ public final class ProxyNotificationTask implements Runnable {
         this.callback = resultHandle;
     }
 
-    public ProxyNotificationTask(connectivity.DependencyContainer container, NetworkChangeCallback networkCallback, boolean flag) {
+    public ProxyNotificationTask(connectivity.ConnectivityPlugin container, NetworkChangeCallback networkCallback, boolean flag) {
         this.kind = 0;
         this.payload = container;
         this.callback = networkCallback;
@@ -42,7 +42,7 @@ public final class ProxyNotificationTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                connectivity.DependencyContainer container = (connectivity.DependencyContainer) this.payload;
+                connectivity.ConnectivityPlugin container = (connectivity.ConnectivityPlugin) this.payload;
                 NetworkChangeCallback networkCallbackMonitorAbstraction = (NetworkChangeCallback) this.callback;
                 // Only the callback that is still registered reports its result
                 if ((NetworkChangeCallback) container.networkCallback == networkCallbackMonitorAbstraction) {

@@ -311,7 +311,7 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
     @Override
     public final void onMethodCall(channels.MethodCallInfo call, channels.MethodResult result) {
         boolean connected;
-        connectivity.DependencyContainer plugin = (connectivity.DependencyContainer) this.target;
+        connectivity.ConnectivityPlugin plugin = (connectivity.ConnectivityPlugin) this.target;
         call.getClass();
         // Only "hasInternet" is answered. Every other method gets notImplemented.
         if (checks.Equality.areEqual(call.method, "hasInternet")) {

@@ -42,7 +42,7 @@ import com.valsaza.webrtc.utils.AnyThreadSink;
 
 import config.OptionSet;
 
-import connectivity.DependencyContainer;
+import connectivity.ConnectivityPlugin;
 
 import core.LazyValue;
 
@@ -199,7 +199,7 @@ public final class DeferredTask implements Runnable {
                 AlfaGoForegroundService.overlayHandler.postDelayed(new ServiceActionRunnable(companion, appContext, 1), 1500L);
                 return;
             case 13:
-                DependencyContainer container = (DependencyContainer) this.target;
+                ConnectivityPlugin container = (ConnectivityPlugin) this.target;
                 NetworkChangeCallback networkChangeCallback = (NetworkChangeCallback) this.argument;
                 // Only the callback currently held by the container reports. Events from a
                 // replaced callback are ignored, and nothing is sent while eventSink is null.

@@ -103,7 +103,7 @@ import collections.MapBuilder;
 
 import messaging.Messenger;
 
-import connectivity.DependencyContainer;
+import connectivity.ConnectivityPlugin;
 
 import org.json.JSONObject;
 
@@ -123,7 +123,7 @@ public final class MainActivity extends FlutterActivityBase {
     public static WeakReference activityReference;
     public static final UUID serialPortUuid;
     public MethodChannel deepLinkChannel;
-    public DependencyContainer networkEventsHandler;
+    public ConnectivityPlugin networkEventsHandler;
     public String pendingDeepLink;
     public DownloadCompleteReceiver downloadReceiver;
     public ResultReplier pendingRingtoneResult;
@@ -1245,7 +1245,7 @@ public final class MainActivity extends FlutterActivityBase {
 
         // When the engine is configured again, the old network handler is detached first, so the
         // channel names are never served by two handlers.
-        DependencyContainer previousHandler = this.networkEventsHandler;
+        ConnectivityPlugin previousHandler = this.networkEventsHandler;
         if (previousHandler != null) {
             previousHandler.onCancel(null);
             ((EventChannel) previousHandler.eventChannel).setStreamHandler(null);
@@ -1254,7 +1254,7 @@ public final class MainActivity extends FlutterActivityBase {
 
         Messenger networkMessenger = engine.messenger;
         Messenger messenger = engine.messenger;
-        DependencyContainer handler = new DependencyContainer();
+        ConnectivityPlugin handler = new ConnectivityPlugin();
         Object systemService = this.getSystemService("connectivity");
         handler.connectivityManager = (ConnectivityManager) systemService;
         Looper mainLooper = Looper.getMainLooper();
@@ -1360,7 +1360,7 @@ public final class MainActivity extends FlutterActivityBase {
 
     @Override
     public final void onDestroy() {
-        DependencyContainer handler = this.networkEventsHandler;
+        ConnectivityPlugin handler = this.networkEventsHandler;
         if (handler != null) {
             handler.onCancel(null);
             ((EventChannel) handler.eventChannel).setStreamHandler(null);

@@ -12,7 +12,7 @@ import channel.EventSink;
  * NetworkChangeCallback (kind 1) registered and sends connectivity to eventSink. Fields hold the
  * connectivity manager, the main-thread handler and the two channels.
  */
-public final class DependencyContainer implements channel.StreamHandler {
+public final class ConnectivityPlugin implements channel.StreamHandler {
     public Object connectivityManager;
     public Object handler;
     public Object eventChannel;
