@@ -4,8 +4,6 @@ import camera.ChannelHolder;
 
 import continuation.ContinuationBase;
 
-import suspend.CoroutineMarker;
-
 /** Continuation state for {@link ChannelHolder#await}. */
 public final class ResumeContinuation
         extends ContinuationBase {

@@ -29,8 +29,6 @@ import consumers.IntReceiver;
 
 import container.DependencyContainer;
 
-
-
 import core.Unit;
 
 import encoding.EncoderInput;
@@ -63,7 +61,6 @@ import recording.RecordingSession;
 import recording.VideoRecorder;
 
 import routing.RouteHandler;
-
 
 import sync.Deferred;
 

@@ -67,8 +67,6 @@ import java.util.concurrent.TimeUnit;
 
 import jobs.Jobs;
 
-import keys.AccountKey;
-
 import preview.PreviewTask;
 
 import processing.Timebase;
@@ -81,7 +79,6 @@ import recording.RecordingSession;
 import recording.VideoRecorder;
 import recording.VideoSetup;
 
-import registry.Registration;
 import registry.RegistrationKey;
 import registry.RegistrationStore;
 
@@ -94,12 +91,10 @@ import services.TopicEntry;
 import signals.Signal;
 
 import support.FontFiles;
-import support.TypefaceImpl;
 
 import sync.SyncState;
 
 import tracing.TraceSections;
-import tracing.Tracing;
 
 import ui.MessageHandler;
 
@@ -155,7 +150,6 @@ public final class TaskRunnable implements Runnable {
             }
             MetadataRepo repo;
             try {
-                int traceLevel = Tracing.level;
                 // This section is closed by the outer finally, and the nested sections by their
                 // own.
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
@@ -163,7 +157,6 @@ public final class TaskRunnable implements Runnable {
                 Context context = loader.context;
                 fetcher.getClass();
                 FontInfo[] fontInfos = new FontInfo[]{font};
-                TypefaceImpl typefaceImpl = TypefaceFactory.impl;
                 Trace.beginSection(TraceSections.truncatedLabel("TypefaceCompat.createFromFontInfo"));
                 Typeface typeface;
                 try {

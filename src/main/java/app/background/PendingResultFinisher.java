@@ -2,8 +2,6 @@ package app.background;
 
 import android.content.BroadcastReceiver;
 
-import com.alrovo.alfago.AlfaGoCallActionReceiver;
-
 import core.Unit;
 
 import functions.Action;
@@ -35,13 +33,11 @@ public final class PendingResultFinisher implements Action {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                int receiverFlag = AlfaGoCallActionReceiver.initialCode;
                 // The system keeps the broadcast alive until finish runs; invoking this action
                 // again calls finish on the same result again.
                 this.result.finish();
                 return unit;
             default:
-                int receiverFlag2 = AlfaGoCallActionReceiver.initialCode;
                 this.result.finish();
                 return unit;
         }

@@ -167,7 +167,6 @@ public final class RequestTask implements Runnable {
                     String url2 = this.opstring;
                     String token2 = this.argument1;
                     String fetchSource = this.argument2;
-                    AlfaGoForegroundService.Companion companion = AlfaGoForegroundService.companion;
                     // Driver polling: opstring is the full order URL, argument1 the bearer token,
                     // argument2 the value of the fetch-source header.
                     try {
@@ -236,7 +235,6 @@ public final class RequestTask implements Runnable {
                             JSONObject activeDriver = ordersDriver != null ? ordersDriver.optJSONObject(0) : null;
 
                             int orderIdDriver = activeDriver != null ? activeDriver.optInt("id", 0) : 0;
-
 
                             // optString turns a JSON null into the text "null". That text, a blank
                             // note and an absent note all become null.

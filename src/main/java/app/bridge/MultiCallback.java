@@ -13,7 +13,6 @@ import android.util.Log;
 import camera.PlatformContentBuilder;
 
 import com.alrovo.alfago.AlfaGoForegroundService;
-import com.alrovo.alfago.MainActivity;
 
 import app.background.AppUpdateFocusCallback;
 import app.background.LocationStartTask;
@@ -38,8 +37,6 @@ import camerax.RotationProvider;
 
 import intents.IntentTask;
 
-import java.lang.ref.WeakReference;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -94,13 +91,11 @@ public final class MultiCallback implements futures.FutureResolver, futureutils.
             }
             case 11: {
                 DispatchCallback callback = (DispatchCallback) target;
-                WeakReference reference = MainActivity.activityReference;
                 callback.invoke(result);
                 return;
             }
             case 12: {
                 AppUpdateFocusCallback callback = (AppUpdateFocusCallback) target;
-                WeakReference reference = MainActivity.activityReference;
                 callback.invoke(result);
                 return;
             }

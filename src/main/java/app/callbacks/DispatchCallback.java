@@ -25,8 +25,6 @@ import collections.CollectionHelpers;
 import collections.MapBuilder;
 import collections.RingQueue;
 
-import com.alrovo.alfago.MainActivity;
-
 import contacts.ContactEntry;
 
 import coroutines.CompletableSink;
@@ -40,7 +38,6 @@ import graph.GraphConfig;
 import graph.GraphFactory;
 import graph.GraphNameHolder;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -177,7 +174,6 @@ public final class DispatchCallback implements Callback {
                     {
                         MethodResult result = (MethodResult) this.target;
                         UpdateInfo info = (UpdateInfo) o;
-                        WeakReference reference = MainActivity.activityReference;
                         // The version code is reported only when availability equals 2. Any other
                         // value gives updateAvailable false and availableVersionCode 0, whatever
                         // info.versionCode holds.

@@ -1,7 +1,5 @@
 package mlkit.vision;
 
-import app.gms.connection.TagLogger;
-
 import java.util.concurrent.Callable;
 
 public final class PreloadTask implements Callable
@@ -14,7 +12,6 @@ public final class PreloadTask implements Callable
     @Override
     public final Object call()
     {
-        TagLogger logger = MobileVisionBase.logger;
         return null;
     }
 }

@@ -13,7 +13,6 @@ import app.background.RadiusApprovalRequest;
 import app.text.StringUtils;
 
 import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 
 /**
  * Handles notification actions for order calls and radius approvals. Intents that are null, have
@@ -67,7 +66,6 @@ public final class AlfaGoCallActionReceiver extends BroadcastReceiver
                         callId = "";
 
                     AlfaGoForegroundService.Companion.clearBroadcastState(context);
-                    WeakReference activityRef = MainActivity.activityReference;
                     if (orderId > 0 && !StringUtils.isBlank(callId))
                     {
                         String deepLink = new Uri.Builder()

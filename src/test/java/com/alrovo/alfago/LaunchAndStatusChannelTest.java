@@ -29,7 +29,6 @@ import android.widget.FrameLayout;
 
 import backend.AlfaGoBackend;
 
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
