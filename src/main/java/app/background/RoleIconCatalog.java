@@ -42,7 +42,7 @@ public abstract class RoleIconCatalog {
             defaultIconName = "alfago";
         }
         String defaultValue = defaultIconName;
-        String storedIconName = context.getSharedPreferences("alfago_native", 0).getString("role_icon_".concat(role), defaultValue);
+        String storedIconName = context.getSharedPreferences("alfago_native", Context.MODE_PRIVATE).getString("role_icon_".concat(role), defaultValue);
         // A stored icon name is only used when it is still known
         if (storedIconName != null && ICON_NAMES.containsKey(storedIconName)) {
             return storedIconName;
@@ -51,7 +51,7 @@ public abstract class RoleIconCatalog {
     }
 
     public static String getLauncherRole(Context context) {
-        String launcherRole = context.getSharedPreferences("alfago_native", 0).getString("launcher_role", "customer");
+        String launcherRole = context.getSharedPreferences("alfago_native", Context.MODE_PRIVATE).getString("launcher_role", "customer");
         return launcherRole != null ? launcherRole : "customer";
     }
 

@@ -8,6 +8,6 @@ import android.content.SharedPreferences;
 public class ProxyNotificationPreferences {
     public static SharedPreferences getPreference(Context context) {
         Context app = context.getApplicationContext();
-        return (app != null ? app : context).getSharedPreferences("com.google.firebase.messaging", 0);
+        return (app != null ? app : context).getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
 }

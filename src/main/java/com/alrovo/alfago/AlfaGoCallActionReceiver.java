@@ -105,7 +105,7 @@ public final class AlfaGoCallActionReceiver extends BroadcastReceiver
                     PendingResultFinisher finisher = new PendingResultFinisher(result, 1);
 
                     SharedPreferences sharedPreferences = applicationContext2.getApplicationContext()
-                            .getSharedPreferences("alfago_background_status_state", 0);
+                            .getSharedPreferences("alfago_background_status_state", Context.MODE_PRIVATE);
                     // Missing extras default to 0 or false, and a zero orderId or requestId makes
                     // the request skip.
                     int orderId = 0;

@@ -523,7 +523,7 @@ public final class AlfaGoForegroundService extends Service {
     }
 
     public final void saveState() {
-        getSharedPreferences(PREFERENCES_NAME, 0).edit()
+        getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(EXTRA_ROLE, role)
                 .putBoolean("online", online)
                 .putBoolean("busy", busy)
@@ -541,7 +541,7 @@ public final class AlfaGoForegroundService extends Service {
 
     /** Reads back what saveState wrote; true when it describes a running service with a token. */
     public final boolean restoreState() {
-        SharedPreferences prefs = getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (!prefs.getBoolean("serviceRunning", false) || StringsKt.isBlank(prefs.getString("accessToken", ""))) {
             return false;
         }
@@ -573,7 +573,7 @@ public final class AlfaGoForegroundService extends Service {
         }
         if (preferenceListener == null) {
             preferenceListener = new PreferenceChangeListener(this);
-            getSharedPreferences(EXTERNAL_PREFERENCES_NAME, 0).registerOnSharedPreferenceChangeListener(preferenceListener);
+            getSharedPreferences(EXTERNAL_PREFERENCES_NAME, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(preferenceListener);
         }
         // Customers are told again about a pending call when they unlock or wake the device.
         if (customer && presenceReceiver == null) {
@@ -600,7 +600,7 @@ public final class AlfaGoForegroundService extends Service {
             networkCallback = null;
         }
         if (preferenceListener != null) {
-            getSharedPreferences(EXTERNAL_PREFERENCES_NAME, 0).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+            getSharedPreferences(EXTERNAL_PREFERENCES_NAME, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(preferenceListener);
             preferenceListener = null;
         }
         if (presenceReceiver != null) {
@@ -1374,7 +1374,7 @@ public final class AlfaGoForegroundService extends Service {
 
         /** The custom sound chosen with setOrderAlertSoundPreferences, or null for the default. */
         public static String resolveSoundUriFor(Context context, String role, String serviceType) {
-            SharedPreferences prefs = context.getSharedPreferences("alfago_order_sound_preferences", 0);
+            SharedPreferences prefs = context.getSharedPreferences("alfago_order_sound_preferences", Context.MODE_PRIVATE);
             String uri;
             if (Intrinsics.areEqual(role, "restaurant")) {
                 uri = prefs.getBoolean("custom_restaurant", false) ? prefs.getString("restaurant_uri", "") : "";
@@ -1438,7 +1438,7 @@ public final class AlfaGoForegroundService extends Service {
             String sub = (mask & 512) != 0 || subText == null ? label : subText;
             String channel = (mask & 1024) != 0 || channelId == null ? orderChannelFor(sound) : channelId;
             boolean loud = (mask & 2048) != 0
-                    ? restaurant && context.getSharedPreferences("alfago_order_sound_preferences", 0).getBoolean("restaurant_max_volume", true)
+                    ? restaurant && context.getSharedPreferences("alfago_order_sound_preferences", Context.MODE_PRIVATE).getBoolean("restaurant_max_volume", true)
                     : maxVolume;
             if (!notify && isAppInForeground(context)) {
                 return;

@@ -161,7 +161,7 @@ public final class MainActivity extends FlutterActivityBase {
     public final void clearActiveDownload() {
         this.activeDownloadId = -1L;
         this.activeDownloadUrl = "";
-        this.getSharedPreferences("alfago_app_update", 0).edit().remove("active_apk_download_id").remove("active_apk_download_url").apply();
+        this.getSharedPreferences("alfago_app_update", Context.MODE_PRIVATE).edit().remove("active_apk_download_id").remove("active_apk_download_url").apply();
         DownloadCompleteReceiver receiver = this.downloadReceiver;
         if (receiver == null) {
             return;
@@ -269,7 +269,7 @@ public final class MainActivity extends FlutterActivityBase {
             this.activeDownloadUrl = url;
             // State is persisted before the receiver is registered, so restoreActiveDownload can
             // find this download after recreation.
-            this.getSharedPreferences("alfago_app_update", 0).edit().putLong("active_apk_download_id", id).putString("active_apk_download_url", url).apply();
+            this.getSharedPreferences("alfago_app_update", Context.MODE_PRIVATE).edit().putLong("active_apk_download_id", id).putString("active_apk_download_url", url).apply();
             this.registerDownloadReceiver(id);
             result.success(this.queryDownloadStatus(id));
         } catch (Exception e) {
@@ -756,7 +756,7 @@ public final class MainActivity extends FlutterActivityBase {
      * Returns the stored role trimmed; a missing, null or blank value reads as "customer".
      */
     public final String getLauncherRole() {
-        String role = this.getSharedPreferences("alfago_native", 0).getString("launcher_role", "customer");
+        String role = this.getSharedPreferences("alfago_native", Context.MODE_PRIVATE).getString("launcher_role", "customer");
         if (role != null) {
             String trimmed = StringUtils.trim(role).toString();
             if (trimmed != null) {
@@ -843,7 +843,7 @@ public final class MainActivity extends FlutterActivityBase {
      */
     public final void maybeRequestCallPermissions(String role) {
         if (isCallRole(role) || ObjectUtils.equal(role, "restaurant")) {
-            SharedPreferences prefs = this.getSharedPreferences("alfago_native", 0);
+            SharedPreferences prefs = this.getSharedPreferences("alfago_native", Context.MODE_PRIVATE);
             if (isCallRole(role) && !Settings.canDrawOverlays(this) && !prefs.getBoolean("call_overlay_permission_prompted_v3", false)) {
                 prefs.edit().putBoolean("call_overlay_permission_prompted_v3", true).apply();
                 // Remembered so onResume can continue once the user returns from the overlay
@@ -1001,7 +1001,7 @@ public final class MainActivity extends FlutterActivityBase {
     public final void requestBluetoothConnectPermission() {
         if (Build.VERSION.SDK_INT >= 31) {
             if (!this.hasBluetoothConnectPermission()) {
-                SharedPreferences prefs = this.getSharedPreferences("alfago_permission_requests", 0);
+                SharedPreferences prefs = this.getSharedPreferences("alfago_permission_requests", Context.MODE_PRIVATE);
                 boolean hasAsked = prefs.getBoolean("bluetooth_connect", false);
 
                 boolean rationale = this.shouldShowRequestPermissionRationale("android.permission.BLUETOOTH_CONNECT");
@@ -1032,7 +1032,7 @@ public final class MainActivity extends FlutterActivityBase {
         if (this.activeDownloadId > 0L && !StringUtils.isBlank(this.activeDownloadUrl)) {
             return;
         }
-        SharedPreferences prefs = this.getSharedPreferences("alfago_app_update", 0);
+        SharedPreferences prefs = this.getSharedPreferences("alfago_app_update", Context.MODE_PRIVATE);
 
         this.activeDownloadId = prefs.getLong("active_apk_download_id", -1L);
         String url = prefs.getString("active_apk_download_url", "");
@@ -1129,7 +1129,7 @@ public final class MainActivity extends FlutterActivityBase {
         }
 
         ArrayList iconNames = RoleIconCatalog.ICONS;
-        this.getSharedPreferences("alfago_native", 0).edit().putString("launcher_role", cleanRole).apply();
+        this.getSharedPreferences("alfago_native", Context.MODE_PRIVATE).edit().putString("launcher_role", cleanRole).apply();
 
         // The selected alias is enabled before any other is disabled, so at least one launcher
         // entry stays enabled throughout the switch. States 1 and 2 are enabled and disabled.
@@ -1501,7 +1501,7 @@ public final class MainActivity extends FlutterActivityBase {
                                 // the Flutter shared_preferences plugin reads its keys.
                                 if (notificationId > 0L && userId > 0L) {
                                     JSONObject receipt = new JSONObject().put("id", notificationId).put("userId", userId).put("event", "opened");
-                                    this.getSharedPreferences("FlutterSharedPreferences", 0).edit()
+                                    this.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                                             .putString("flutter.alfago.notification.receipt." + userId + "." + notificationId + ".opened", receipt.toString()).apply();
                                     // Removing the extras stops a redelivered or restored intent
                                     // from writing the receipt again.
