@@ -3,6 +3,7 @@ package app.dispatch;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
@@ -206,9 +207,8 @@ public final class DeferredTask implements Runnable {
                     // Full-screen intent permission is only checked from API 34; earlier versions
                     // count it as allowed.
                     boolean fullScreenAllowed = !(Build.VERSION.SDK_INT >= 34 && (notificationManager == null || !notificationManager.canUseFullScreenIntent()));
-                    // Either fine or coarse location suffices; 0 is
-                    // PackageManager.PERMISSION_GRANTED.
-                    boolean locationGranted = !(service.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && service.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0);
+                    // Either fine or coarse location suffices.
+                    boolean locationGranted = !(service.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && service.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED);
                     boolean canDrawOverlays = Settings.canDrawOverlays(service);
                     PowerManager powerManager = service.getSystemService(PowerManager.class);
                     boolean batteryUnrestricted = powerManager != null && powerManager.isIgnoringBatteryOptimizations(service.getPackageName());

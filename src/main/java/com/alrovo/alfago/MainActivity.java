@@ -749,7 +749,7 @@ public final class MainActivity extends FlutterActivityBase {
      * PERMISSION_GRANTED.
      */
     public final boolean hasBluetoothConnectPermission() {
-        return Build.VERSION.SDK_INT < 31 || this.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == 0;
+        return Build.VERSION.SDK_INT < 31 || this.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
