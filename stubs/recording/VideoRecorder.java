@@ -50,12 +50,10 @@ public class VideoRecorder {
         }
     }
 
+    /** The recording's own silencing step (DispatchRunnable kind 2) does the work. */
     public void applyAudioSilenced(boolean notify) {
         if (inProgressRecording != null && inProgressRecording.audioSource != null) {
-            inProgressRecording.audioSource.silenceRequested = audioSilenced;
-            if (inProgressRecording.audioSource.state == audio.AudioSource.STARTED) {
-                inProgressRecording.audioSource.applySilence();
-            }
+            new app.background.DispatchRunnable(inProgressRecording, audioSilenced, 2).run();
         }
     }
 

@@ -7,8 +7,7 @@ public class TileResult {
     public final Throwable error;
 
     public TileResult(Object data) {
-        boolean failed = data instanceof core.Failure;
-        this.data = failed ? null : data;
-        this.error = failed ? ((core.Failure) data).exception : null;
+        this.data = data instanceof core.Failure ? null : data;
+        this.error = core.Failure.exceptionOrNull(data);
     }
 }
